@@ -1,34 +1,37 @@
 /*
  * Stand-in for libGSSc.so, the native camera engine, renderer and decoder of the app, which cannot
  * be had here. It implements every native method of com.cydenex.GSSc.NativeGSSc with plain values:
- * no video is decoded or drawn. entryPoint() blocks until endThread() is called.
+ * no video is decoded or drawn. entryPoint() runs the camera service stand-in (gssc.GssStandIn,
+ * Java, in stubs/) until endThread() is called.
  */
 #include <jni.h>
-#include <pthread.h>
 #include <stdio.h>
 #include <string.h>
 
 #define F(ret, name) JNIEXPORT ret JNICALL Java_com_cydenex_GSSc_NativeGSSc_##name
 
-static pthread_mutex_t lock = PTHREAD_MUTEX_INITIALIZER;
-static pthread_cond_t ended = PTHREAD_COND_INITIALIZER;
-static int stop_requested;
 static int width = 640, height = 480, h264 = 1;
 
+/* Calls a static void method of the service. Called from a native method, FindClass searches the
+ * class loader of NativeGSSc, which is the app's (Robolectric's sandbox loader in tests). A Java
+ * exception stays pending and is thrown when the native method returns. */
+static void service(JNIEnv *env, const char *method) {
+    jclass svc = (*env)->FindClass(env, "gssc/GssStandIn");
+    if (svc == NULL)
+        return;
+    jmethodID m = (*env)->GetStaticMethodID(env, svc, method, "()V");
+    if (m != NULL)
+        (*env)->CallStaticVoidMethod(env, svc, m);
+    (*env)->DeleteLocalRef(env, svc);
+}
+
 F(jint, entryPoint)(JNIEnv *env, jclass cls) {
-    pthread_mutex_lock(&lock);
-    stop_requested = 0;
-    while (!stop_requested)
-        pthread_cond_wait(&ended, &lock);
-    pthread_mutex_unlock(&lock);
+    service(env, "run");
     return 0;
 }
 
 F(void, endThread)(JNIEnv *env, jclass cls) {
-    pthread_mutex_lock(&lock);
-    stop_requested = 1;
-    pthread_cond_broadcast(&ended);
-    pthread_mutex_unlock(&lock);
+    service(env, "stop");
 }
 
 /* Frames: one is always ready, the decoder never buffers and a file never ends. */
