@@ -30,7 +30,8 @@ public class SplashScreenTest {
 			assertEquals("000", SplashScreen.push_customize_number);
 			assertTrue("engine thread started", waitFor(() -> SplashScreen.NativeGSSc_is_running, 5000));
 
-			assertTrue("splash finishes", waitFor(splash::isFinishing, 6000));
+			assertTrue("hands over", waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null, 6000));
+			assertTrue("splash finishes", splash.isFinishing());
 			Intent next = shadowOf(splash).getNextStartedActivity();
 			assertEquals("com.cydenex.mCamView.MCamView", next.getAction());
 		} finally {
