@@ -21,7 +21,8 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 
 	}
 
-	public void onRegistrered(Context context, String registrationId)
+	@Override
+	public void onRegistered(Context context, String registrationId)
 	{
 		Log.i("GenericNotify", "registered and got key: " + registrationId);
 	}

@@ -823,7 +823,7 @@ public class CameraList extends Activity implements
 					((MCamView) getParent()).FreeResource();
 					dbHelper.close();
 					view_forward = 0;
-					startActivity(new Intent(Settings.ACTION_ADD_ACCOUNT_SETTINGS));
+					startActivity(new Intent(Settings.ACTION_ADD_ACCOUNT));
 					finish();
 				} else {
 					if (MCamView.Debug_only) {

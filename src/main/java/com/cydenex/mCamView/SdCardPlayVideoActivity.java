@@ -780,7 +780,7 @@ public class SdCardPlayVideoActivity extends Activity {
                         problem = false;
                         Log.i(_TAG, "can't catcch playback start");
                         Message msg3 = mHandler.obtainMessage();
-                        msg3.what = GSS_MSG_TYPE.GSS_MSG_PLAYBACK_START_REP;
+                        msg3.what = Enumerations.GSS_MSG_PLAYBACK_START_REP;
                         msg3.sendToTarget();
                     }
                     // dialog closed only when first image displayed
@@ -956,9 +956,9 @@ public class SdCardPlayVideoActivity extends Activity {
 
             int rep_op = Utility.toUnsigned(pkt[5]);
             Log.e(_TAG, String.format("playback start rep = %d", rep_op));
-            if (GSS_MSG_TYPE.GSS_MSG_PLAYBACK_START_REP != pkt[5]) {
+            if (Enumerations.GSS_MSG_PLAYBACK_START_REP != pkt[5]) {
                 problem = true;
-                Log.e(_TAG, String.format("message type %d isn't GSS_MSG_PLAYBACK_START_REP(%d)", pkt[5], GSS_MSG_TYPE.GSS_MSG_PLAYBACK_START_REP));
+                Log.e(_TAG, String.format("message type %d isn't GSS_MSG_PLAYBACK_START_REP(%d)", pkt[5], Enumerations.GSS_MSG_PLAYBACK_START_REP));
                 return -3;
             }
             // Bytes 2 and 3 are combined as signed values. A length byte of 0x80 or above makes
@@ -1045,7 +1045,7 @@ public class SdCardPlayVideoActivity extends Activity {
                                             msg2.what = msg_type;
                                             msg2.sendToTarget();
                                             break;
-                                        case GSS_MSG_TYPE.GSS_MSG_PLAYBACK_START_REP:
+                                        case Enumerations.GSS_MSG_PLAYBACK_START_REP:
                                             problem = false;
                                             Log.i(_TAG, "catch GSS_MSG_PLAYBACK_START_REP");
                                             Message msg3 = mHandler.obtainMessage();

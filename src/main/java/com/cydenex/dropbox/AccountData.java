@@ -1,0 +1,81 @@
+package com.cydenex.dropbox;
+
+import java.util.ArrayList;
+
+/**
+ * What the Dropbox tasks hand back to their callers: each task fills only its own fields.
+ */
+public class AccountData {
+	private String accessToken;
+	private String accountId;
+	private String displayName;
+	private long quota;
+	private long quota_normal;
+	private ArrayList<String> camIdList;
+	private ArrayList<String> dateList;
+	private ArrayList<String> fileList;
+
+	public String getAccessToken() {
+		return accessToken;
+	}
+
+	public void setAccessToken(String accessToken) {
+		this.accessToken = accessToken;
+	}
+
+	public String getAccountId() {
+		return accountId;
+	}
+
+	public void setAccountId(String accountId) {
+		this.accountId = accountId;
+	}
+
+	public String getDisplayName() {
+		return displayName;
+	}
+
+	public void setDisplayName(String displayName) {
+		this.displayName = displayName;
+	}
+
+	public long getQuota() {
+		return quota;
+	}
+
+	public void setQuota(long quota) {
+		this.quota = quota;
+	}
+
+	public long getQuota_normal() {
+		return quota_normal;
+	}
+
+	public void setQuota_normal(long quota_normal) {
+		this.quota_normal = quota_normal;
+	}
+
+	public ArrayList<String> getCamIdList() {
+		return camIdList;
+	}
+
+	public void setCamIdList(ArrayList<String> camIdList) {
+		this.camIdList = camIdList;
+	}
+
+	public ArrayList<String> getDateList() {
+		return dateList;
+	}
+
+	public void setDateList(ArrayList<String> dateList) {
+		this.dateList = dateList;
+	}
+
+	public ArrayList<String> getFileList() {
+		return fileList;
+	}
+
+	public void setFileList(ArrayList<String> fileList) {
+		this.fileList = fileList;
+	}
+}
