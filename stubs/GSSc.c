@@ -8,6 +8,7 @@
 #include <stdio.h>
 #include <string.h>
 
+/* JNI names: an underscore in a method name is written _1 */
 #define F(ret, name) JNIEXPORT ret JNICALL Java_com_cydenex_GSSc_NativeGSSc_##name
 
 static int width = 640, height = 480, h264 = 1;
@@ -35,24 +36,24 @@ F(void, endThread)(JNIEnv *env, jclass cls) {
 }
 
 /* Frames: one is always ready, the decoder never buffers and a file never ends. */
-F(jint, native_gl_render)(JNIEnv *env, jclass cls, jint stream_iframe) { return 1; }
-F(jint, native_gl_local_playback_render)(JNIEnv *env, jclass cls) { return 1; }
-F(jint, native_get_jitter_decode_status)(JNIEnv *env, jclass cls) { return 0; }
-F(jint, native_get_jitter_debug_fps)(JNIEnv *env, jclass cls) { return 15; }
-F(jint, native_get_jitter_debug_buffer_status)(JNIEnv *env, jclass cls) { return 0; }
-F(jint, native_get_jitter_debug_jitter)(JNIEnv *env, jclass cls) { return 0; }
-F(jint, native_get_network_connection)(JNIEnv *env, jclass cls) { return 1; }
-F(jint, native_get_playback_port_number)(JNIEnv *env, jclass cls) { return 0; }
-F(jint, native_get_file_finish_status)(JNIEnv *env, jclass cls) { return 0; }
-F(jint, native_get_viewer_nat_type)(JNIEnv *env, jclass cls) { return 1; }
-F(jint, native_get_viewer_upnp_status)(JNIEnv *env, jclass cls) { return 0; }
-F(jint, native_get_camera_nat_type)(JNIEnv *env, jclass cls) { return 1; }
-F(jint, native_get_width)(JNIEnv *env, jclass cls) { return width; }
-F(jint, native_get_height)(JNIEnv *env, jclass cls) { return height; }
-F(jint, native_get_h264)(JNIEnv *env, jclass cls) { return h264; }
-F(void, native_set_h264)(JNIEnv *env, jclass cls, jint on) { h264 = on; }
-F(jfloat, native_get_x_shift)(JNIEnv *env, jclass cls) { return 0.0f; }
-F(jfloat, native_get_y_shift)(JNIEnv *env, jclass cls) { return 0.0f; }
+F(jint, native_1gl_1render)(JNIEnv *env, jclass cls, jint stream_iframe) { return 1; }
+F(jint, native_1gl_1local_1playback_1render)(JNIEnv *env, jclass cls) { return 1; }
+F(jint, native_1get_1jitter_1decode_1status)(JNIEnv *env, jclass cls) { return 0; }
+F(jint, native_1get_1jitter_1debug_1fps)(JNIEnv *env, jclass cls) { return 15; }
+F(jint, native_1get_1jitter_1debug_1buffer_1status)(JNIEnv *env, jclass cls) { return 0; }
+F(jint, native_1get_1jitter_1debug_1jitter)(JNIEnv *env, jclass cls) { return 0; }
+F(jint, native_1get_1network_1connection)(JNIEnv *env, jclass cls) { return 1; }
+F(jint, native_1get_1playback_1port_1number)(JNIEnv *env, jclass cls) { return 0; }
+F(jint, native_1get_1file_1finish_1status)(JNIEnv *env, jclass cls) { return 0; }
+F(jint, native_1get_1viewer_1nat_1type)(JNIEnv *env, jclass cls) { return 1; }
+F(jint, native_1get_1viewer_1upnp_1status)(JNIEnv *env, jclass cls) { return 0; }
+F(jint, native_1get_1camera_1nat_1type)(JNIEnv *env, jclass cls) { return 1; }
+F(jint, native_1get_1width)(JNIEnv *env, jclass cls) { return width; }
+F(jint, native_1get_1height)(JNIEnv *env, jclass cls) { return height; }
+F(jint, native_1get_1h264)(JNIEnv *env, jclass cls) { return h264; }
+F(void, native_1set_1h264)(JNIEnv *env, jclass cls, jint on) { h264 = on; }
+F(jfloat, native_1get_1x_1shift)(JNIEnv *env, jclass cls) { return 0.0f; }
+F(jfloat, native_1get_1y_1shift)(JNIEnv *env, jclass cls) { return 0.0f; }
 F(jint, initFFmpeg)(JNIEnv *env, jobject self) { return 0; }
 
 /* The current frame as raw RGB565 (one plain grey picture); returns the bytes written. */
@@ -75,22 +76,22 @@ F(jint, saveRGB565ToDisk)(JNIEnv *env, jclass cls, jstring path) {
 }
 
 /* Renderer, playback and path settings have no effect without a decoder. */
-F(void, native_start)(JNIEnv *env, jclass cls) {}
-F(void, native_end)(JNIEnv *env, jclass cls) {}
+F(void, native_1start)(JNIEnv *env, jclass cls) {}
+F(void, native_1end)(JNIEnv *env, jclass cls) {}
 F(void, stop)(JNIEnv *env, jclass cls) {}
-F(void, native_gl_resize)(JNIEnv *env, jclass cls, jint h, jint w) {}
-F(void, native_gl_create)(JNIEnv *env, jclass cls) {}
-F(void, native_gl_scale)(JNIEnv *env, jclass cls, jfloat scale) {}
-F(void, native_playback_command)(JNIEnv *env, jclass cls, jint command, jint para, jint para2) {}
-F(void, native_gl_move)(JNIEnv *env, jclass cls, jfloat x, jfloat y) {}
-F(void, native_gl_set_local_playback)(JNIEnv *env, jclass cls, jint on) {}
-F(void, native_gl_reInit)(JNIEnv *env, jclass cls) {}
-F(void, native_gl_reInit_for_resume)(JNIEnv *env, jclass cls) {}
-F(void, native_set_local_finish_status)(JNIEnv *env, jclass cls, jint status) {}
-F(void, native_set_local_keyframeNo)(JNIEnv *env, jclass cls, jint type, jint no) {}
-F(void, native_set_live_full_screen)(JNIEnv *env, jclass cls, jint mode) {}
-F(void, native_set_close_op_to_GSSc)(JNIEnv *env, jclass cls, jint op) {}
-F(void, native_to_gssc_playback_command_for_thread)(JNIEnv *env, jclass cls, jint from, jstring dst) {}
-F(void, dropbox_temp_path)(JNIEnv *env, jclass cls, jstring dst, jstring viewer) {}
-F(void, native_live_temp_path)(JNIEnv *env, jclass cls, jstring dst, jstring viewer) {}
-F(void, native_to_gssc_audio_ptsms_time)(JNIEnv *env, jclass cls, jlong ptsms) {}
+F(void, native_1gl_1resize)(JNIEnv *env, jclass cls, jint h, jint w) {}
+F(void, native_1gl_1create)(JNIEnv *env, jclass cls) {}
+F(void, native_1gl_1scale)(JNIEnv *env, jclass cls, jfloat scale) {}
+F(void, native_1playback_1command)(JNIEnv *env, jclass cls, jint command, jint para, jint para2) {}
+F(void, native_1gl_1move)(JNIEnv *env, jclass cls, jfloat x, jfloat y) {}
+F(void, native_1gl_1set_1local_1playback)(JNIEnv *env, jclass cls, jint on) {}
+F(void, native_1gl_1reInit)(JNIEnv *env, jclass cls) {}
+F(void, native_1gl_1reInit_1for_1resume)(JNIEnv *env, jclass cls) {}
+F(void, native_1set_1local_1finish_1status)(JNIEnv *env, jclass cls, jint status) {}
+F(void, native_1set_1local_1keyframeNo)(JNIEnv *env, jclass cls, jint type, jint no) {}
+F(void, native_1set_1live_1full_1screen)(JNIEnv *env, jclass cls, jint mode) {}
+F(void, native_1set_1close_1op_1to_1GSSc)(JNIEnv *env, jclass cls, jint op) {}
+F(void, native_1to_1gssc_1playback_1command_1for_1thread)(JNIEnv *env, jclass cls, jint from, jstring dst) {}
+F(void, dropbox_1temp_1path)(JNIEnv *env, jclass cls, jstring dst, jstring viewer) {}
+F(void, native_1live_1temp_1path)(JNIEnv *env, jclass cls, jstring dst, jstring viewer) {}
+F(void, native_1to_1gssc_1audio_1ptsms_1time)(JNIEnv *env, jclass cls, jlong ptsms) {}
