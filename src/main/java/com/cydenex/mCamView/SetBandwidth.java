@@ -401,7 +401,7 @@ public class SetBandwidth extends Activity implements OnClickListener {
 			}
 		}
 		// Remove the 192k and 3M bit-rates for these models.
-	    if ( (cd.model_id == 201) || (cd.model_id == 202) || (cd.model_id == 122) ) {
+	    if ( cd != null && ( (cd.model_id == 201) || (cd.model_id == 202) || (cd.model_id == 122) ) ) {
 	    	view9.setVisibility(View.GONE);
 	    	relative_192k.setVisibility(View.GONE);
 	    	view11.setVisibility(View.GONE);
