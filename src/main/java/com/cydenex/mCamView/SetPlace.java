@@ -105,17 +105,17 @@ public class SetPlace extends Activity implements OnClickListener{
         		case 1:
         			button_indoor.setChecked(true);
         			returned_place[0] = 1;
-        			// A lightFrequency of 0 checks the 60 Hz button and records 1 in slot 1; any
-        			// other value checks 50 Hz and records 0.
+        			// A lightFrequency of 0 checks the 60 Hz button and records 0 in slot 1, as a tap
+        			// on it does; any other value checks 50 Hz and records 1.
         			if(vsd.lightFrequency==0){
             			button_60hz.setChecked(true);
             			button_50hz.setChecked(false);
-            			returned_place[1] =1;
+            			returned_place[1] =0;
             		}
             		else{
             			button_60hz.setChecked(false);
             			button_50hz.setChecked(true);
-            			returned_place[1] =0;
+            			returned_place[1] =1;
             		}
         			setLightFrequencyVisibility(true);
         			break;
@@ -125,12 +125,12 @@ public class SetPlace extends Activity implements OnClickListener{
             		if(vsd.lightFrequency==0){
             			button_60hz.setChecked(true);
             			button_50hz.setChecked(false);
-            			returned_place[1] =1;
+            			returned_place[1] =0;
             		}
             		else{
             			button_60hz.setChecked(false);
             			button_50hz.setChecked(true);
-            			returned_place[1] =0;
+            			returned_place[1] =1;
             		}
         			setLightFrequencyVisibility(true);
         			break;

@@ -103,6 +103,10 @@ public class SettingPickerRulesTest {
 			shadowOf(video).receiveResult(started, Activity.RESULT_OK, back(picker));
 			assertEquals(shown, ChoosePictureSettingTest.text(video, row[1]));
 		}
+		// Indoor at 60 Hz comes back as it was.
+		vsd.indoorMode = 1;
+		vsd.lightFrequency = 0;
+		assertArrayEquals(new int[] { 1, 0 }, back(open(SetPlace.class, vsd)).getIntArrayExtra("Place"));
 	}
 
 	@SuppressWarnings("unchecked")
