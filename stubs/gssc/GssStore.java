@@ -82,7 +82,7 @@ public final class GssStore {
 		put(0x79, ip(192, 168, 1, 1));
 		put(0x7A, ip(0, 0, 0, 0));
 		put(0x5B, str("CamNet"));
-		put(0xA1, str("Home|80|3|54"), str("Guest|55|0|11"));
+		put(0xA1, str("Home|4|2|54"), str("Guest|2|0|11")); // ssid|strength 1-5|mode 0 open, 1 WEP, 2 WPA|speed
 		ints(1, 0x5A, 0x7D);
 		ints(0, 0x5C, 0x5D, 0x5F, 0x83, 0xB8, 0xB9);
 		strs("", 0x5E, 0x60, 0x84, 0x85, 0xBA, 0xBB, 0xBC, 0xBD, 0xBE);

@@ -29,10 +29,11 @@ public class CameraService extends ExternalResource {
 		long end = System.currentTimeMillis() + 5000;
 		while (System.currentTimeMillis() < end) {
 			try (DatagramSocket probe = new DatagramSocket(6037, InetAddress.getByName("127.0.0.1"))) {
-				Thread.sleep(20);
+				// free: not up yet (held only for a moment, so the service can bind meanwhile)
 			} catch (BindException up) {
 				return;
 			}
+			Thread.sleep(20);
 		}
 		throw new IllegalStateException("camera service did not come up");
 	}
