@@ -190,9 +190,13 @@ public final class GssStore {
 					s.append(s.length() == 0 ? "" : "-").append(b & 0xFF);
 				v = str(s.toString());
 			} else if (t == 0xF2) { // 1 = sign out of the cloud account
-				if (toInt(v) == 1)
+				if (toInt(v) == 1) {
 					strs("", 0xF0, 0xF1);
+					ints(0, 0xEA);
+				}
 				continue;
+			} else if (t == 0xF0) { // a cloud token signs the camera in: status 2
+				ints(text(v).isEmpty() ? 0 : 2, 0xEA);
 			} else if (t == 0x9A) {
 				schedule(v);
 				continue;

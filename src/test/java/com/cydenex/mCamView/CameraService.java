@@ -29,10 +29,10 @@ public class CameraService extends ExternalResource {
 		long end = System.currentTimeMillis() + 5000;
 		while (System.currentTimeMillis() < end) {
 			try (DatagramSocket probe = new DatagramSocket(6037, InetAddress.getByName("127.0.0.1"))) {
-				Thread.sleep(20);
 			} catch (BindException up) {
 				return;
 			}
+			Thread.sleep(20); // with the port free, so that the service can take it
 		}
 		throw new IllegalStateException("camera service did not come up");
 	}
