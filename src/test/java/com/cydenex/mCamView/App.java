@@ -2,6 +2,7 @@ package com.cydenex.mCamView;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -55,6 +56,25 @@ public class App extends ExternalResource {
 			throw new IllegalStateException("the splash screen did not hand over");
 		main = Robolectric.buildActivity(MCamView.class, shadowOf(splash).getNextStartedActivity()).setup().get();
 		idle(500);
+	}
+
+	/**
+	 * Adds a camera as the camera list takes one back from IdPasswordSettings (the result of its
+	 * request 0), then lets the online status come in; returns the camera list.
+	 */
+	public CameraList addCamera(String id, String name, String password) throws InterruptedException {
+		CameraData cd = new CameraData();
+		cd.camId = id;
+		cd.name = name;
+		cd.password = password;
+		cd.streamingType = 1;
+		cd.updateIcon = 1;
+		cd.path = main.getFileStreamPath(id).toString();
+		main.getFileStreamPath(id).mkdir();
+		CameraList list = (CameraList) main.getCurrentActivity();
+		list.onActivityResult(0, Activity.RESULT_OK, new Intent().putExtra("CameraData", cd));
+		idle(1000);
+		return list;
 	}
 
 	/** Runs the main looper while the app's own threads and the camera service work. */
