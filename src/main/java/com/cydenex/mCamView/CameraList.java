@@ -2464,7 +2464,7 @@ public class CameraList extends Activity implements
 			DatagramSocket sock = null;
 
 			final String camid = args[0];
-			String push_register = selectedCD.registerId;
+			String push_register = selectedCD == null ? null : selectedCD.registerId;
 			if (push_register == null) {
 				push_register = MCamView.registrationId;
 			}
