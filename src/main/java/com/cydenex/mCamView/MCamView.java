@@ -1140,7 +1140,8 @@ public class MCamView extends TabActivity implements NetworkStateReceiver.Networ
 				in.read(msg);
 				String line = String.copyValueOf(msg);
 				line = line.replaceAll(" ", "");
-				String line_sub[]=line.trim().split("-");
+				// the first char is the code's own and may itself be '-'
+				String line_sub[]=line.trim().replaceFirst("^.", "").split("-");
 
 				if(line_sub.length > 2) {
 					for_wifi_qr_code_id = String.valueOf(msg[0]);
