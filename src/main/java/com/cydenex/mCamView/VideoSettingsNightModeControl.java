@@ -1687,7 +1687,7 @@ public class VideoSettingsNightModeControl extends Activity {
 					start_m_v = String.valueOf(start_m);
 			String end_h_v;
 				if (end_h < 10)
-					end_h_v = "0 " + end_h;
+					end_h_v = "0" + end_h;
 				else
 					end_h_v = String.valueOf(end_h);
 			String end_m_v;
@@ -1695,7 +1695,7 @@ public class VideoSettingsNightModeControl extends Activity {
 					end_m_v = "0" + end_m;
 				else
 					end_m_v = String.valueOf(end_m);
-			// Example: 18, 30, 6, 0 gives "18 : 30 ~ 0 6 : 00", which the Update button reduces
+			// Example: 18, 30, 6, 0 gives "18 : 30 ~ 06 : 00", which the Update button reduces
 			// back to the digits "18300600".
 			schedule_value = start_h_v + " : " + start_m_v + " ~ " + end_h_v + " : " + end_m_v;
 		// Restores the saved mode: 0 checks auto, 1 checks schedule and shows the times, 2 checks

@@ -82,7 +82,7 @@ public class NightModeTest {
 
 		night = open(list);
 		assertTrue(checked(night, R.id.night_mode_schedule_rb));
-		// an end hour below 10 is shown as the screen formats it, "0 6"
-		assertEquals("22 : 00 ~ 0 6 : 30", text(night, R.id.night_mode_shcedule_time));
+		// an end hour below 10 is padded to two digits like the others
+		assertEquals("22 : 00 ~ 06 : 30", text(night, R.id.night_mode_shcedule_time));
 	}
 }
