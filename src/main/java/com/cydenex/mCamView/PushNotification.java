@@ -168,10 +168,10 @@ public class PushNotification extends Activity {
             Admin_data[0] = cd.save_account;
             Admin_data[1] = cd.save_password;
 
-            // An empty stored id is filled from the id MCamView holds, so later requests carry a
-            // token.
+            // An empty stored id is filled from the id the push service handed out (MCamView
+            // holds "" until the next start), so later requests carry a token.
             if (cd.registerId.equals("")) {
-                cd.registerId = MCamView.registrationId;
+                cd.registerId = registrationId;
             }
 
             push_event = cd.push_event;

@@ -86,7 +86,8 @@ public class App extends ExternalResource {
 	@Override
 	protected void after() {
 		try {
-			main.FreeResource();
+			if (!main.isFinishing()) // else the app has ended itself (FreeResource)
+				main.FreeResource();
 			NativeGSSc.endThread();
 			SplashScreenTest.waitFor(() -> !SplashScreen.NativeGSSc_is_running, 5000);
 			SplashScreenTest.waitFor(App::statusPortFree, 2000);

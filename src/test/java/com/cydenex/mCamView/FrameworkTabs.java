@@ -16,6 +16,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
@@ -58,6 +59,7 @@ public class FrameworkTabs {
 				child = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
 				ReflectionHelpers.setField(Activity.class, child.get(), "mParent", ReflectionHelpers.getField(real, "mParent"));
 				ReflectionHelpers.setField(Activity.class, child.get(), "mEmbeddedID", id);
+				((ShadowActivity) Shadow.extract(child.get())).setParent(ReflectionHelpers.getField(real, "mParent"));
 				child.create().start().postCreate(null);
 				children.put(id, child);
 			}
