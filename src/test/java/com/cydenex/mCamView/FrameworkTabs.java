@@ -61,7 +61,6 @@ public class FrameworkTabs {
 				// ShadowActivity answers getParent() from its own field
 				((ShadowActivity) Shadow.extract(child.get())).setParent(ReflectionHelpers.getField(real, "mParent"));
 				ReflectionHelpers.setField(Activity.class, child.get(), "mEmbeddedID", id);
-				((ShadowActivity) Shadow.extract(child.get())).setParent(ReflectionHelpers.getField(real, "mParent"));
 				child.create().start().postCreate(null);
 				children.put(id, child);
 			}
