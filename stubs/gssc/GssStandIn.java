@@ -11,10 +11,14 @@ import static gssc.GssPacket.str;
 import static gssc.GssPacket.text;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.SocketException;
+import java.net.URI;
+import java.net.URL;
+import java.net.URLConnection;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -188,7 +192,9 @@ public final class GssStandIn {
 				rep = known ? new GssPacket(81).add(9, one(0)) : new GssPacket(81).add(9, one(1)).add(10, one(5));
 				break;
 			case 25:
-				upgrade();
+				synchronized (lock) {
+					timer.execute(() -> upgrade(fetch(req)));
+				}
 				return;
 			default: // 9, 32, 33, 37, 56, 57, 82: nothing is read back
 				return;
@@ -212,9 +218,13 @@ public final class GssStandIn {
 		}
 	}
 
-	/** Upgrade progress to the app port: status 1 downloading, 2 erasing, 3 writing, 4 done. */
-	static void upgrade() {
-		int[][] steps = { { 1, 0 }, { 1, 33 }, { 2, 66 }, { 3, 99 }, { 4, 100 } };
+	/**
+	 * Upgrade progress to the app port: status 1 downloading, 2 erasing, 3 writing, 4 done, or 9
+	 * when the firmware could not be downloaded.
+	 */
+	static void upgrade(boolean downloaded) {
+		int[][] steps = downloaded ? new int[][] { { 1, 0 }, { 1, 33 }, { 2, 66 }, { 3, 99 }, { 4, 100 } }
+				: new int[][] { { 1, 0 }, { 9, 0 } };
 		for (int k = 0; k < steps.length; k++) {
 			final GssPacket p = new GssPacket(k == 0 ? 0x1A : 0x1B);
 			if (k == 0)
@@ -223,6 +233,23 @@ public final class GssStandIn {
 			synchronized (lock) {
 				timer.schedule(() -> send(p, APP_PORT), 200 + 300 * k, TimeUnit.MILLISECONDS);
 			}
+		}
+	}
+
+	/** Downloads the firmware an upgrade names: FTP server, user, password, file (1A-1D) or URL (F6). */
+	static boolean fetch(GssPacket req) {
+		try {
+			String url = text(req.get(0xF6));
+			URLConnection c = (url != null ? new URL(url) : new URI("ftp", text(req.get(0x1B)) + ":" + text(req.get(0x1C)),
+					text(req.get(0x1A)), -1, "/" + text(req.get(0x1D)), null, null).toURL()).openConnection();
+			c.setConnectTimeout(3000);
+			c.setReadTimeout(3000);
+			try (InputStream in = c.getInputStream()) {
+				in.readAllBytes();
+			}
+			return true;
+		} catch (Exception e) {
+			return false;
 		}
 	}
 

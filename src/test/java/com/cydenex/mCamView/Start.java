@@ -19,6 +19,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,12 +30,15 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The start (README): boots the manifest's MAIN/LAUNCHER activity under Robolectric, lets it run,
  * follows each activity it starts by the Intent it passed, prints each screen's visible text and
- * saves a PNG of it under target/start/. Not a test: surefire runs it only when asked by name.
+ * saves a PNG of it under target/start/, with the firmware catalogue served (stubs/web). Not a
+ * test: surefire runs it only when asked by name.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 	static final long SHOW_MILLIS = 2000, WAIT_MILLIS = 10000;
+	@Rule
+	public FirmwareCatalogue catalogue = new FirmwareCatalogue();
 
 	@Test
 	public void start() throws Exception {
