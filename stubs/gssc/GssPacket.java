@@ -27,6 +27,10 @@ final class GssPacket {
 			int len = d[i + 1] & 0xFF;
 			if (i + 2 + len > n - 1)
 				break;
+			if (p.type == 0x90 && (d[i] & 0xFF) == 0xB2 && len == 0) { // talk audio: 800 samples follow
+				p.add(0xB2, Arrays.copyOfRange(d, i + 2, Math.min(n - 1, i + 802)));
+				break;
+			}
 			p.add(d[i] & 0xFF, Arrays.copyOfRange(d, i + 2, i + 2 + len));
 		}
 		return p;

@@ -24,8 +24,12 @@ import java.util.concurrent.TimeUnit;
 
 public final class GssStandIn {
 	static final int PORT = 6037, APP_PORT = 6038, STATUS_PORT = 6039;
-	/** Cameras known before any request, as id:model; other IDs get model 4 on first sight. */
-	static final String SEEDS = System.getProperty("gssc.cameras", "100000001:4,100000002:111");
+	/**
+	 * Cameras known before any request, as id:model, optionally followed by :offline or :password
+	 * (the camera's video password, else the first PLAY sets it); other IDs get model 4 on first
+	 * sight. Read at each start from the property gssc.cameras.
+	 */
+	static final String SEEDS = "100000001:4,100000002:111";
 
 	private static final Object lock = new Object();
 	private static long stops;
@@ -58,9 +62,15 @@ public final class GssStandIn {
 			current = null;
 			synchronized (cameras) {
 				cameras.clear();
-				for (String seed : SEEDS.split(",")) {
+				for (String seed : System.getProperty("gssc.cameras", SEEDS).split(",")) {
 					String[] f = seed.split(":");
-					cameras.put(f[0], new GssStore(f[0], Integer.parseInt(f[1])));
+					GssStore c = new GssStore(f[0], Integer.parseInt(f[1]));
+					for (int k = 2; k < f.length; k++)
+						if (f[k].equals("offline"))
+							c.online = false;
+						else
+							c.put(3, str(f[k]));
+					cameras.put(f[0], c);
 				}
 			}
 		}
@@ -92,6 +102,12 @@ public final class GssStandIn {
 		}
 	}
 
+	/** The ID of the camera whose stream the app plays (from PLAY until STOP), or null. */
+	public static String playing() {
+		GssStore cam = current;
+		return cam == null ? null : cam.id;
+	}
+
 	/** The camera with this ID, created with the defaults on first sight. */
 	public static GssStore camera(String id) {
 		synchronized (cameras) {
@@ -103,9 +119,15 @@ public final class GssStandIn {
 	}
 
 	static void handle(GssPacket req, int from) {
-		if (req == null || req.type == 0x90) // talk audio: raw samples after the header
+		if (req == null)
 			return;
 		int type = req.type;
+		if (type == 0x90) { // talk audio: the playing camera's speaker gets the mu-law samples
+			GssStore cam = current;
+			if (cam != null && req.get(0xB2) != null)
+				cam.put(0xB2, req.get(0xB2));
+			return;
+		}
 		switch (type) {
 		case 15: // LAN search: the parser reads 50 bytes of each entry
 			GssPacket found = new GssPacket(16).add(9, one(0));
@@ -129,8 +151,25 @@ public final class GssStandIn {
 		}
 		String id = text(req.get(2));
 		GssStore cam = id == null ? current : camera(id);
-		if (cam == null || type == 0x94 && req.get(0x0E) == null) // no reply to live view's test alarm
+		if (cam == null)
 			return;
+		switch (type) { // commands nothing reads a reply to
+		case 0x94: // live view's test alarm (no admin account): the camera keeps that it sounded
+			if (req.get(0x0E) != null)
+				break;
+			cam.put(0xB7, req.get(0xB7));
+			return;
+		case 9: // stop the stream
+			if (current == cam)
+				current = null;
+			return;
+		case 32: case 33: // motor move; patrol and optical zoom: the camera keeps the last command
+			cam.set(req);
+			return;
+		case 57: // recording to the phone, written by the engine's recorder
+			GssRecorder.record(cam, req.get(0x14) != null && req.get(0x14)[0] == 1, text(req.get(0xB0)), text(req.get(0x44)));
+			return;
+		}
 		GssPacket rep;
 		int to = from;
 		if (type != 0x88 && type != 0x89 && !cam.admin(req)) {
@@ -190,7 +229,7 @@ public final class GssStandIn {
 			case 25:
 				upgrade();
 				return;
-			default: // 9, 32, 33, 37, 56, 57, 82: nothing is read back
+			default: // 37, 56, 82: nothing is read back
 				return;
 			}
 		send(rep, to);

@@ -35,6 +35,9 @@ public final class GssStore {
 	final String id;
 	final int model;
 	long started = System.currentTimeMillis();
+	boolean online = true;
+	/** Start of the recording to the phone in progress, epoch seconds, or 0. */
+	long recording;
 	/** Recordings on the SD card, epoch seconds. */
 	final List<Integer> files = new ArrayList<Integer>();
 	private final Map<Integer, List<byte[]>> map = new HashMap<Integer, List<byte[]>>();
@@ -233,6 +236,8 @@ public final class GssStore {
 
 	/** PLAY: the first camera password seen is kept; the reply carries the identity fields. */
 	synchronized GssPacket play(GssPacket req) {
+		if (!online)
+			return new GssPacket(4).add(9, one(1)).add(10, one(3));
 		String pw = String.valueOf(text(req.get(3)));
 		if (value(3) == null)
 			put(3, str(pw));
@@ -244,7 +249,7 @@ public final class GssStore {
 
 	/** id-online-model-function version-usage-bits-firmware-config-client model */
 	synchronized String online() {
-		return id + "-1-" + model + "-34-51-" + FUNCTION_BITS + "-" + toInt(value(0xC4)) + "-" + toInt(value(0xC5)) + "-"
+		return id + (online ? "-1-" : "-0-") + model + "-34-51-" + FUNCTION_BITS + "-" + toInt(value(0xC4)) + "-" + toInt(value(0xC5)) + "-"
 				+ text(value(0xC6));
 	}
 
