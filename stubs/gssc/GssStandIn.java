@@ -19,9 +19,12 @@ import java.net.SocketException;
 import java.net.URI;
 import java.net.URL;
 import java.net.URLConnection;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -29,9 +32,10 @@ import java.util.concurrent.TimeUnit;
 public final class GssStandIn {
 	static final int PORT = 6037, APP_PORT = 6038, STATUS_PORT = 6039;
 	/**
-	 * Cameras known before any request, as id:model, optionally followed by :offline or :password
-	 * (the camera's video password, else the first PLAY sets it); other IDs get model 4 on first
-	 * sight. Read at each start from the property gssc.cameras.
+	 * Cameras known before any request, as id:model, optionally followed by :offline, :empty (no
+	 * recordings on its SD card) or :password (the camera's video password, else the first PLAY
+	 * sets it); other IDs get model 4 on first sight. Read at each start from the property
+	 * gssc.cameras.
 	 */
 	static final String SEEDS = "100000001:4,100000002:111";
 
@@ -72,6 +76,8 @@ public final class GssStandIn {
 					for (int k = 2; k < f.length; k++)
 						if (f[k].equals("offline"))
 							c.online = false;
+						else if (f[k].equals("empty"))
+							c.files.clear();
 						else
 							c.put(3, str(f[k]));
 					cameras.put(f[0], c);
@@ -223,10 +229,10 @@ public final class GssStandIn {
 				rep = new GssPacket(0x9D).add(9, one(0));
 				to = APP_PORT;
 				break;
-			case 80: // playback start
+			case 80: // playback start of a recording named by its GMT time, yyyyMMdd/HHmmss.crf
 				boolean known;
 				synchronized (cam) {
-					known = cam.files.contains(Integer.valueOf(text(req.get(0x69))));
+					known = cam.files.contains(recording(text(req.get(0x69))));
 				}
 				rep = known ? new GssPacket(81).add(9, one(0)) : new GssPacket(81).add(9, one(1)).add(10, one(5));
 				break;
@@ -254,6 +260,17 @@ public final class GssStandIn {
 					list[4 * k + b] = (byte) (cam.files.get(k) >> (8 * b));
 			return new GssPacket(79).add(9, one(0)).add(0x66, new byte[] { (byte) (v >> 8), (byte) v }).add(0x67, list)
 					.add(0x68, one(1));
+		}
+	}
+
+	/** The start (epoch seconds) of the recording named yyyyMMdd/HHmmss.crf (GMT), or null. */
+	static Integer recording(String name) {
+		SimpleDateFormat f = new SimpleDateFormat("yyyyMMdd/HHmmss'.crf'");
+		f.setTimeZone(TimeZone.getTimeZone("GMT"));
+		try {
+			return (int) (f.parse(String.valueOf(name)).getTime() / 1000);
+		} catch (ParseException e) {
+			return null;
 		}
 	}
 

@@ -161,9 +161,9 @@ public class LocalPlayBack extends ListActivity implements AbsListView.OnScrollL
 		boolean bSucc = true;
 		int row_affected = -1;
 		
-		// Rows are stored with characters 2 to 8 of the id, so for "001234567" the key is
-		// "1234567"; the id must be at least 9 characters long or substring throws.
-		String[] whereValue = { camId.substring(2, 9) };
+		// Rows are stored with the id as a number, without its leading zeros, so for "001234567"
+		// the key is "1234567" and for "100000001" it is the id itself.
+		String[] whereValue = { camId.replaceFirst("^0+", "") };
 		try {
 			if (!MCamView.support_dropbox)
 				row_affected = PdbHelper.delete(Ptables[0], "CamId =?",

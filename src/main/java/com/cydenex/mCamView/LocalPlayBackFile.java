@@ -573,9 +573,8 @@ public class LocalPlayBackFile extends ExpandableListActivity implements
 	 */
 	private boolean deleteAllFromDB(String camId, long start_time) {
 		int row_affected = -1;
-		// The CamId column is matched against characters 2 to 8 of the camera id, which requires
-		// the id to be at least 9 characters long.
-		String[] whereValue = { camId.substring(2, 9), String.valueOf(start_time) };
+		// The CamId column holds the camera id as a number, without its leading zeros.
+		String[] whereValue = { camId.replaceFirst("^0+", ""), String.valueOf(start_time) };
 		try {
 			if (!MCamView.support_dropbox)
 				row_affected = LocalPlayBack.PdbHelper.delete(LocalPlayBack.Ptables[0],

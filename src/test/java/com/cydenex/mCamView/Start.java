@@ -30,8 +30,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The start (README): boots the manifest's MAIN/LAUNCHER activity under Robolectric, lets it run,
  * follows each activity it starts by the Intent it passed, prints each screen's visible text and
- * saves a PNG of it under target/start/, with the firmware catalogue served (stubs/web). Not a
- * test: surefire runs it only when asked by name.
+ * saves a PNG of it under target/start/, with the firmware catalogue (stubs/web) and the Dropbox
+ * API (stubs/dropboxapi) served. Not a test: surefire runs it only when asked by name.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,6 +39,8 @@ public class Start {
 	static final long SHOW_MILLIS = 2000, WAIT_MILLIS = 10000;
 	@Rule
 	public FirmwareCatalogue catalogue = new FirmwareCatalogue();
+	@Rule
+	public DropboxService dropbox = new DropboxService();
 
 	@Test
 	public void start() throws Exception {
