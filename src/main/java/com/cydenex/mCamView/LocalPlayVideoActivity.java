@@ -235,7 +235,7 @@ public class LocalPlayVideoActivity extends Activity{
 
 		if (bundle != null) {
 			selete_camid = bundle.getString("selete_camid");
-			selete_name = bundle.getString("selete_name");
+			selete_name = bundle.getString("selete_camname");
 			play_time_epoch = bundle.getLong("play_time_epoch");
 			// One is added to the stored duration so the countdown in timer_counter reaches 00:00
 			// on the last second.
