@@ -63,14 +63,23 @@ public class App extends ExternalResource {
 	 * request 0), then lets the online status come in; returns the camera list.
 	 */
 	public CameraList addCamera(String id, String name, String password) throws InterruptedException {
+		return addCamera(camera(id, name, password));
+	}
+
+	/** The camera as IdPasswordSettings hands one back, before its folder is made. */
+	public static CameraData camera(String id, String name, String password) {
 		CameraData cd = new CameraData();
 		cd.camId = id;
 		cd.name = name;
 		cd.password = password;
 		cd.streamingType = 1;
 		cd.updateIcon = 1;
-		cd.path = main.getFileStreamPath(id).toString();
-		main.getFileStreamPath(id).mkdir();
+		return cd;
+	}
+
+	public CameraList addCamera(CameraData cd) throws InterruptedException {
+		cd.path = main.getFileStreamPath(cd.camId).toString();
+		main.getFileStreamPath(cd.camId).mkdir();
 		CameraList list = (CameraList) main.getCurrentActivity();
 		list.onActivityResult(0, Activity.RESULT_OK, new Intent().putExtra("CameraData", cd));
 		idle(1000);

@@ -35,17 +35,9 @@ final class CameraMenu {
 	 * given and no account saved yet; waits for its online status (model, function bits).
 	 */
 	static CameraList add(App app, String id, boolean saveAdmin) throws InterruptedException {
-		CameraData cd = new CameraData();
-		cd.camId = id;
-		cd.name = "Cam " + id.substring(7);
-		cd.password = "ipcam";
-		cd.streamingType = 1;
-		cd.updateIcon = 1;
+		CameraData cd = App.camera(id, "Cam " + id.substring(7), "ipcam");
 		cd.save_admin = saveAdmin ? 1 : 0;
-		cd.path = app.main.getFileStreamPath(id).toString();
-		app.main.getFileStreamPath(id).mkdir();
-		CameraList list = (CameraList) app.main.getCurrentActivity();
-		list.onActivityResult(0, Activity.RESULT_OK, new Intent().putExtra("CameraData", cd));
+		CameraList list = app.addCamera(cd);
 		until("online status", () -> MCamView.camDataArray.get(MCamView.camDataArray.size() - 1).function_bits != null);
 		return list;
 	}
