@@ -114,9 +114,6 @@ public class EndTime2Activity extends Activity
 	    final WheelView dstEndWDay = (WheelView) findViewById(R.id.week);  
         dstEndWDay.setVisibleItems(3);
         
-        //need to get wheel current item before setViewAdapter 
-        //bcz the position may not trigger OnWheelScrollListener
-        dstEndWDay_v = dstEndWDay.getCurrentItem(); 
         dstEndWDay.setViewAdapter(new CountryAdapter(this));
         
         // add wheel scroll listener         
@@ -133,6 +130,9 @@ public class EndTime2Activity extends Activity
         
         // The month and weekday wheels use zero-based indexes, the same as the stored values.
         dstEndWDay.setCurrentItem(dstEndWDay_show);
+        //get wheel current item after setCurrentItem
+        //bcz a wheel left alone does not trigger OnWheelScrollListener
+        dstEndWDay_v = dstEndWDay.getCurrentItem();
         
         // month wheel     
         final WheelView dstEndMon = (WheelView) findViewById(R.id.mons);
@@ -142,7 +142,6 @@ public class EndTime2Activity extends Activity
         dstEndMon_Adapter.setItemTextResource(R.id.text);
         dstEndMon.setViewAdapter(dstEndMon_Adapter);
     
-        dstEndMon_v = dstEndMon.getCurrentItem();
         dstEndMon.addScrollingListener(new OnWheelScrollListener() 
 		{              
             public void onScrollingStarted(WheelView wheel) 
@@ -155,6 +154,7 @@ public class EndTime2Activity extends Activity
             }  
         });
 		dstEndMon.setCurrentItem(dstEndMon_show);
+		dstEndMon_v = dstEndMon.getCurrentItem();
         
         // week wheel
         final WheelView dstEndWeek = (WheelView) findViewById(R.id.time_week);
@@ -165,7 +165,6 @@ public class EndTime2Activity extends Activity
         dstEndWeek.setViewAdapter(dstEndWeek_Adapter);
         // Week values are 1-based (1st to 4th), while wheel indexes start at 0, hence the +1 here
         // and the -1 when restoring.
-        dstEndWeek_v = dstEndWeek.getCurrentItem() + 1;
         dstEndWeek.addScrollingListener(new OnWheelScrollListener()
         {           
             public void onScrollingStarted(WheelView wheel) 
@@ -178,6 +177,7 @@ public class EndTime2Activity extends Activity
         });
         // A stored week of 0 would give index -1 here.
         dstEndWeek.setCurrentItem(dstEndWeek_show-1);
+        dstEndWeek_v = dstEndWeek.getCurrentItem() + 1;
         
     }
     

@@ -1137,8 +1137,7 @@ public class MCamView extends TabActivity implements NetworkStateReceiver.Networ
 					e.printStackTrace();
 				}
 				in = new BufferedReader(new InputStreamReader(s.getInputStream()));		
-				in.read(msg);
-				String line = String.copyValueOf(msg);
+				String line = new String(msg, 0, in.read(msg));
 				line = line.replaceAll(" ", "");
 				// the first char is the code's own and may itself be '-'
 				String line_sub[]=line.trim().replaceFirst("^.", "").split("-");

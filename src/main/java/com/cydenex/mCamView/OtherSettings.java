@@ -1035,8 +1035,24 @@ public class OtherSettings extends ExpandableListActivity implements View.OnClic
     						break;
     					}
     				}
-    				// Position 2 always opens the advanced network screen.
+    				// Position 2 opens 3G when the camera has both Wi-Fi and 3G (position 1 is then
+    				// Wi-Fi), else it falls through to the advanced screen; position 3 is advanced.
     				case 2:
+    				{
+    					if((support_wifi != 0) && (support_3G != 0))
+    					{
+    						Intent O3G_intent = new Intent();
+    						O3G_intent.setClass(OtherSettings.this, OtherSettingsnetwork3G.class);
+    						Bundle O3G_bundle = new Bundle();
+    						O3G_bundle.putSerializable("CameraData", cd);
+    						O3G_bundle.putSerializable("admin_account", Admin_data[0]);
+        					O3G_bundle.putSerializable("admin_pw", Admin_data[1]);
+    						O3G_intent.putExtras(O3G_bundle);
+    						startActivity(O3G_intent);
+    						break;
+    					}
+    				}
+    				case 3:
     				{
     					Intent advan_intent = new Intent();
 						advan_intent.setClass(OtherSettings.this, OtherSettingsnetworkAdv.class);

@@ -700,6 +700,7 @@ public class OtherSettingsnetwork extends ListActivity implements
 										 } catch (WindowManager.BadTokenException e) {
 											 Log.i(_TAG, e.toString());
 										 }
+										return;
 									}
 									break;	
 								case 2: //WPA2

@@ -119,8 +119,6 @@ public class StartTime2Activity extends Activity
 	    // Weekday index 0 is Sunday and 6 is Saturday, matching CountryAdapter.
 	    dstStartWDay.setViewAdapter(new CountryAdapter(this));
 	    
-	    //Setting pre-selected current Sun ~ Sat
-	    dstStartWDay_v=dstStartWDay.getCurrentItem();
 	    // The selected value is stored only when a scroll finishes, not on every item change.
 	    dstStartWDay.addScrollingListener(new OnWheelScrollListener() {
 			public void onScrollingStarted(WheelView wheel) {}
@@ -130,6 +128,8 @@ public class StartTime2Activity extends Activity
 		});
 	    // dstStartWDay_show is used directly as a wheel index, so it must be in 0..6.
 	    dstStartWDay.setCurrentItem(dstStartWDay_show);
+	    //Setting pre-selected current Sun ~ Sat
+	    dstStartWDay_v=dstStartWDay.getCurrentItem();
 	  
 	    // Month of wheel initialization
 	    final WheelView dstStartMon = (WheelView) findViewById(R.id.mons);
@@ -140,7 +140,6 @@ public class StartTime2Activity extends Activity
     	dstStartMon.setViewAdapter(dstStartMon_Adapter);
     	
     	//Setting pre-selected current Month
-	    dstStartMon_v=dstStartMon.getCurrentItem();
 	    dstStartMon.addScrollingListener(new OnWheelScrollListener() {
 			public void onScrollingStarted(WheelView wheel) {}
 			public void onScrollingFinished(WheelView wheel) {
@@ -149,6 +148,7 @@ public class StartTime2Activity extends Activity
 		});
 	    // dstStartMon_show is a 0-based index in 0..11.
 	    dstStartMon.setCurrentItem(dstStartMon_show);
+	    dstStartMon_v=dstStartMon.getCurrentItem();
 	    
 	    // Week-of-month wheel initialization
 	    final WheelView dstStartWeek = (WheelView) findViewById(R.id.time_week);
@@ -161,7 +161,6 @@ public class StartTime2Activity extends Activity
 		dstStartWeek.setViewAdapter(dstStartWeek_Adapter);
 		
     	//Setting pre-selected current week
-		dstStartWeek_v=dstStartWeek.getCurrentItem()+1;
 		dstStartWeek.addScrollingListener(new OnWheelScrollListener() {
 			public void onScrollingStarted(WheelView wheel) {}
 			public void onScrollingFinished(WheelView wheel) {
@@ -170,6 +169,7 @@ public class StartTime2Activity extends Activity
 		});	    
 		// Converts the 1-based stored week back to a wheel index, so 1..4 maps to 0..3.
 		dstStartWeek.setCurrentItem(dstStartWeek_show-1);
+		dstStartWeek_v=dstStartWeek.getCurrentItem()+1;
     }
     
     CameraData cd;

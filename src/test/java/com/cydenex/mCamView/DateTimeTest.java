@@ -59,9 +59,7 @@ public class DateTimeTest {
 		ShadowActivity.IntentForResult startRule = shadowOf(cities).getNextStartedActivityForResult();
 		StartTime2Activity start = start(StartTime2Activity.class, startRule.intent);
 		assertRule(start, 2, 0, 0); // the camera's rule: March, 1st Sunday
-		pick(start.findViewById(R.id.mons), 3);
-		pick(start.findViewById(R.id.time_week), 1);
-		pick(start.findViewById(R.id.week), 1);
+		pick(start.findViewById(R.id.time_week), 2); // month and weekday left as shown
 		start.findViewById(R.id.admin_ok).performClick();
 		shadowOf(cities).receiveResult(startRule.intent, shadowOf(start).getResultCode(), shadowOf(start).getResultIntent());
 
@@ -69,8 +67,7 @@ public class DateTimeTest {
 		ShadowActivity.IntentForResult endRule = shadowOf(cities).getNextStartedActivityForResult();
 		EndTime2Activity end = start(EndTime2Activity.class, endRule.intent);
 		assertRule(end, 10, 0, 0); // November, 1st Sunday
-		pick(end.findViewById(R.id.mons), 9);
-		pick(end.findViewById(R.id.time_week), 3);
+		pick(end.findViewById(R.id.time_week), 3); // month left as shown
 		pick(end.findViewById(R.id.week), 6);
 		end.findViewById(R.id.admin_ok).performClick();
 		shadowOf(cities).receiveResult(endRule.intent, shadowOf(end).getResultCode(), shadowOf(end).getResultIntent());
@@ -92,9 +89,9 @@ public class DateTimeTest {
 		assertEquals(4, ((WheelView) cities.findViewById(R.id.country)).getCurrentItem());
 		assertTrue(((CheckBox) cities.findViewById(R.id.daylight_cb)).isChecked());
 		cities.findViewById(R.id.start_time).performClick();
-		assertRule(start(StartTime2Activity.class, shadowOf(cities).getNextStartedActivityForResult().intent), 3, 1, 1);
+		assertRule(start(StartTime2Activity.class, shadowOf(cities).getNextStartedActivityForResult().intent), 2, 2, 0);
 		cities.findViewById(R.id.end_time).performClick();
-		assertRule(start(EndTime2Activity.class, shadowOf(cities).getNextStartedActivityForResult().intent), 9, 3, 6);
+		assertRule(start(EndTime2Activity.class, shadowOf(cities).getNextStartedActivityForResult().intent), 10, 3, 6);
 	}
 
 	private static OtherSettingsadminTimeInfo open() throws InterruptedException {

@@ -1,9 +1,8 @@
 package com.cydenex.mCamView;
 
+import static com.cydenex.mCamView.FromCameraList.signedIn;
 import static com.cydenex.mCamView.OtherSettingsChild.dialogMessage;
-import static com.cydenex.mCamView.OtherSettingsChild.intent;
 import static com.cydenex.mCamView.OtherSettingsChild.settle;
-import static com.cydenex.mCamView.OtherSettingsChild.start;
 import static com.cydenex.mCamView.OtherSettingsChild.text;
 import static com.cydenex.mCamView.OtherSettingsChild.type;
 import static org.junit.Assert.assertEquals;
@@ -24,7 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class DongleNetworkTest {
 	@Rule
-	public CameraService cameraService = new CameraService();
+	public App app = new App();
+	private OtherSettings os;
 
 	@Test
 	public void manualDongleSettingsAreSavedAndShownOnReopening() throws Exception {
@@ -60,7 +60,10 @@ public class DongleNetworkTest {
 		assertEquals("1234", text(dongle, R.id.other_3g_pin_editText));
 	}
 
-	private static OtherSettingsnetwork3G open() throws InterruptedException {
-		return start(OtherSettingsnetwork3G.class, intent(OtherSettingsnetwork3G.class, "admin", ""));
+	/** Other settings from the camera list, then the network group's row. */
+	private OtherSettingsnetwork3G open() throws InterruptedException {
+		if (os == null)
+			os = signedIn(app);
+		return FromCameraList.open(os, 0, R.string.network_3gSetting, OtherSettingsnetwork3G.class);
 	}
 }

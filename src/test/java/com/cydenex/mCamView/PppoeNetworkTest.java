@@ -1,9 +1,8 @@
 package com.cydenex.mCamView;
 
+import static com.cydenex.mCamView.FromCameraList.signedIn;
 import static com.cydenex.mCamView.OtherSettingsChild.dialogMessage;
-import static com.cydenex.mCamView.OtherSettingsChild.intent;
 import static com.cydenex.mCamView.OtherSettingsChild.settle;
-import static com.cydenex.mCamView.OtherSettingsChild.start;
 import static com.cydenex.mCamView.OtherSettingsChild.string;
 import static com.cydenex.mCamView.OtherSettingsChild.text;
 import static com.cydenex.mCamView.OtherSettingsChild.type;
@@ -23,7 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PppoeNetworkTest {
 	@Rule
-	public CameraService cameraService = new CameraService();
+	public App app = new App();
+	private OtherSettings os;
 
 	@Test
 	public void pppoeAccountIsSavedAndShownOnReopening() throws Exception {
@@ -59,7 +59,10 @@ public class PppoeNetworkTest {
 		assertTrue(((RadioButton) open().findViewById(R.id.pppoe_off_RB)).isChecked());
 	}
 
-	private static OtherSettingsnetworkAdv open() throws InterruptedException {
-		return start(OtherSettingsnetworkAdv.class, intent(OtherSettingsnetworkAdv.class, "admin", ""));
+	/** Other settings from the camera list, then the network group's row. */
+	private OtherSettingsnetworkAdv open() throws InterruptedException {
+		if (os == null)
+			os = signedIn(app);
+		return FromCameraList.open(os, 0, R.string.network_advanced, OtherSettingsnetworkAdv.class);
 	}
 }

@@ -114,11 +114,16 @@ public class WifiNetworkTest {
 		AlertDialog key = (AlertDialog) ShadowDialog.getLatestDialog();
 		((TextView) key.findViewById(R.id.pw)).setText("abc");
 		press(AlertDialog.BUTTON_POSITIVE);
-		// a WEP key of another length than 5, 10, 13 or 26 is flagged; the code still sends it
+		// a WEP key of another length than 5, 10, 13 or 26 is refused and not sent
 		assertEquals(string(R.string.network_wifi_encrypt_error), dialogMessage());
 		press(AlertDialog.BUTTON_POSITIVE);
-		assertEquals("Attic", text(wifi, R.id.wifi_select_ap));
+		assertEquals("CamNet", text(open(), R.id.wifi_select_ap));
 
+		attic = row(wifi, 2);
+		attic.findViewById(R.id.network_name).performClick();
+		settle();
+		((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.pw)).setText("wep12");
+		press(AlertDialog.BUTTON_POSITIVE);
 		assertEquals("Attic", text(open(), R.id.wifi_select_ap));
 	}
 

@@ -84,14 +84,32 @@ public class WifiQrSetupTest {
 	}
 
 	@Test
-	public void cameraThatReadTheCodeIsAddedToTheList() throws Exception {
+	public void camerasThatReadTheCodeAreAddedToTheList() throws Exception {
+		addByQrCode("100000003", "camPassword3");
+		ListView cameras = app.main.getCurrentActivity().findViewById(R.id.cameraListView);
+		assertEquals(1, cameras.getAdapter().getCount());
+		assertEquals("100000003", ((TextView) cameras.getChildAt(0).findViewById(R.id.camName)).getText().toString());
+		// a second camera in the same run, with a shorter password than the first one's
+		addByQrCode("100000004", "pw4");
+		try (SQLiteDatabase db = SQLiteDatabase.openDatabase(app.main.getDatabasePath("mCamView.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+				Cursor row = db.rawQuery("SELECT f_camName, f_password FROM camList ORDER BY f_camId", null)) {
+			assertTrue(row.moveToFirst());
+			assertEquals("100000003", row.getString(0));
+			assertEquals("camPassword3", row.getString(1));
+			assertTrue(row.moveToNext());
+			assertEquals("100000004", row.getString(0));
+			assertEquals("pw4", row.getString(1));
+		}
+	}
+
+	/** Shows the code; the camera that read it joins the Wi-Fi and calls back with the code's first character. */
+	private void addByQrCode(String id, String password) throws Exception {
 		WifiEasyEasySetup3 qr = showQrCode("s3cret pass");
 		String text = readQrCode(qr);
 		assertEquals("2Ahome&!^~s3cret pass", text.substring(1));
-		// the camera joins the Wi-Fi and calls back with the code's first character
 		try (Socket camera = new Socket("127.0.0.1", 9000)) {
 			OutputStream out = camera.getOutputStream();
-			out.write((text.charAt(0) + "-100000003-campw").getBytes("US-ASCII"));
+			out.write((text.charAt(0) + "-" + id + "-" + password).getBytes("US-ASCII"));
 			out.flush();
 			for (long end = System.currentTimeMillis() + 5000; !qr.isFinishing() && System.currentTimeMillis() < end; )
 				App.idle(100);
@@ -100,15 +118,6 @@ public class WifiQrSetupTest {
 		setup.onActivityResult(request.requestCode, shadowOf(qr).getResultCode(), shadowOf(qr).getResultIntent());
 		App.idle(1000);
 		assertEquals(1, app.main.getTabHost().getCurrentTab());
-		ListView cameras = app.main.getCurrentActivity().findViewById(R.id.cameraListView);
-		assertEquals(1, cameras.getAdapter().getCount());
-		assertEquals("100000003", ((TextView) cameras.getChildAt(0).findViewById(R.id.camName)).getText().toString());
-		try (SQLiteDatabase db = SQLiteDatabase.openDatabase(app.main.getDatabasePath("mCamView.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
-				Cursor row = db.rawQuery("SELECT f_camName, f_password FROM camList WHERE f_camId = ?", new String[] { "100000003" })) {
-			assertTrue(row.moveToFirst());
-			assertEquals("100000003", row.getString(0));
-			assertEquals("campw", row.getString(1));
-		}
 	}
 
 	@Test
