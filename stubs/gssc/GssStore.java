@@ -110,8 +110,8 @@ public final class GssStore {
 		put(0xAB, int4(30));
 		put(0xAC, int4(10));
 		int hour = (int) (started / 3600000) * 3600;
-		for (int k = 5; k >= 1; k--)
-			files.add(hour - k * 3600);
+		for (int k = 5; k >= 1; k--) // one a day, at this hour, for the last five days
+			files.add(hour - k * 86400);
 	}
 
 	/** The first value stored under key (a tag, or MOBILE | tag), or null. */

@@ -312,6 +312,7 @@ public class OtherSettingsscheduleEmailAlarm extends Activity {
 		smtp_port_return = ossea.smtpPort;
 
 		smtp_use_user = ossea.smtpUseUser;
+		smtpUseUser_return = ossea.smtpUseUser;
 
 		final RadioButton schedule_rb = (RadioButton) findViewById(R.id.scheduleRB);
 		schedule_rb.setSelected(true);
@@ -1748,7 +1749,7 @@ public class OtherSettingsscheduleEmailAlarm extends Activity {
 				// smtpUseUser
 				msg[69 + len_smtp] = (byte) 0xA2;
 				msg[70 + len_smtp] = (byte) 4;
-				// Comes from smtpUseUser_return, which is set when the SMTP screen returns OK.
+				// Comes from smtpUseUser_return, read from the camera and set again when the SMTP screen returns OK.
 				byte[] smtpuse = toByteArray(smtpUseUser_return);
 				msg[71 + len_smtp] = smtpuse[0];
 				msg[72 + len_smtp] = smtpuse[1];

@@ -1110,7 +1110,7 @@ public class SdCardPlayBack extends ExpandableListActivity implements
 			delete_sd_db.delete();
 			int gpos = groupPosition, cpos = childPosition;
 			String get_time_to_play, replaced, replaced_2, replaced_3, replaced_final;
-			get_time_to_play = parent.getAdapter().getItem(cpos + gpos + 1)
+			get_time_to_play = parent.getExpandableListAdapter().getChild(gpos, cpos)
 					.toString();
 			replaced = get_time_to_play.replaceAll("/", "");
 			replaced_2 = replaced.replaceAll(" ", "/");

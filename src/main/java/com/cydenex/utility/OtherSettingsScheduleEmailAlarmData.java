@@ -34,10 +34,9 @@ public class OtherSettingsScheduleEmailAlarmData implements Serializable {
     public int GetInt(byte[] pkt, int i) {
         int temp;
 
-        // The bytes are signed here, so any byte at or above 0x80 spreads ones across the higher
-        // bits.
-        temp = pkt[i] << 24 | pkt[i + 1] << 16 | pkt[i + 2] << 8
-                | pkt[i + 3];
+        // Each byte is masked, so a byte at or above 0x80 does not spread its sign.
+        temp = (pkt[i] & 0xFF) << 24 | (pkt[i + 1] & 0xFF) << 16 | (pkt[i + 2] & 0xFF) << 8
+                | (pkt[i + 3] & 0xFF);
 
         return temp;
     }

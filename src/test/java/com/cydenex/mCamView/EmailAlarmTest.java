@@ -45,7 +45,7 @@ public class EmailAlarmTest {
 		Activity smtp = Robolectric.buildActivity(OtherSettingsSMTP.class, smtpScreen).setup().get();
 		smtp.findViewById(R.id.smtp_serverTGBT).performClick();
 		type(smtp, R.id.other_schedule_smtp_server_editText, "smtp.example.net");
-		type(smtp, R.id.other_schedule_smtp_port_editText, "587");
+		type(smtp, R.id.other_schedule_smtp_port_editText, "2525"); // low byte 0xDD
 		type(smtp, R.id.other_schedule_smtp_user_editText, "alarm");
 		type(smtp, R.id.other_schedule_smtp_pw_editText, "secret");
 		smtp.findViewById(R.id.smtp_ok).performClick();
@@ -66,17 +66,21 @@ public class EmailAlarmTest {
 		assertEquals("guard@example.net", text(mail, R.id.email3edit));
 		smtpScreen = smtp(mail);
 		assertEquals("smtp.example.net", smtpScreen.getSerializableExtra("smtpServer"));
-		assertEquals(587, smtpScreen.getSerializableExtra("smtpPort"));
+		assertEquals(2525, smtpScreen.getSerializableExtra("smtpPort"));
 		assertEquals("alarm", smtpScreen.getSerializableExtra("smtpUser"));
 		assertEquals("secret", smtpScreen.getSerializableExtra("smtpPw"));
 		assertEquals(1, smtpScreen.getSerializableExtra("smtp_use_user"));
 
-		// alarm mail off
+		// alarm mail off, saved without opening the SMTP screen: the SMTP settings stay
+		mail = open(os, 1, R.string.schedule_Emailftp_alarm, OtherSettingsscheduleEmailAlarm.class);
 		mail.findViewById(R.id.emailTGBT).performClick();
 		mail.findViewById(R.id.emailalarm_update_button).performClick();
 		settle();
 		mail = open(os, 1, R.string.schedule_Emailftp_alarm, OtherSettingsscheduleEmailAlarm.class);
 		assertFalse(checked(mail, R.id.emailTGBT));
+		smtpScreen = smtp(mail);
+		assertEquals(2525, smtpScreen.getSerializableExtra("smtpPort"));
+		assertEquals(1, smtpScreen.getSerializableExtra("smtp_use_user"));
 	}
 
 	private static boolean checked(Activity a, int id) {

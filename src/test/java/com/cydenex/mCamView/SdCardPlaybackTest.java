@@ -85,21 +85,19 @@ public class SdCardPlaybackTest {
 			assertTrue(r, r.matches("(\\d{4}/\\d\\d/\\d\\d) \\| \\1 \\d\\d:00:00"));
 
 		screen.findViewById(R.id.sd_card_edit_button).performClick();
-		ExpandableListView tree = screen.getExpandableListView();
-		tree.expandGroup(0);
-		tree.performItemClick(null, 1, 0); // the first recording
+		tapLastDaysFirst(screen); // with the days before it expanded
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Delete the selected files?", shadowOf(confirm).getMessage().toString());
 		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		until("list read again without it", () -> recordings(screen).size() == 4);
 		List<String> after = recordings(screen);
-		assertEquals(before.subList(1, 5), after);
+		assertEquals(before.subList(0, 4), after);
 
-		tree = screen.getExpandableListView();
-		tree.expandGroup(0);
-		tree.performItemClick(null, 1, 0);
+		tapLastDaysFirst(screen);
 		IntentForResult play = shadowOf(screen).getNextStartedActivityForResult();
 		assertEquals(SdCardPlayVideoActivitydb.class.getName(), play.intent.getComponent().getClassName());
+		String tapped = after.get(3).split(" \\| ")[1]; // yyyy/MM/dd HH:mm:ss
+		assertEquals(tapped.replaceAll("[/:]", "").replace(' ', '/') + ".crf", play.intent.getStringExtra("get_time_to_play"));
 		ActivityController<SdCardPlayVideoActivitydb> c = Robolectric.buildActivity(SdCardPlayVideoActivitydb.class, play.intent).setup();
 		SdCardPlayVideoActivitydb player = c.get();
 		try {
@@ -115,6 +113,15 @@ public class SdCardPlaybackTest {
 		} finally {
 			player.onBackPressed();
 		}
+	}
+
+	/** Expands every day and taps the first recording of the last one. */
+	static void tapLastDaysFirst(SdCardPlayBack screen) {
+		ExpandableListView tree = screen.getExpandableListView();
+		int last = tree.getExpandableListAdapter().getGroupCount() - 1;
+		for (int g = 0; g <= last; g++)
+			tree.expandGroup(g);
+		tree.performItemClick(null, tree.getFlatListPosition(ExpandableListView.getPackedPositionForChild(last, 0)), 0);
 	}
 
 	@Test
