@@ -1198,6 +1198,8 @@ public class OtherSettingsscheduleSchedule extends ListActivity implements AbsLi
 					add_weekday_flag_return = data.getIntExtra("every_week_flag_return", 0);
 					add_schedule_method_return = data.getIntExtra("schedule_method_value", 0);
 					Log.i("MaTT", "新增行程, add_schedule_method_return = " + add_schedule_method_return);
+					// The added row's values belong to no row a tap opens: position_value matches none.
+					position_value = -1;
 					action_number = add_action_number_value_return;
 					show_action_number_info();
 					date_convert_epoch_time();

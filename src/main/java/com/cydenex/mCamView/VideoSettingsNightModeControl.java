@@ -1462,8 +1462,8 @@ public class VideoSettingsNightModeControl extends Activity {
     RadioButton day_rb;
     /**
      * Values sent by the set task. They keep Java's default of 0 until a radio button, the Update
-     * button or the spinner changes them; show_get_info does not copy nmd's mode or times into
-     * them.
+     * button or the spinner changes them; show_get_info copies nmd's times into them, not its
+     * mode.
      */
     int ir_mode_v;
     int start_hour_v;
@@ -1675,6 +1675,8 @@ public class VideoSettingsNightModeControl extends Activity {
 			int start_m = nmd.ir_start_min_time;
 			int end_h = nmd.ir_end_hour_time;
 			int end_m = nmd.ir_end_min_time;
+			// A save in another mode sends the stored schedule back unchanged.
+			start_hour_v = start_h; start_min_v = start_m; end_hour_v = end_h; end_min_v = end_m;
 			String start_h_v;
 				if (start_h < 10)
 					start_h_v = "0" + start_h;

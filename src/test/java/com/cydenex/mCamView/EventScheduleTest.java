@@ -41,8 +41,14 @@ public class EventScheduleTest {
 		OtherSettingsscheduleSchedule list = schedules(os);
 		assertEquals(Arrays.asList(), rows(list));
 		add(list, R.id.scheduleing_sd_continuous_cb, R.id.scheduleing_every_day_RelativeLayout, 8);
+		int firstAction = lastAdded.getIntExtra("action_number_value_return", -1);
 		add(list, R.id.scheduleing_e_montion_cb, R.id.scheduleing_every_week_RelativeLayout, 8);
 		String fixed = add(list, R.id.scheduleing_sp_montion_cb, R.id.scheduleing_fixed_time_RelativeLayout, 8);
+		// a tap on the first row right after the adds opens that row's own values
+		row(list, 0).findViewById(R.id.tv).performClick();
+		Intent own = shadowOf(list).getNextStartedActivity();
+		assertEquals(firstAction, own.getSerializableExtra("action_number"));
+		assertEquals(1, own.getSerializableExtra("schedule_method")); // every day
 		update(list);
 		list = schedules(os);
 		assertEquals(Arrays.asList("S Every day  08:30-17:45", "E Every week  xoxxxxx 08:30-17:45", "P " + fixed), rows(list));

@@ -84,5 +84,15 @@ public class NightModeTest {
 		assertTrue(checked(night, R.id.night_mode_schedule_rb));
 		// an end hour below 10 is padded to two digits like the others
 		assertEquals("22 : 00 ~ 06 : 30", text(night, R.id.night_mode_shcedule_time));
+
+		// manual mode saved again: the schedule stays on the camera
+		night.findViewById(R.id.night_mode_manual_rb).performClick();
+		night.findViewById(R.id.night_mode_update_button).performClick();
+		CameraMenu.settled();
+		night.findViewById(R.id.cancel_videoSettings).performClick();
+		night = open(list);
+		assertTrue(checked(night, R.id.night_mode_manual_rb));
+		night.findViewById(R.id.night_mode_schedule_rb).performClick();
+		assertEquals("22 : 00 ~ 06 : 30", text(night, R.id.night_mode_shcedule_time));
 	}
 }
