@@ -31,7 +31,6 @@ public final class GssStore {
 			0x64);
 	static final List<Integer> IR = Arrays.asList(0x36, 0x37, 0x38, 0x39, 0x3A, 0x3B, 0x3C, 0x54, 0x55);
 	static final List<Integer> STREAM = Arrays.asList(0x28, 0x04, 0x05, 0x06, 0x07, 0x12, 0x13, 0x42);
-	static final String FUNCTION_BITS = "0f030000000000";
 
 	final String id;
 	final int model;
@@ -252,9 +251,17 @@ public final class GssStore {
 				.add(0xC5, value(0xC5)).add(0xC6, value(0xC6));
 	}
 
+	/**
+	 * Function bits, one hex byte each: SD delete (0f), temperature (01) and cloud storage (02),
+	 * the last only on models 23 and 112, the ones the app routes a cloud row for.
+	 */
+	String functionBits() {
+		return model == 23 || model == 112 ? "0f030000000000" : "0f010000000000";
+	}
+
 	/** id-online-model-function version-usage-bits-firmware-config-client model */
 	synchronized String online() {
-		return id + (online ? "-1-" : "-0-") + model + "-34-51-" + FUNCTION_BITS + "-" + toInt(value(0xC4)) + "-" + toInt(value(0xC5)) + "-"
+		return id + (online ? "-1-" : "-0-") + model + "-34-51-" + functionBits() + "-" + toInt(value(0xC4)) + "-" + toInt(value(0xC5)) + "-"
 				+ text(value(0xC6));
 	}
 
@@ -262,6 +269,6 @@ public final class GssStore {
 	synchronized String found() {
 		byte[] a = value(0x9C);
 		return id + "-" + (a[0] & 0xFF) + "." + (a[1] & 0xFF) + "." + (a[2] & 0xFF) + "." + (a[3] & 0xFF) + "-" + model
-				+ "-80-0-" + model + "-34-51-" + FUNCTION_BITS;
+				+ "-80-0-" + model + "-34-51-" + functionBits();
 	}
 }

@@ -28,6 +28,16 @@ import org.robolectric.util.ReflectionHelpers;
 public class App extends ExternalResource {
 	public SplashScreen splash;
 	public MCamView main;
+	/** The camera service's known cameras for this run (property gssc.cameras), or null for its own. */
+	private final String cameras;
+
+	public App() {
+		this(null);
+	}
+
+	public App(String cameras) {
+		this.cameras = cameras;
+	}
 
 	static {
 		System.setSecurityManager(new SecurityManager() {
@@ -46,6 +56,8 @@ public class App extends ExternalResource {
 
 	@Override
 	protected void before() throws Exception {
+		if (cameras != null)
+			System.setProperty("gssc.cameras", cameras);
 		MCamView.end_6039_thread = false;
 		MCamView.end_6041_thread = false;
 		ReflectionHelpers.setStaticField(ControlProcess.class, "instance", null);
@@ -102,6 +114,9 @@ public class App extends ExternalResource {
 			SplashScreenTest.waitFor(App::statusPortFree, 2000);
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
+		} finally {
+			if (cameras != null)
+				System.clearProperty("gssc.cameras");
 		}
 	}
 

@@ -1,7 +1,7 @@
 package com.cydenex.mCamView;
 
-import static com.cydenex.mCamView.SettingsScreens.camera;
-import static com.cydenex.mCamView.SettingsScreens.otherSettingsChild;
+import static com.cydenex.mCamView.FromCameraList.signedIn;
+import static com.cydenex.mCamView.FromCameraList.tap;
 import static com.cydenex.mCamView.SettingsScreens.settled;
 import static com.cydenex.mCamView.SettingsScreens.until;
 import static org.junit.Assert.assertEquals;
@@ -36,15 +36,18 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** J23: Other settings > Schedule > NAS/Cloud, with the Dropbox sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudNasTargetTest {
+	static final String ID = FromCameraList.CAMERA;
+
 	@Rule
-	public CameraService cameraService = new CameraService();
+	public App app = new App(ID + ":112"); // a model that reports cloud storage
+	private OtherSettings os;
 
-	static final String ID = "100000001";
-
-	/** OtherSettings' Intent for the NAS/Cloud row (it also passes SupportModelData, which the screen never reads). */
-	static ActivityController<OtherSettingsscheduleNasCloud> open() throws InterruptedException {
-		Intent intent = otherSettingsChild(OtherSettingsscheduleNasCloud.class, camera(ID, 4));
-		intent.putExtra("support_sd", 1).putExtra("support_dido", 1).putExtra("support_pir", 1);
+	/** Other settings > Schedule > NAS / cloud recording, from the camera list. */
+	ActivityController<OtherSettingsscheduleNasCloud> open() throws InterruptedException {
+		if (os == null)
+			os = signedIn(app);
+		Intent intent = tap(os, 1, R.string.schedule_nas_cloud);
+		assertEquals(OtherSettingsscheduleNasCloud.class.getName(), intent.getComponent().getClassName());
 		ActivityController<OtherSettingsscheduleNasCloud> c = Robolectric.buildActivity(OtherSettingsscheduleNasCloud.class, intent).setup();
 		until("NAS/cloud settings shown", () -> c.get().findViewById(R.id.db_update_byutton) != null);
 		return c;

@@ -47,11 +47,11 @@ public class OtherSettingsEntryTest {
 		assertTrue(rows(os, 0).isEmpty());
 
 		signIn("admin", "");
-		// the camera reports Wi-Fi (18), 3G (79), speaker (74), DI (45), SD (50); the list's cloud flag
+		// the camera reports Wi-Fi (18), 3G (79), speaker (74), DI (45), SD (50); no cloud storage (model 4)
 		assertEquals(labels(R.string.network_wired_network, R.string.network_wifiSecurity, R.string.network_3gSetting,
 				R.string.network_advanced), rows(os, 0));
 		assertEquals(labels(R.string.schedule_Emailftp_alarm, R.string.schedule_schedule_speaker_alarm,
-				R.string.schedule_dido_settings, R.string.schedule_nas_cloud, R.string.schedule_sdCard,
+				R.string.schedule_dido_settings, R.string.schedule_sdCard,
 				R.string.schedule_schedule), rows(os, 1));
 		assertEquals(labels(R.string.admin_login, R.string.admin_date_time, R.string.admin_upgrade, R.string.menu_reboot),
 				rows(os, 2));

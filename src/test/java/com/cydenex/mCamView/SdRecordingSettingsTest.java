@@ -1,7 +1,6 @@
 package com.cydenex.mCamView;
 
-import static com.cydenex.mCamView.SettingsScreens.camera;
-import static com.cydenex.mCamView.SettingsScreens.otherSettingsChild;
+import static com.cydenex.mCamView.FromCameraList.signedIn;
 import static com.cydenex.mCamView.SettingsScreens.settled;
 import static com.cydenex.mCamView.SettingsScreens.until;
 import static org.junit.Assert.assertEquals;
@@ -16,18 +15,21 @@ import android.widget.ToggleButton;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** J27: Other settings > Schedule > SD card. */
 @RunWith(RobolectricTestRunner.class)
 public class SdRecordingSettingsTest {
+	/** Model 112: with speaker and DI/DO, OtherSettings opens the SD screen from its row on models 23 and 112. */
 	@Rule
-	public CameraService cameraService = new CameraService();
+	public App app = new App(FromCameraList.CAMERA + ":112");
+	private OtherSettings os;
 
-	static OtherSettingsscheduleSD open(CameraData cd) throws InterruptedException {
-		OtherSettingsscheduleSD s = Robolectric
-				.buildActivity(OtherSettingsscheduleSD.class, otherSettingsChild(OtherSettingsscheduleSD.class, cd)).setup().get();
+	/** Other settings > Schedule > SD card recording, from the camera list. */
+	OtherSettingsscheduleSD open() throws InterruptedException {
+		if (os == null)
+			os = signedIn(app);
+		OtherSettingsscheduleSD s = FromCameraList.open(os, 1, R.string.schedule_sdCard, OtherSettingsscheduleSD.class);
 		until("SD settings shown", () -> s.findViewById(R.id.sd_card_update_button) != null);
 		return s;
 	}
@@ -38,8 +40,7 @@ public class SdRecordingSettingsTest {
 
 	@Test
 	public void settingsAndCardStatusAreShownChangedSavedAndReadBack() throws Exception {
-		CameraData cd = camera("100000001", 4);
-		OtherSettingsscheduleSD s = open(cd);
+		OtherSettingsscheduleSD s = open();
 		assertEquals("Inserted", text(s, R.id.sd_status));
 		assertEquals("Not recording", text(s, R.id.sd_recording_tx));
 		assertEquals("8192MB", text(s, R.id.sd_capacity));
@@ -58,7 +59,7 @@ public class SdRecordingSettingsTest {
 		settled();
 		assertFalse("stays open after saving", s.isFinishing());
 
-		OtherSettingsscheduleSD again = open(cd);
+		OtherSettingsscheduleSD again = open();
 		assertTrue(((ToggleButton) again.findViewById(R.id.recordingTB)).isChecked());
 		assertTrue(((RadioButton) again.findViewById(R.id.sd_recording)).isChecked());
 		assertFalse(((RadioButton) again.findViewById(R.id.sd_scheduel_recording)).isChecked());

@@ -20,14 +20,14 @@ final class SettingsScreens {
 	private SettingsScreens() {
 	}
 
-	/** A camera as the camera list holds it, with the function bits the service reports (no V2 bit). */
+	/** A camera as the camera list holds it, with the function bits the service reports (cloud only on 23 and 112, no V2 bit). */
 	static CameraData camera(String id, int model) {
 		CameraData cd = new CameraData();
 		cd.camId = id;
 		cd.name = "Cam " + id.substring(7);
 		cd.password = "ipcam";
 		cd.model_id = model;
-		cd.function_bits = new byte[] { 0x0f, 0x03, 0, 0, 0, 0, 0 };
+		cd.function_bits = new byte[] { 0x0f, (byte) (model == 23 || model == 112 ? 0x03 : 0x01), 0, 0, 0, 0, 0 };
 		return cd;
 	}
 
