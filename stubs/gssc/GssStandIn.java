@@ -9,6 +9,7 @@ package gssc;
 import static gssc.GssPacket.one;
 import static gssc.GssPacket.str;
 import static gssc.GssPacket.text;
+import static gssc.GssPacket.toInt;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -27,10 +28,11 @@ import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 public final class GssStandIn {
-	static final int PORT = 6037, APP_PORT = 6038, STATUS_PORT = 6039;
+	static final int PORT = 6037, APP_PORT = 6038, STATUS_PORT = 6039, AUDIO_PORT = 6666;
 	/**
 	 * Cameras known before any request, as id:model, optionally followed by :offline, :empty (no
 	 * recordings on its SD card) or :password (the camera's video password, else the first PLAY
@@ -46,6 +48,8 @@ public final class GssStandIn {
 	private static final Map<String, GssStore> cameras = new LinkedHashMap<String, GssStore>();
 	/** The camera of the last PLAY, for the requests that carry no camera ID. */
 	private static volatile GssStore current;
+	/** Sends the playing camera's sound. */
+	private static ScheduledFuture<?> sound;
 
 	/**
 	 * Serves requests until stop(), starting from the seeded cameras' defaults; a call while
@@ -200,8 +204,10 @@ public final class GssStandIn {
 				break;
 			case 3:
 				rep = cam.play(req);
-				if (rep.get(10) == null)
+				if (rep.get(10) == null) {
 					current = cam;
+					listen(cam);
+				}
 				break;
 			case 0x89:
 				rep = new GssPacket(0x8A).add(9, one(0));
@@ -309,8 +315,38 @@ public final class GssStandIn {
 		}
 	}
 
+	/**
+	 * While cam plays (from its PLAY until its STOP) and its microphone is on (0x12, 1 = muted),
+	 * sends what it hears to live view's audio port as the engine forwards it: every 50 ms, 800
+	 * bytes of 16-bit PCM at 8000 Hz (a 500 Hz tone) and a rising 8-byte timestamp in ms.
+	 */
+	static void listen(GssStore cam) {
+		long[] pts = { System.currentTimeMillis() };
+		synchronized (lock) {
+			if (sound != null)
+				sound.cancel(false);
+			sound = timer.scheduleAtFixedRate(() -> {
+				if (current != cam || toInt(cam.value(0x12)) == 1)
+					return;
+				byte[] b = new byte[808];
+				for (int k = 0; k < 400; k++) {
+					int sample = (int) (8000 * Math.sin(2 * Math.PI * 500 * k / 8000));
+					b[2 * k] = (byte) sample;
+					b[2 * k + 1] = (byte) (sample >> 8);
+				}
+				for (int k = 0; k < 8; k++)
+					b[800 + k] = (byte) (pts[0] >> (8 * k));
+				pts[0] += 50;
+				send(b, AUDIO_PORT);
+			}, 0, 50, TimeUnit.MILLISECONDS);
+		}
+	}
+
 	static void send(GssPacket p, int port) {
-		byte[] b = p.bytes();
+		send(p.bytes(), port);
+	}
+
+	static void send(byte[] b, int port) {
 		DatagramSocket s = sock;
 		try {
 			if (s != null)

@@ -4,19 +4,24 @@ import static com.cydenex.mCamView.LiveView.until;
 import static com.cydenex.mCamView.RecordToPhoneTest.icon;
 import static org.junit.Assert.assertEquals;
 
+import android.media.AudioFormat;
 import android.view.View;
 
 import gssc.GssStandIn;
 import gssc.GssStore;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9: live view's microphone button talks through the camera's speaker. */
+/** J9: live view plays the camera's sound; its microphone button talks through the camera's speaker. */
 @RunWith(RobolectricTestRunner.class)
 public class TalkTest {
 	@Rule
@@ -43,9 +48,19 @@ public class TalkTest {
 	@Test
 	public void theMicrophoneButtonSendsTheVoiceOnceTheCameraAcknowledges() throws Exception {
 		ShadowAudioRecord.setSource(MICROPHONE);
+		List<AudioFormat> heard = new CopyOnWriteArrayList<>();
+		ShadowAudioTrack.OnAudioDataWrittenListener speaker = (track, pcm, format) -> {
+			if (pcm.length == 800) // the PCM of a packet, without its timestamp
+				heard.add(format);
+		};
+		ShadowAudioTrack.addAudioDataListener(speaker);
 		try {
 			LiveVideoActivity v = live.open("100000002", "Hall", "ipcam");
 			live.render(v);
+			// the camera's sound, as the engine forwards it, plays and its rate is shown
+			until("the camera is heard", () -> !heard.isEmpty());
+			assertEquals(8000, heard.get(0).getSampleRate());
+			until("audio rate shown", () -> !LiveView.text(v, R.id.videoFps_liveVideo).endsWith(" 0 kbps"));
 			View mic = v.findViewById(R.id.mic);
 			assertEquals(View.VISIBLE, mic.getVisibility());
 			GssStore camera = GssStandIn.camera("100000002");
@@ -70,6 +85,7 @@ public class TalkTest {
 			v.onBackPressed();
 		} finally {
 			ShadowAudioRecord.clearSource();
+			ShadowAudioTrack.removeAudioDataListener(speaker);
 		}
 	}
 }
