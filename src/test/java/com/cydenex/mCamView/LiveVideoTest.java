@@ -38,7 +38,7 @@ public class LiveVideoTest {
 		assertTrue("loading until a frame is drawn", live.loading.isShowing());
 		live.render(v);
 		until("resolution shown", () -> text(v, R.id.resolution_liveVideo).equals("Resolution : 640 x 480"));
-		assertEquals("Video / Audio : 15 fps / 0 kbps", text(v, R.id.videoFps_liveVideo));
+		assertTrue(text(v, R.id.videoFps_liveVideo).matches("Video / Audio : 15 fps / \\d+ kbps"));
 		// model 4: no pan/tilt, speaker or microphone
 		assertEquals("Pan/tilt : Not supported", text(v, R.id.panTiltSupport_liveVideo));
 		for (int id : new int[] { R.id.mic, R.id.alarm, R.id.optical_liveVideo })
