@@ -34,7 +34,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
  */
 public class LiveView implements TestRule {
 	static final String CAMERAS = "100000001:4:ipcam,100000002:111,100000003:12,100000004:4:offline";
-	public final App app = new App();
+	public final App app = new App(CAMERAS);
 	/** The camera list's request that started live view, and live view's loading dialog. */
 	ShadowActivity.IntentForResult started;
 	Dialog loading;
@@ -54,18 +54,7 @@ public class LiveView implements TestRule {
 				}
 			}
 		};
-		Statement run = app.apply(test, description);
-		return new Statement() {
-			@Override
-			public void evaluate() throws Throwable {
-				System.setProperty("gssc.cameras", CAMERAS);
-				try {
-					run.evaluate();
-				} finally {
-					System.clearProperty("gssc.cameras");
-				}
-			}
-		};
+		return app.apply(test, description);
 	}
 
 	/** Adds the camera to the list, taps its row and starts the activity the list asks for. */

@@ -18,8 +18,6 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.ExternalResource;
-import org.junit.rules.RuleChain;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -35,19 +33,8 @@ import org.robolectric.util.ReflectionHelpers;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SdCardPlaybackTest {
-	public final App app = new App();
 	@Rule
-	public RuleChain rules = RuleChain.outerRule(new ExternalResource() {
-		@Override
-		protected void before() {
-			System.setProperty("gssc.cameras", "100000001:4,100000005:4:empty");
-		}
-
-		@Override
-		protected void after() {
-			System.clearProperty("gssc.cameras");
-		}
-	}).around(app);
+	public final App app = new App("100000001:4,100000005:4:empty");
 
 	private SdCardPlayBack opened;
 
