@@ -50,6 +50,16 @@ public final class GssStandIn {
 	private static volatile GssStore current;
 	/** Sends the playing camera's sound. */
 	private static ScheduledFuture<?> sound;
+	/** What a camera's microphone hears in 50 ms: a 500 Hz tone, 400 16-bit samples at 8000 Hz. */
+	private static final byte[] TONE = new byte[800];
+
+	static {
+		for (int k = 0; k < 400; k++) {
+			int sample = (int) (8000 * Math.sin(2 * Math.PI * 500 * k / 8000));
+			TONE[2 * k] = (byte) sample;
+			TONE[2 * k + 1] = (byte) (sample >> 8);
+		}
+	}
 
 	/**
 	 * Serves requests until stop(), starting from the seeded cameras' defaults; a call while
@@ -328,12 +338,7 @@ public final class GssStandIn {
 			sound = timer.scheduleAtFixedRate(() -> {
 				if (current != cam || toInt(cam.value(0x12)) == 1)
 					return;
-				byte[] b = new byte[808];
-				for (int k = 0; k < 400; k++) {
-					int sample = (int) (8000 * Math.sin(2 * Math.PI * 500 * k / 8000));
-					b[2 * k] = (byte) sample;
-					b[2 * k + 1] = (byte) (sample >> 8);
-				}
+				byte[] b = Arrays.copyOf(TONE, 808);
 				for (int k = 0; k < 8; k++)
 					b[800 + k] = (byte) (pts[0] >> (8 * k));
 				pts[0] += 50;
