@@ -59,9 +59,10 @@ public class CamIDTask {
 		Call call = client.newCall(request);
 		call.enqueue(new okhttp3.Callback() {
 
-				// A network failure reports nothing, so onComplete and onError are both skipped.
+				// A network failure is reported through onError.
 				@Override
 				public void onFailure(Call call, IOException e) {
+					mCallBack.onError(e);
 				}
 
 				@Override
@@ -70,7 +71,7 @@ public class CamIDTask {
 				    Log.e("dropbox", "folfer = "+json);
 					
 	               
-	               // A parse error is only logged. Any paths gathered before the error are still
+	               // A parse error is logged and reported through onError, and no partial list is
 	               // delivered.
 	               try {
 	                JSONObject jsonRootObject = new JSONObject(json);
@@ -89,7 +90,10 @@ public class CamIDTask {
 	                    camIdList.add(path_display);
 	                     
 	                   }
-	               } catch (JSONException e) {    Log.e("dropbox", "Json parsing error: " + e.getMessage()); }       
+	               } catch (JSONException e) {    Log.e("dropbox", "Json parsing error: " + e.getMessage());
+	                   mCallBack.onError(e);
+	                   return;
+	               }       
 					AccountData  acountData = new AccountData();
 					acountData.setCamIdList(camIdList);
 					mCallBack.onComplete(acountData);
