@@ -62,8 +62,7 @@ public class NameTask {
 				public void onResponse(Call call, Response response) throws IOException {
 					String json = response.body().string();
 	               
-	               // If parsing fails, displayName stays null, or keeps its value from an earlier
-	               // call, and onComplete still runs.
+	               // If parsing fails, onError runs and onComplete does not.
 	               try
 	           		{
 	           		JSONObject obj = new JSONObject(json);
@@ -72,7 +71,7 @@ public class NameTask {
 	           		// exception is not caught here.
 	           		displayName = (String) jsonObject_name.get("display_name");
 	           		
-	           		}catch(JSONException e) {e.printStackTrace();}
+	           		}catch(JSONException e) {e.printStackTrace(); mCallBack.onError(e); return;}
 	              
 					Log.e("dropbox", "display_name = "+displayName);
 					AccountData  acountData = new AccountData();
