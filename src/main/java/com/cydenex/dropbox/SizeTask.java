@@ -52,9 +52,10 @@ public class SizeTask {
 		Call call = client.newCall(request);
 		call.enqueue(new okhttp3.Callback() {
 
-				// A network failure calls neither callback.
+				// A network failure is passed to onError.
 				@Override
 				public void onFailure(Call call, IOException e) {
+					mCallBack.onError(e);
 				}
 
 				@Override
@@ -75,8 +76,8 @@ public class SizeTask {
 	           	    }
 	           		
 	           		
-	           		// If allocation is missing, JSONException skips the rest, and quota keeps 0 or
-	           		// its earlier value while onComplete still runs.
+	           		// If allocation is missing, JSONException skips the rest and onError runs
+	           		// instead of onComplete.
 	           		JSONObject jsonObject_allocation = obj.getJSONObject("allocation");
 	           		try {
 	           		quota = (int) jsonObject_allocation.get("allocated");
@@ -85,7 +86,7 @@ public class SizeTask {
 	           	        
 	           	    }
 	           		
-	           		}catch(JSONException e) {e.printStackTrace();}
+	           		}catch(JSONException e) {e.printStackTrace(); mCallBack.onError(e); return;}
 	              
 					Log.e("dropbox", "quota_normal = "+quota_normal +" quota = " + quota);
 					AccountData  acountData = new AccountData();
