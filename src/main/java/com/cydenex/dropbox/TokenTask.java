@@ -61,8 +61,8 @@ public class TokenTask {
 				public void onResponse(Call call, Response response) throws IOException {
 					String json = response.body().string();
 	               
-	               // If parsing fails, the token and ID stay null and are still passed to
-	               // onComplete.
+	               // If parsing fails, the error is passed to onError and onComplete is
+	               // not called.
 	               try
 	           		{
 	           		JSONObject obj = new JSONObject(json);
@@ -70,7 +70,7 @@ public class TokenTask {
 	           		accountId  = (String) obj.get("account_id");
 	           		
 	           		
-	           		}catch(JSONException e) {e.printStackTrace();}
+	           		}catch(JSONException e) {e.printStackTrace(); mCallBack.onError(e); return;}
 	              
 					Log.e("dropbox", "account_id = "+accountId);
 					AccountData  acountData = new AccountData();
