@@ -28,7 +28,7 @@ public class CamIDOnlineStatusData {
 	
 	/**
 	 * Returns 0 on success, -1 for a short packet or wrong magic, -2 for the wrong version, -3 for
-	 * the wrong type, and -4 for a truncated variable. Every field is reset to its default first.
+	 * the wrong type, and -4 for a truncated or malformed variable. Every field is reset to its default first.
 	 */
 	public int Parse(byte[] pkt) 
 	{
@@ -101,6 +101,7 @@ public class CamIDOnlineStatusData {
 					token_size = status_str.length;
 					
 
+					try {
 					if(token_size > 0)
 					{
 						camID = status_str[0];
@@ -111,8 +112,8 @@ public class CamIDOnlineStatusData {
 						}
 						if(2 < token_size)
 						{
-							// parseInt throws NumberFormatException on non-numeric text, and Parse
-							// does not catch it.
+							// parseInt throws NumberFormatException on non-numeric text, which Parse
+							// reports as -4.
 							Online_modelID =  Integer.parseInt(status_str[2]);
 						}
 						if(3 < token_size)
@@ -160,6 +161,10 @@ public class CamIDOnlineStatusData {
 							}
 							Log.d(_TAG,"clientModelID ==" + clientModelID);
 						}						
+					}
+					} catch (NumberFormatException e) {
+						Log.e(_TAG, "malformed numeric field in status string: " + sss);
+						return -4;
 					}
 				} break;
 				  	  
