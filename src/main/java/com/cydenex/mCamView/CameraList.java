@@ -428,7 +428,7 @@ public class CameraList extends Activity implements
 					holder.streamingType.setOnClickListener(oitc);
 					holder.camPic.setOnClickListener(oitc);
 					holder.forward_arrow.setOnClickListener(oitc);
-					if (MCamView.support_Zwave) {
+					if (MCamView.support_Zwave && holder.zwave_icon != null) {
 						holder.zwave_icon.setOnClickListener(oitc);
 					}
 					convertView.setOnClickListener(oitc);
@@ -550,7 +550,7 @@ public class CameraList extends Activity implements
 								int camSize = 0;
 								while (MCamView.camDataArray.size() > camSize) {
 									if (MCamView.device_push_status == null
-											&& MCamView.camDataArray.get(camSize).registerId == null) {
+											&& MCamView.camDataArray.get(camSize).registerId != null) {
 										new GetPushSettingstatusTask()
 												.execute(MCamView.camDataArray.get(
 														camSize).camId);
@@ -1096,6 +1096,7 @@ public class CameraList extends Activity implements
 			}
 
 		} // end while (c.moveToNext())
+		c.close();
 
 	}
 
@@ -1457,6 +1458,7 @@ public class CameraList extends Activity implements
 					Log.i(_TAG, "select_camID ==" + select_camID);
 				}
 			}
+			c.close();
 			AlertDialog.Builder ab = new AlertDialog.Builder(cx);
 			ab.setMessage(cx.getText(R.string.addcam_camid_already_exists)
 					+ "(" + add_camid_already_exists_name + ")");
@@ -1468,6 +1470,7 @@ public class CameraList extends Activity implements
 			return false;
 		}
 
+		c.close();
 		if (0 > rowid) // insert error
 		{
 			Log.e(_TAG, "addCamera2DB, insert failed");
@@ -1773,15 +1776,15 @@ public class CameraList extends Activity implements
 		SplashScreen.run_splash = false;
 	
 		if (SplashScreen.is_LorexPing) {
-			dbHelper = new MySQLiteOpenHelper(this, DATABASE_FILE_NAME, null,
+			dbHelper = new MySQLiteOpenHelper(getApplicationContext(), DATABASE_FILE_NAME, null,
 					5, tables, lorex_fieldNames, lorex_fieldTypes);
 
 		} else if (SplashScreen.is_JSS) {
-			dbHelper = new MySQLiteOpenHelper(this, DATABASE_FILE_NAME, null,
+			dbHelper = new MySQLiteOpenHelper(getApplicationContext(), DATABASE_FILE_NAME, null,
 					4, tables, jss_fieldNames, jss_fieldTypes);
 
 		} else {
-			dbHelper = new MySQLiteOpenHelper(this, DATABASE_FILE_NAME, null,
+			dbHelper = new MySQLiteOpenHelper(getApplicationContext(), DATABASE_FILE_NAME, null,
 					6, tables, fieldNames, fieldTypes);
 		}
 
@@ -2030,9 +2033,9 @@ public class CameraList extends Activity implements
 
 			if (MCamView.support_temperatur_chart
 					&& selectedCD.model_id != 14
-					|| selectedCD.model_id != 13
-					|| selectedCD.model_id != 102
-					|| selectedCD.model_id != 101
+					&& selectedCD.model_id != 13
+					&& selectedCD.model_id != 102
+					&& selectedCD.model_id != 101
 			) {
 				selectedCD.support_sdCard = 1;
 			} else {
@@ -2578,6 +2581,7 @@ public class CameraList extends Activity implements
 
 	@Override
 	protected void onDestroy() {
+		UI_T.cancel();
 		super.onDestroy();
 		Log.d(_TAG, "onDestroy");
 	}
@@ -2635,15 +2639,20 @@ public class CameraList extends Activity implements
 
 	private void copy(File s_srcFile, File s_decFile) throws IOException {
 		FileInputStream inStream = new FileInputStream(s_srcFile);
-		FileOutputStream outStream = new FileOutputStream(s_decFile);
+		FileOutputStream outStream = null;
+		try {
+			outStream = new FileOutputStream(s_decFile);
 
-		FileChannel inChannel = inStream.getChannel();
-		FileChannel outChannel = outStream.getChannel();
+			FileChannel inChannel = inStream.getChannel();
+			FileChannel outChannel = outStream.getChannel();
 
-		inChannel.transferTo(0, inChannel.size(), outChannel);
-
-		inStream.close();
-		outStream.close();
+			inChannel.transferTo(0, inChannel.size(), outChannel);
+		} finally {
+			inStream.close();
+			if (outStream != null) {
+				outStream.close();
+			}
+		}
 
 	}
 
