@@ -165,7 +165,8 @@ public class CameraTestActivity extends Activity{
                 for (Symbol sym : syms) {
             		// Data of 8 characters or fewer is rejected with a dialog; 9 or more are
             		// needed because camID takes the first 9 characters.
-            		if (sym.getData().length() > 8) {
+            		if (sym.getData().length() > 8 && (SplashScreen.is_LorexPing
+            				|| sym.getData().substring(0, 9).indexOf(File.separatorChar) < 0)) {
             			int data_size = sym.getData().length(); 
                 		String data_value,camID,password="";
                 		data_value = sym.getData().toString();
@@ -228,6 +229,7 @@ public class CameraTestActivity extends Activity{
         				setResult(RESULT_OK, intent);
         				releaseCamera();
         		        finish();
+        		        break;
             		} else {
 	        			MsgDialog md = new MsgDialog(CameraTestActivity.this, 
 										 R.string.error, 
