@@ -48,6 +48,9 @@ public class ControlProcess extends TabActivity {
 		} catch (NullPointerException e) {
 			NativeGSSc.endThread();
 			this.exit();
+		} catch (IndexOutOfBoundsException e) {
+			NativeGSSc.endThread();
+			this.exit();
 		}
 	}
     
