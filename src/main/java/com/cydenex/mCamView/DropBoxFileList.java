@@ -103,8 +103,19 @@ public class DropBoxFileList extends ListActivity
          			@Override
          			public void onError(Exception exception) 
          			{
-         				// On error the progress dialog stays up and the list stays empty.
+         				// On error the progress dialog is dismissed and the list stays empty.
          				Log.e(_TAG, "onError: fileListTask");
+         				try {
+    		 				if (dialog.isShowing()){
+    		 					dialog.dismiss();
+    		 				}
+    		 			} catch (NullPointerException e) {
+    		 				Log.i(_TAG, e.toString());
+    		 			} catch (IllegalArgumentException e) {
+    		 				Log.i(_TAG, e.toString());
+    		 			} catch (WindowManager.BadTokenException e) {
+    		 				Log.i(_TAG, e.toString());
+    		 			}
          			}
          		});
          		fileListTask.excute();
