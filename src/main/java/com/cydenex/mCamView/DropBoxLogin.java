@@ -55,8 +55,8 @@ public class DropBoxLogin extends Activity {
 	                     Bitmap favicon) {
 	            	 Log.e("tester", "QQ URL loaded");
 	            	 // Authorization code returned in the redirect URL
-	            	 String tempKey = url.substring(url.indexOf("&code=") + 6,url.length());
-	                 if (url.indexOf("&code=") > 0 && isRedirect(url, num)) {                    	 
+	            	 String tempKey = Uri.parse(url).getQueryParameter("code");
+	                 if (tempKey != null && isRedirect(url, num)) {                    	 
 						 Intent intent = new Intent();
 						 Bundle bundle = new Bundle();
 						 bundle.putString("tempKey",tempKey);
@@ -68,7 +68,7 @@ public class DropBoxLogin extends Activity {
 						 view.clearCache(true);
 						 view.clearHistory();
 	                 }
-	                 if (url.indexOf("&error=access_denied") > 0) {
+	                 if ("access_denied".equals(Uri.parse(url).getQueryParameter("error"))) {
 	                	 finish();
 	                 }
 	             }

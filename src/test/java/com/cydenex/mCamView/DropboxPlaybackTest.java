@@ -91,8 +91,8 @@ public class DropboxPlaybackTest {
 		return Robolectric.buildActivity(type, next[0]).setup().get();
 	}
 
-	/** The create button's sign-in: the page's redirect to localhost with a code and the state. */
-	static void signIn(DropBoxStart start, String code) {
+	/** The create button's sign-in: the page's redirect to localhost with a code and the state, in either order. */
+	static void signIn(DropBoxStart start, String code, boolean codeFirst) {
 		start.findViewById(R.id.create_button).performClick();
 		IntentForResult login = shadowOf(start).getNextStartedActivityForResult();
 		assertEquals(R.string.login, login.requestCode);
@@ -100,7 +100,8 @@ public class DropboxPlaybackTest {
 		DropBoxLogin page = Robolectric.buildActivity(DropBoxLogin.class, login.intent).setup().get();
 		WebView web = page.findViewById(R.id.dropbox_webview);
 		String state = Uri.parse(shadowOf(web).getLastLoadedUrl()).getQueryParameter("state");
-		shadowOf(web).getWebViewClient().onPageStarted(web, "http://localhost/?state=" + state + "&code=" + code, null);
+		String query = codeFirst ? "code=" + code + "&state=" + state : "state=" + state + "&code=" + code;
+		shadowOf(web).getWebViewClient().onPageStarted(web, "http://localhost/?" + query, null);
 		assertTrue(page.isFinishing());
 		shadowOf(start).receiveResult(login.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
 	}
@@ -118,7 +119,7 @@ public class DropboxPlaybackTest {
 	@Test
 	public void signedInAccountListsCameraDatesAndRecordingsAndPlaysOne() throws Exception {
 		DropBoxStart start = accounts();
-		signIn(start, "c0de1");
+		signIn(start, "c0de1", false);
 		String account = System.getProperty("user.name") + " 2 GB";
 		until("account listed", () -> rows(start).equals(List.of(account)));
 
@@ -171,7 +172,7 @@ public class DropboxPlaybackTest {
 		AlertDialog expired = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Dropbox account is expired, Please Login again!", shadowOf(expired).getMessage().toString());
 		expired.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		signIn(start, "c0de2");
+		signIn(start, "c0de2", true);
 		String account = System.getProperty("user.name") + " 2 GB";
 		until("new account replaces the old one", () -> rows(start).equals(List.of(account)));
 
