@@ -387,6 +387,7 @@ public class DropBoxStart extends Activity implements AdapterView.OnItemClickLis
 				
 				DropBoxDataArray.add(db);
 			}
+			cursor.close();
 		}
 		else{
 			Log.e(_TAG, "initCamList, error. either dbHelper or camDataArray is null");
@@ -448,6 +449,8 @@ public class DropBoxStart extends Activity implements AdapterView.OnItemClickLis
 			
 			success = false;
 			return success;
+		} finally {
+			cursor.close();
 		}
 
 		if(rowid < 0){
@@ -711,7 +714,7 @@ public class DropBoxStart extends Activity implements AdapterView.OnItemClickLis
 					Log.i(_TAG, e2.toString());
 				}
 				// The first link of the chain: a success stores the token and account id and posts
-				// message 1. Errors are only logged, so the chain stops there.
+				// message 1. Errors are logged and end the chain with message 0.
 				TokenTask tokenTask = new TokenTask(tempKey, new TokenTask.Callback(){
 
 					@Override
@@ -724,6 +727,7 @@ public class DropBoxStart extends Activity implements AdapterView.OnItemClickLis
 					@Override
 					public void onError(Exception e) {
 						Log.e("DropBoxStart", "onError: tokenTask");
+						handler_button.sendEmptyMessage(0);
 					}
 					
 				});
@@ -767,7 +771,7 @@ public class DropBoxStart extends Activity implements AdapterView.OnItemClickLis
     			break;
     		case 1:
     			// Looks up the display name using the token and account id, then posts step 2. On
-    			// error it only logs.
+    			// error it logs and posts step 0.
     			NameTask nameTask = new NameTask(access_token, account_id, new NameTask.Callback(){
     				
 					@Override
@@ -779,6 +783,7 @@ public class DropBoxStart extends Activity implements AdapterView.OnItemClickLis
 					@Override
 					public void onError(Exception e) {
 						Log.e("DropBoxStart", "onError: nameTask");
+						handler_button.sendEmptyMessage(0);
 					}
 				});
     			nameTask.excute();
@@ -799,6 +804,7 @@ public class DropBoxStart extends Activity implements AdapterView.OnItemClickLis
 					@Override
 					public void onError(Exception e) {
 						Log.e("DropBoxStart", "onError: sizeTask");
+						handler_button.sendEmptyMessage(0);
 					}
 				});
     			sizeTask.excute();
