@@ -29,6 +29,7 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.SocketException;
 import java.net.UnknownHostException;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -79,6 +80,7 @@ public class DropBoxStartTest extends Activity
 		if (mReceiver!=null)
 		{
 			unregisterReceiver(mReceiver);
+			mReceiver = null;
 		}
 		
 		Log.e(_TAG, "FreeResource");
@@ -91,6 +93,11 @@ public class DropBoxStartTest extends Activity
 	protected void onDestroy()
 	{
 		Log.e(_TAG, "onDestroy");
+		if (mReceiver!=null)
+		{
+			unregisterReceiver(mReceiver);
+			mReceiver = null;
+		}
 		super.onDestroy();
 	}
 	
@@ -276,8 +283,7 @@ public class DropBoxStartTest extends Activity
 	    IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
 	    filter.addAction(Intent.ACTION_SCREEN_OFF);
 	    mReceiver = new ScreenReceiver();
-	    // Registered here and released in FreeResource; if the activity is closed another way, the
-	    // receiver stays registered.
+	    // Registered here and released in FreeResource or onDestroy, whichever comes first.
 	    registerReceiver(mReceiver, filter);
 		
         super.onCreate(savedInstanceState);
@@ -354,14 +360,14 @@ public class DropBoxStartTest extends Activity
 	    		// only the first chunks are forwarded to the playback port
 	    		if(print-- > 1)
 	    		{
-	    			// Sends the full 4096-byte buffer, not numRead bytes, so a short final chunk
-	    			// carries leftover bytes from the previous read.
-	    			Send_playback_Data(buf);
+	    			// Sends only the numRead bytes filled by this read.
+	    			Send_playback_Data(Arrays.copyOf(buf, numRead));
 	    		}
 	    		bos.write(buf, 0, numRead);
 	    	}
 		} catch (DropboxException e) {
 			e.printStackTrace();
+			return false;
 		} finally {
 			if(bos !=null)
 	    		bos.close();
@@ -369,7 +375,7 @@ public class DropBoxStartTest extends Activity
 	    		bis.close();
 		}
 		
-		// Returns true even when a DropboxException was caught and nothing was written.
+		// Returns true only when no DropboxException was caught.
 		return true;
 
 	}
@@ -434,6 +440,10 @@ public class DropBoxStartTest extends Activity
 		    {
 		    	Log.e(_TAG, "IOException, ie = " + ie.toString());
 		    }       
+		    finally
+		    {
+		    	send_playback_sock.close();
+		    }
 		}
 	}
 }
