@@ -61,6 +61,7 @@ public class IdPasswordSettings extends Activity {
 	String reg = "^([a-z]|[A-Z]|[0-9]|[\u2e80-\u9fff]){3,}|@(?:[\\w](?:[\\w-]*[\\w])?\\.)+[\\w](?:[\\w-]*[\\w])?|[wap.]{4}|[www.]{4}|[blog.]{5}|[bbs.]{4}|[.com]{4}|[.cn]{3}|[.net]{4}|[.org]{4}|[http://]{7}|[ftp://]{6}$";
 	Pattern pattern_for_camName = Pattern.compile(reg);
 	int cursorPos = 0;
+	TextWatcher camNameWatcher;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -228,7 +229,10 @@ public class IdPasswordSettings extends Activity {
 					};
 
 					/////// set filter camera name//////////////////
-					camName_db.addTextChangedListener(watcher);
+					if (camNameWatcher == null) {
+						camNameWatcher = watcher;
+						camName_db.addTextChangedListener(watcher);
+					}
 					imm.hideSoftInputFromWindow(camName_et.getWindowToken(), 0);
 
 					// check if the camId is unique
@@ -273,6 +277,7 @@ public class IdPasswordSettings extends Activity {
 							copy(s_srcFile, s_decFile);
 						} catch (IOException e1) {
 							e1.printStackTrace();
+							Toast.makeText(IdPasswordSettings.this, e1.toString(), Toast.LENGTH_SHORT).show();
 						}
 					} else if (camID_et.getText().toString().equals("111111111")) {
 						// import the camera list database from external storage
@@ -286,6 +291,8 @@ public class IdPasswordSettings extends Activity {
 						
 						} catch (IOException e1) {
 							e1.printStackTrace();
+							Toast.makeText(IdPasswordSettings.this, e1.toString(), Toast.LENGTH_SHORT).show();
+							return;
 						}
 
 						bundle = new Bundle();
@@ -294,7 +301,8 @@ public class IdPasswordSettings extends Activity {
 						setResult(RESULT_OK, intent);
 						CameraList.import_camera_list = true;
 						finish();
-					} else if (9 != camID_et.getText().length()) {
+					} else if (9 != camID_et.getText().length()
+							|| camID_et.getText().toString().indexOf(File.separatorChar) >= 0) {
 						/**
 						 * Display the camera id rule in MsgDialog
 						 */
@@ -475,12 +483,18 @@ public class IdPasswordSettings extends Activity {
 	
 	public void copy(File src, File dst) throws IOException {
 		FileInputStream inStream = new FileInputStream(src);
-		FileOutputStream outStream = new FileOutputStream(dst);
-		FileChannel inChannel = inStream.getChannel();
-		FileChannel outChannel = outStream.getChannel();
-		inChannel.transferTo(0, inChannel.size(), outChannel);
-		inStream.close();
-		outStream.close();
+		try {
+			FileOutputStream outStream = new FileOutputStream(dst);
+			try {
+				FileChannel inChannel = inStream.getChannel();
+				FileChannel outChannel = outStream.getChannel();
+				inChannel.transferTo(0, inChannel.size(), outChannel);
+			} finally {
+				outStream.close();
+			}
+		} finally {
+			inStream.close();
+		}
 	}
 	
 }
