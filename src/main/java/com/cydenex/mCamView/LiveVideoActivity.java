@@ -90,10 +90,10 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.NoSuchElementException;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.TimeZone;
 import java.util.Timer;
 import javax.microedition.khronos.egl.EGLConfig;
@@ -549,7 +549,7 @@ public class LiveVideoActivity extends Activity implements NetworkStateReceiver.
 	/**
 	 * Insertion-ordered FIFO, so poll() returns the oldest timestamp first.
 	 */
-	Queue<Long> aduio_ptsms_Q = new LinkedList<>();
+	Queue<Long> aduio_ptsms_Q = new ConcurrentLinkedQueue<>();
 	/**
 	 * Number of resends left for the admin-login/password request.
 	 */
@@ -977,10 +977,9 @@ public class LiveVideoActivity extends Activity implements NetworkStateReceiver.
     					if (temperature_type == 0){
     						temp_show = String.valueOf(String.valueOf(current_temperature))+getResources().getString(R.string.c); 
     					} else {
-    						// In the old UI a reading whose type is not 0 is still passed through
-    						// the Celsius-to-Fahrenheit formula using integer math. For example,
-    						// 25 gives 25 * 9 / 5 + 32 = 77.
-    						int tempFerh = current_temperature*9/5+32;
+    						// In the old UI a reading whose type is not 0 is already in
+    						// Fahrenheit and is shown as it is.
+    						int tempFerh = current_temperature;
     						temp_show = String.valueOf(String.valueOf(tempFerh))+getResources().getString(R.string.f); 
     					}
 
@@ -1361,6 +1360,7 @@ public class LiveVideoActivity extends Activity implements NetworkStateReceiver.
 			Log.i("mCamView-LiveVideoActivity", "in background play");
 		}
 
+		if (sock_6037 != null) sock_6037.close();
 		sock_6037 = null;
 		if (sock_6037 == null)
 		{
@@ -3179,8 +3179,8 @@ public class LiveVideoActivity extends Activity implements NetworkStateReceiver.
     	// Fill audio msg header		
 		msg[0] = (byte) 0xAB;
 		msg[1] = (byte) 0xCD;			
-		msg[2] = 0;	
-		msg[3] = (byte) 0x329; //809
+		msg[2] = (byte) (809 >> 8);	
+		msg[3] = (byte) (809 & 0xFF); //809
 		msg[4] = 1;				
 		msg[5] = (byte) 0x90;
 		msg[6] = 1;
@@ -3209,9 +3209,11 @@ public class LiveVideoActivity extends Activity implements NetworkStateReceiver.
 		}		
 				
 		// This loop runs until stopRecording() clears the static isRecording flag. The recorder
-		// must stay non-null while the flag is true, because read() is called on it on every pass.
+		// is read through a local copy, and the loop also ends once stopRecording() has cleared it.
 		while (isRecording) {				
-			int read = recorder.read(data, 0, data.length);
+			AudioRecord rec = recorder;
+			if (rec == null) break;
+			int read = rec.read(data, 0, data.length);
 			// Reads that return ERROR_INVALID_OPERATION are skipped, so no packet is sent for
 			// them.
 			if (AudioRecord.ERROR_INVALID_OPERATION != read) {
@@ -3223,6 +3225,7 @@ public class LiveVideoActivity extends Activity implements NetworkStateReceiver.
 			        
 			        // Create a socket to send audio msg
 				    try {
+				    	if (send_audio_sock != null) send_audio_sock.close();
 				    	send_audio_sock=new DatagramSocket();
 					} catch (SocketException e) {
 						e.printStackTrace();
@@ -3271,8 +3274,8 @@ public class LiveVideoActivity extends Activity implements NetworkStateReceiver.
     	// Fill audio msg header		
 		msg[0] = (byte) 0xAB;
 		msg[1] = (byte) 0xCD;			
-		msg[2] = 0;	
-		msg[3] = (byte) 0x329; //809
+		msg[2] = (byte) (809 >> 8);	
+		msg[3] = (byte) (809 & 0xFF); //809
 		msg[4] = 1;				
 		msg[5] = (byte) 0x90;
 		msg[6] = 1;
@@ -3309,6 +3312,7 @@ public class LiveVideoActivity extends Activity implements NetworkStateReceiver.
 		} catch (IOException ie) {
 			Log.e("mCamView-LiveVideoActivity", "IOException, ie = " + ie.toString());
 		}
+		send_audio_sock.close();
     }
     
     int isMotorControllable(byte[] pkt, int msg_type) {
@@ -3752,7 +3756,7 @@ public class LiveVideoActivity extends Activity implements NetworkStateReceiver.
             		
             		// Rescales to the current level. In optical mode the index is left unchanged,
             		// so this reapplies the same scale.
-            		if(!skip_zoom_out_once) {      
+            		if(!skip_zoom_out_once || 0 == current_zoom_index) {      
                     	NativeGSSc.native_gl_scale(zoomValue[current_zoom_index]);
             		}
             	}else{
@@ -4019,6 +4023,13 @@ public class LiveVideoActivity extends Activity implements NetworkStateReceiver.
     	stopConnection();
     	end_6666 = true;
     	end = true;
+    	T.cancel();
+    	// closed after the talk and recording tasks that onBackPressed queued
+    	final DatagramSocket own6037 = current_sessionID == sessionID ? sock_6037 : null;
+    	if (own6037 != null) new AsyncTask<Void, Void, Void>() {
+    		@Override
+    		protected Void doInBackground(Void... v) { own6037.close(); return null; }
+    	}.execute();
 
     	if(mmHandler!=null)mmHandler.removeCallbacksAndMessages(null);
     	if(dialog != null) 
@@ -4129,7 +4140,7 @@ public class LiveVideoActivity extends Activity implements NetworkStateReceiver.
 													} catch (NoSuchElementException e) {
 														// If the queue throws while being polled, it is
 														// replaced by a copy of itself.
-														aduio_ptsms_Q = new LinkedList<Long>(
+														aduio_ptsms_Q = new ConcurrentLinkedQueue<Long>(
 																aduio_ptsms_Q);
 													}
 												}
@@ -4287,7 +4298,7 @@ public class LiveVideoActivity extends Activity implements NetworkStateReceiver.
     			{    			
     				case 40: // model id
     					if (i + 2 < pkt.length)
-    						model_id = pkt[i + 2];
+    						model_id = toUnsigned(pkt[i + 2]);
     					break;
     				case 9: // play response code
     					if (i + 2 < pkt.length)
@@ -4517,8 +4528,8 @@ public class LiveVideoActivity extends Activity implements NetworkStateReceiver.
             // F -> C
             temp_tv.setText(new Integer((int)(((temperature_value-32)*5/9))).toString());
             temp_tv_landspace.setText(new Integer((int)(((temperature_value-32)*5/9))).toString());
-            temp_uni.setText(R.string.f);
-            temp_uni_landspace.setText(R.string.f);
+            temp_uni.setText(R.string.c);
+            temp_uni_landspace.setText(R.string.c);
         }
         else
         {
@@ -4596,7 +4607,7 @@ public class LiveVideoActivity extends Activity implements NetworkStateReceiver.
             return micValue;
         }
         // Big-endian payload length taken from bytes 2 and 3.
-        int dataLen = (pkt[2] << 8) + pkt[3];
+        int dataLen = ((pkt[2] & 0xFF) << 8) + (pkt[3] & 0xFF);
 
         for (int i = 6; i < dataLen && i + 2 < pkt.length; i += 2 + Utility.toUnsigned(pkt[i + 1])) {
             switch (pkt[i]) {
@@ -4981,7 +4992,7 @@ public class LiveVideoActivity extends Activity implements NetworkStateReceiver.
         }
         // The payload length is the big-endian value in bytes 2 and 3. The loop stops at that
         // length or at the end of the array, whichever comes first.
-        int dataLen = (pkt[2] << 8) + pkt[3];
+        int dataLen = ((pkt[2] & 0xFF) << 8) + (pkt[3] & 0xFF);
         
         // The guard i + 2 < pkt.length keeps the read of the value byte at i + 2 inside the array.
         // The step skips the 2-byte header plus the unsigned length byte.
@@ -5496,7 +5507,7 @@ public class LiveVideoActivity extends Activity implements NetworkStateReceiver.
 		 	
 		 	f_graphView_month.addSeries(f_month_Series);
 
-		 	((LineGraphView) graphView_day).setDrawBackground(true);
+		 	((LineGraphView) f_graphView_month).setDrawBackground(true);
 		 	
 		 	f_graphView_month.setBackgroundColor(getResources().getColor(R.color.temperature_chart_blue));
 		 	f_graphView_month.getGraphViewStyle().setHorizontalLabelsColor(getResources().getColor(R.color.temperature_chart_gray));
@@ -5522,7 +5533,7 @@ public class LiveVideoActivity extends Activity implements NetworkStateReceiver.
 		 	GraphView f_graphView_day = new LineGraphView(this , day_header);
 		 	
 		 	f_graphView_day.addSeries(f_example_day);
-		 	((LineGraphView) graphView_day).setDrawBackground(true);
+		 	((LineGraphView) f_graphView_day).setDrawBackground(true);
 		 	
 		 	f_graphView_day.setBackgroundColor(getResources().getColor(R.color.temperature_chart_blue));
 		 	f_graphView_day.getGraphViewStyle().setHorizontalLabelsColor(getResources().getColor(R.color.temperature_chart_gray));
@@ -5653,7 +5664,7 @@ public class LiveVideoActivity extends Activity implements NetworkStateReceiver.
 			}
 			// The bytes are signed, so a low byte of 0x80 or more makes this sum smaller. For
 			// example, 0x00,0x90 gives -112, not 144, and then no variables are read.
-			int message_length = (msg[2] << 8) + msg[3];
+			int message_length = ((msg[2] & 0xFF) << 8) + (msg[3] & 0xFF);
 			int index = 6;
 
 			byte modelID = 0;
@@ -6645,7 +6656,7 @@ public class LiveVideoActivity extends Activity implements NetworkStateReceiver.
                         speed = 2;
                 }
                 panTiltCamear(direction, speed); 
-             }catch(Exception e){};   
+             }catch(Exception e){ Log.e("mCamView-LiveVideoActivity", "onFling pan/tilt error: " + e.toString()); };   
              // This always returns false, even after a PTZ command was sent.
              return false;
         }
@@ -7019,7 +7030,7 @@ public class LiveVideoActivity extends Activity implements NetworkStateReceiver.
                         // The body length is read from bytes 2 and 3 as a big-endian value. The
                         // walk starts at index 6, so any bytes from index 6 up to that length are
                         // treated as tag entries.
-                        int tlv_len = (pkt[2] << 8) + pkt[3];
+                        int tlv_len = ((pkt[2] & 0xFF) << 8) + (pkt[3] & 0xFF);
                         pkt_idx = 6;
 
                         // walk the tag / length / value entries
@@ -7323,8 +7334,8 @@ public class LiveVideoActivity extends Activity implements NetworkStateReceiver.
 				pkt_len = ByteArrayList.list.size();
 				high = (byte) ((pkt_len - 4) >> 8);
 				low = (byte) ((pkt_len - 4) & 0xFF);
-				ByteArrayList.list.set(2, low);
-				ByteArrayList.list.set(3, high);
+				ByteArrayList.list.set(2, high);
+				ByteArrayList.list.set(3, low);
 
 				Buf = ByteArrayList.getByteArray();
 
@@ -7671,9 +7682,8 @@ public class LiveVideoActivity extends Activity implements NetworkStateReceiver.
                                                     }
                                                     // A source of 0 allows an upgrade from any firmware,
                                                     // while any other source allows it only from that
-                                                    // exact firmware. The loop breaks after the first
-                                                    // source it checks once the device is allowed, so
-                                                    // only the first source counts.
+                                                    // exact firmware. Each source is checked until one
+                                                    // matches.
                                                     for (int j = 0; j < sourcesize; j++) {
                                                         if(CameraList.auto_upgrade_list_http.get(i).source.get(j) == 0){
                                                             if (1 == not_support_mac_num_device){
@@ -7682,9 +7692,10 @@ public class LiveVideoActivity extends Activity implements NetworkStateReceiver.
                                                             }
                                                         }else{
                                                             if (1 == not_support_mac_num_device) {
-                                                                if (cd_firmware == CameraList.auto_upgrade_list_http.get(i).source.get(j))
+                                                                if (cd_firmware == CameraList.auto_upgrade_list_http.get(i).source.get(j)) {
                                                                     use_http_auto_upgrade = true;
-                                                                break;
+                                                                    break;
+                                                                }
                                                             }
                                                         }
                                                     }
@@ -7878,6 +7889,7 @@ public class LiveVideoActivity extends Activity implements NetworkStateReceiver.
 				/* tag2 */
 				ByteArrayList.list.add((byte) 0xFE);
 				pkt_len = ByteArrayList.list.size();
+				ByteArrayList.list.set(2, (byte) ((pkt_len - 4) >> 8));
 				ByteArrayList.list.set(3, (byte) (pkt_len - 4));
 
 				Buf = ByteArrayList.getByteArray();
@@ -7911,9 +7923,9 @@ public class LiveVideoActivity extends Activity implements NetworkStateReceiver.
 
   private class TakeSnapeshot extends AsyncTask<Void, String, String> {
     @Override
-    protected void onPreExecute() {
-      // This toast is shown before the snapshot is taken, so it appears even if saving later
-      // fails.
+    protected void onPostExecute(String result) {
+      // The saved message is shown only after the snapshot has written a file.
+      if (result != null && result.length() > 0)
       Toast.makeText(LiveVideoActivity.this,
           getString(R.string.lvideo_snapshot_saved), Toast.LENGTH_SHORT)
           .show();
@@ -7933,10 +7945,11 @@ public class LiveVideoActivity extends Activity implements NetworkStateReceiver.
             Bitmap.CompressFormat.PNG, 100)) {
           new MediaScannerNotifier(LiveVideoActivity.this, snapshotFileName,
               null);
+          return snapshotFileName;
         }
       } catch (Exception e) {
-        // getMessage() can return null, in which case this logging line itself throws.
-        Log.e("mCamView-LiveVideoActivity", e.getMessage().toString());
+        // getMessage() can return null, so it is logged through String.valueOf.
+        Log.e("mCamView-LiveVideoActivity", String.valueOf(e.getMessage()));
       }
       return "";
     }
