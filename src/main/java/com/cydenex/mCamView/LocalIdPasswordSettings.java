@@ -521,11 +521,11 @@ public class LocalIdPasswordSettings extends Activity{
 		
 		//SQLite DB start
 		if(SplashScreen.is_LorexPing)
-			dbHelper = new MySQLiteOpenHelper(this, DATABASE_FILE_NAME, null, lorex_version, tables, lorex_fieldNames, lorex_fieldTypes);
+			dbHelper = new MySQLiteOpenHelper(getApplicationContext(), DATABASE_FILE_NAME, null, lorex_version, tables, lorex_fieldNames, lorex_fieldTypes);
     	else if(SplashScreen.is_JSS)
-    		dbHelper = new MySQLiteOpenHelper(this, DATABASE_FILE_NAME, null, jss_version, tables, jss_fieldNames, jss_fieldTypes);
+    		dbHelper = new MySQLiteOpenHelper(getApplicationContext(), DATABASE_FILE_NAME, null, jss_version, tables, jss_fieldNames, jss_fieldTypes);
 		else
-			dbHelper = new MySQLiteOpenHelper(this, DATABASE_FILE_NAME, null, version, tables, fieldNames, fieldTypes);
+			dbHelper = new MySQLiteOpenHelper(getApplicationContext(), DATABASE_FILE_NAME, null, version, tables, fieldNames, fieldTypes);
 		//SQLite DB end
 		
         nameET.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -565,6 +565,47 @@ public class LocalIdPasswordSettings extends Activity{
 			edit_entry = true;
 		}
 		
+		// If one edit grows the text by 2 or more characters, the inserted part (from
+		// the saved cursor position to the end) is checked against
+		// pattern_for_camName. A mismatch restores the previous text. resetText makes
+		// the onTextChanged call caused by that setText skip the check, and then
+		// clears itself.
+		camName_et = nameET;
+		TextWatcher tw = new TextWatcher(){
+			@Override
+			public void beforeTextChanged(CharSequence s, int start,
+					int count, int after) {
+				if(!resetText)
+				{
+					cursorPos = camName_et.getSelectionEnd();
+					tmp_str = s.toString();
+				}
+			}
+			@Override
+			public void onTextChanged(CharSequence s, int start,
+					int before, int count) {
+				if (!resetText) {
+					int str_len = s.toString().length();
+					if(str_len - tmp_str.length() >= 2)
+					{
+						String input = s.toString().substring(cursorPos,str_len);
+						Matcher m = pattern_for_camName.matcher(input);
+						if(!m.matches())
+						{
+							resetText = true;
+							camName_et.setText(tmp_str);
+							camName_et.invalidate();
+						}
+					}
+				} else
+					resetText = false;
+			}
+			@Override
+			public void afterTextChanged(Editable s) {
+			}
+		};
+		camName_et.addTextChangedListener(tw);
+		
 		ImageView qr_bt = (ImageView) findViewById(R.id.qr_code_bt);
 		qr_bt.setVisibility(View.INVISIBLE);
 		
@@ -575,47 +616,6 @@ public class LocalIdPasswordSettings extends Activity{
 				camName_et = (EditText) findViewById(R.id.cameraName_editText);		
 		
 				if (camName_et.getText().length() > 0) {					
-					// If one edit grows the text by 2 or more characters, the inserted part (from
-					// the saved cursor position to the end) is checked against
-					// pattern_for_camName. A mismatch restores the previous text. resetText makes
-					// the onTextChanged call caused by that setText skip the check, and then
-					// clears itself.
-					TextWatcher tw = new TextWatcher(){
-				        @Override
-				        public void beforeTextChanged(CharSequence s, int start,
-				                int count, int after) {
-				            if(!resetText)
-				                {
-				                    cursorPos = camName_et.getSelectionEnd();
-				                    tmp_str = s.toString();
-				                }
-
-				        }
-				        @Override
-				        public void onTextChanged(CharSequence s, int start,
-				                int before, int count) {
-				            if (!resetText) {
-				                int str_len = s.toString().length();
-				                    if(str_len - tmp_str.length() >= 2)
-				                    {
-				                        String input = s.toString().substring(cursorPos,str_len);
-				                        Matcher m = pattern_for_camName.matcher(input);
-				                        if(!m.matches())
-				                        {
-				                            resetText = true;
-				                            camName_et.setText(tmp_str);
-				                            camName_et.invalidate();
-				                        }
-				                    }
-				            } else
-				                resetText = false;
-				        }
-				        @Override
-				        public void afterTextChanged(Editable s) {
-				        }
-				    };
-				            
-				    camName_et.addTextChangedListener(tw);
 					imm.hideSoftInputFromWindow(camName_et.getWindowToken(), 0);
 					
 					EditText camID_et = (EditText) findViewById(R.id.camId_editText);
@@ -649,9 +649,9 @@ public class LocalIdPasswordSettings extends Activity{
 						}
 					}
 					
-					// Only the length is checked here. Nine characters is also what
+					// Only the length and a path separator are checked here. Nine characters is also what
 					// sendCheckOneCamIDsOnlineStatusRequst requires.
-					if(9 != camID_et.getText().length()){
+					if(9 != camID_et.getText().length() || camID_et.getText().toString().indexOf(File.separatorChar) >= 0){
 						MsgDialog md = new MsgDialog(LocalIdPasswordSettings.this, R.string.camId_must_be_9_digits_long_numeric_value);
 						md.Show();
 						
@@ -714,6 +714,7 @@ public class LocalIdPasswordSettings extends Activity{
 								Log.i(_TAG,"cd.save_admin === "+cd.save_admin);
 								Log.i(_TAG,"cd.save_account === "+cd.save_account);
 							}
+							return;
 						}
 						else
 						{
@@ -940,6 +941,9 @@ public class LocalIdPasswordSettings extends Activity{
 			}
 			
 			return false;
+		} finally {
+			if (cursor != null)
+				cursor.close();
 		}
 		
 		
