@@ -200,7 +200,7 @@ public class LocalPlayBack extends ListActivity implements AbsListView.OnScrollL
 		lastItem = firstVisibleItem + visibleItemCount - 1;
 		System.out.println(listAdapter.count);
 		if(listAdapter.count >= count)
-			list.removeFooterView(view);
+			list.removeFooterView(this.view);
 	}
 
 	@Override
@@ -298,6 +298,7 @@ public class LocalPlayBack extends ListActivity implements AbsListView.OnScrollL
 							pd.file_len));
 				}
 			} // while
+			cursor.close();
 
 		} 	
 		else {
@@ -366,8 +367,8 @@ public class LocalPlayBack extends ListActivity implements AbsListView.OnScrollL
 			final TextView listid = (TextView)view.findViewById(R.id.local_id);
 			final TextView listname = (TextView)view.findViewById(R.id.local_name);
 			int pos = position;
-			// Only positions 0 to 30 are handled; from row 31 on the view keeps the layout's
-			// default text and tapping it passes that text on as the camera id.
+			// Each position shows the camera id and name stored at that index; tapping a row
+			// passes the shown id on as the camera id.
 			switch(pos){
 				case 0:
 					listid.setText(G_text[0]);
@@ -492,6 +493,10 @@ public class LocalPlayBack extends ListActivity implements AbsListView.OnScrollL
 				case 30:
 					listid.setText(G_text[30]);
 					listname.setText(C_text[30]);
+					break;
+				default:
+					listid.setText(G_text[pos]);
+					listname.setText(C_text[pos]);
 					break;
 			}
 			
