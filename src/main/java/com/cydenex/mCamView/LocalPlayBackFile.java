@@ -171,7 +171,7 @@ public class LocalPlayBackFile extends ExpandableListActivity implements
 				// Formats the duration in seconds as minutes and seconds. For example, 125 becomes
 				// "02:05". Durations of an hour or more wrap, because the hours are dropped.
 				DateFormat datemmss = new SimpleDateFormat("mm:ss");
-				datemmss.setTimeZone(TimeZone.getDefault());
+				datemmss.setTimeZone(TimeZone.getTimeZone("UTC"));
 				String pd_mm_ss = datemmss.format(new Date(total_time * 1000));
 				Log.i(_TAG, "pd_mm_ss =" + pd_mm_ss);
 				String[] time_splite = pd_date_str.split(" ");
@@ -288,7 +288,8 @@ public class LocalPlayBackFile extends ExpandableListActivity implements
 			// Removing an entry shifts the later entries down, and c still advances, so the entry
 			// right after a removed one is not checked.
 			for (int c = 0; c < LocalPlayBack.playbackDataArray.size(); c++) {
-				if (LocalPlayBack.playbackDataArray.get(c).startTime == delete_time_epoch) {
+				if (LocalPlayBack.playbackDataArray.get(c).startTime == delete_time_epoch
+						&& selete_camid.equals(LocalPlayBack.playbackDataArray.get(c).camId)) {
 					LocalPlayBack.playbackDataArray.remove(c);
 				}
 			}
@@ -314,7 +315,8 @@ public class LocalPlayBackFile extends ExpandableListActivity implements
 						+ delete_time_epoch + "_Recording.db";
 				Directory.remove(file_path);
 				for (int c = 0; c < LocalPlayBack.playbackDataArray.size(); c++) {
-					if (LocalPlayBack.playbackDataArray.get(c).startTime == delete_time_epoch) {
+					if (LocalPlayBack.playbackDataArray.get(c).startTime == delete_time_epoch
+							&& selete_camid.equals(LocalPlayBack.playbackDataArray.get(c).camId)) {
 						LocalPlayBack.playbackDataArray.remove(c);
 					}
 				}
@@ -458,17 +460,23 @@ public class LocalPlayBackFile extends ExpandableListActivity implements
 	}
 
 	/**
-	 * Copies the whole file through a channel transfer. If transferTo throws, neither stream is
-	 * closed.
+	 * Copies the whole file through a channel transfer. Both streams are closed even if the
+	 * transfer throws.
 	 */
 	public void copy(File src, File dst) throws IOException {
 		FileInputStream inStream = new FileInputStream(src);
-		FileOutputStream outStream = new FileOutputStream(dst);
-		FileChannel inChannel = inStream.getChannel();
-		FileChannel outChannel = outStream.getChannel();
-		inChannel.transferTo(0, inChannel.size(), outChannel);
-		inStream.close();
-		outStream.close();
+		try {
+			FileOutputStream outStream = new FileOutputStream(dst);
+			try {
+				FileChannel inChannel = inStream.getChannel();
+				FileChannel outChannel = outStream.getChannel();
+				inChannel.transferTo(0, inChannel.size(), outChannel);
+			} finally {
+				outStream.close();
+			}
+		} finally {
+			inStream.close();
+		}
 	}
 
 	String drop_box_path = "dropbox_temp.crf";
