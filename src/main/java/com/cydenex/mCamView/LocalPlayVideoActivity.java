@@ -37,6 +37,7 @@ import java.util.Date;
 import java.util.LinkedList;
 import java.util.Queue;
 import java.util.TimeZone;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
@@ -123,7 +124,7 @@ public class LocalPlayVideoActivity extends Activity{
     int is_pause = 0;
     DatagramSocket socket_6666 = null;
     boolean create_audio_first = true;
-	Queue<Long> aduio_ptsms_Q = new LinkedList<Long>();
+	Queue<Long> aduio_ptsms_Q = new ConcurrentLinkedQueue<Long>();
 
 	private final String[] PBtables = {"Recording"};
 	private final int version = 1;
@@ -161,6 +162,7 @@ public class LocalPlayVideoActivity extends Activity{
     				playbackfileDataArray.add(pdf);
     			}
     		}
+    		c.close();
     	} else {
     		Log.e(_TAG, "initCamList, error. either dbHelper or camDataArray is null");
     	}
@@ -295,7 +297,7 @@ public class LocalPlayVideoActivity extends Activity{
 		date_txt.setText(date_time);
 		
 		TextView camname = (TextView) findViewById(R.id.camname);//設定要顯示的點擊鏡頭名稱
-		camname.setText(selete_camid);
+		camname.setText(selete_name);
 		
 		disconnect = (Button) findViewById(R.id.disconnect);
 		disconnect.setSelected(true);
@@ -459,8 +461,8 @@ public class LocalPlayVideoActivity extends Activity{
 		
 				volumeSeekBarBeingAdjusted = false;
 				// A keyframe number of -1 elsewhere only updates the pause state. Here the real
-				// key frame ID is sent to seek.
-				NativeGSSc.native_set_local_keyframeNo(keyframeNO, is_pause);
+				// key frame ID is sent to seek when one was found.
+				NativeGSSc.native_set_local_keyframeNo(one ? keyframeNO : -1, is_pause);
 			
 				// Audio timestamps queued before the seek are discarded so the periodic callbacks
 				// do not report stale PTS values.
@@ -511,6 +513,11 @@ public class LocalPlayVideoActivity extends Activity{
 				socket_6666.setSoTimeout(300);
 			} catch (SocketException e) {
 				e.printStackTrace();
+				Log.e(_TAG, "audio socket setup failed: " + e);
+				if (socket_6666 != null)
+					socket_6666.close();
+				socket_6666 = null;
+				return;
 			}
 		}
 		Thread server_audio = new Thread(){
@@ -558,7 +565,7 @@ public class LocalPlayVideoActivity extends Activity{
                                             NativeGSSc.native_to_gssc_audio_ptsms_time(used_audio_ptsms);
                                         }
                                         // poll runs even when peek returned null, which is
-                                        // harmless because polling an empty LinkedList returns
+                                        // harmless because polling an empty queue returns
                                         // null.
                                         aduio_ptsms_Q.poll();
                                     }
@@ -650,11 +657,11 @@ server_audio.start();
 					if(old_time.compareTo(new_time) != 0){
 						old_time = new_time;
 						DateFormat Sdatemmss = new SimpleDateFormat("mm:ss");
-						Sdatemmss.setTimeZone(TimeZone.getDefault());
+						Sdatemmss.setTimeZone(TimeZone.getTimeZone("UTC"));
 						String Spd_mm_ss = Sdatemmss.format(new Date((count_up*1000)));
 						
 						DateFormat Edatemmss = new SimpleDateFormat("mm:ss");
-						Edatemmss.setTimeZone(TimeZone.getDefault());
+						Edatemmss.setTimeZone(TimeZone.getTimeZone("UTC"));
 						// The remaining time is total_time_epoch - count_up - 1. total_time_epoch
 						// was incremented in onCreate, so with a 60 s recording the first label
 						// reads 00:59 and the last one reads 00:00.
@@ -703,6 +710,12 @@ server_audio.start();
 	protected void onResume() {
 		Log.i(_TAG, "onResume");
 		super.onResume();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		thread_6666_end = true;
+		super.onDestroy();
 	}
 	
 	class VideoRenderer implements GLSurfaceView.Renderer {

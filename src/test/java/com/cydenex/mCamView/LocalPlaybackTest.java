@@ -164,7 +164,7 @@ public class LocalPlaybackTest {
 
 		LocalPlayVideoActivity player = Robolectric.buildActivity(LocalPlayVideoActivity.class, started()).setup().get();
 		assertEquals(new SimpleDateFormat("yyyy/MM/dd").format(when), text(player, R.id.play_date));
-		assertEquals("100000001", text(player, R.id.camname));
+		assertEquals("Porch", text(player, R.id.camname));
 		LocalPlayVideoActivity.VideoRenderer renderer = ReflectionHelpers.getField(player, "mRenderer");
 		renderer.onSurfaceCreated(null, null);
 		renderer.onSurfaceChanged(null, 640, 480);
