@@ -402,7 +402,7 @@ public class LocalPlayVideoActivityConvert2AVI extends Activity {
 						// The loop runs down to 0 but only the first key frame found, the nearest
 						// one at or before progress, is kept; the array's first entry is always a
 						// key frame, so one is always found.
-						for(i = progress ; i >=0 ; i--){
+						for(i = Math.min(progress, playbackfileDataArray.size() - 1) ; i >=0 ; i--){
 							isKeyFrame = playbackfileDataArray.get(i).isKeyFrame ;
 							if(isKeyFrame == 1 && one == false){
 								keyframeNO = playbackfileDataArray.get(i).FrameNo ;
@@ -581,6 +581,7 @@ public class LocalPlayVideoActivityConvert2AVI extends Activity {
     				playbackfileDataArray.add(pdf);			
     			}
     		}
+    		c.close();
     	}
     	else
     	{
@@ -621,12 +622,12 @@ public class LocalPlayVideoActivityConvert2AVI extends Activity {
 			if(!old_time.equals(new_time)){ 
 				old_time = new_time ;
 				Sdatemmss = new SimpleDateFormat("mm:ss");
-				Sdatemmss.setTimeZone(TimeZone.getDefault());
+				Sdatemmss.setTimeZone(TimeZone.getTimeZone("UTC"));
 				Spd_mm_ss = Sdatemmss.format(new Date( count_up * 1000 ));
 				count_up++ ;
 				
 				Edatemmss = new SimpleDateFormat("mm:ss");
-				Edatemmss.setTimeZone(TimeZone.getDefault());
+				Edatemmss.setTimeZone(TimeZone.getTimeZone("UTC"));
 				// count_up is incremented before this, so the remaining time is total_time_epoch
 				// minus the next second; with total_time_epoch 61, the first labelled frame shows
 				// 00:01 elapsed and 00:59 left.
@@ -730,6 +731,7 @@ public class LocalPlayVideoActivityConvert2AVI extends Activity {
             }catch(IOException ie){
             	Log.e(_TAG, "IOException, ie = " + ie.toString());
             }
+        	send_playback_sock.close();
         	// Rendering is enabled only when the socket could be opened, even if the send then
         	// failed.
         	start_rendering=true;           	
@@ -784,6 +786,7 @@ public class LocalPlayVideoActivityConvert2AVI extends Activity {
             }catch(IOException ie){
             	Log.e(_TAG, "IOException, ie = " + ie.toString());
             }
+        	send_stop_sock.close();
         }
 
 	}
@@ -837,6 +840,7 @@ public class LocalPlayVideoActivityConvert2AVI extends Activity {
             }catch(IOException ie){
             	Log.e(_TAG, "IOException, ie = " + ie.toString());
             }
+        	send_stop_sock.close();
         	start_rendering=true; 
         }
 
