@@ -55,7 +55,9 @@ public class Log2Remote {
 			PrintWriter out = new PrintWriter(
 					new OutputStreamWriter(sockfd.getOutputStream()), true);
 			out.println(msg);
-			result = 0;
+			if (!out.checkError()) {
+				result = 0;
+			}
 
 		} catch (Exception e) {
 
