@@ -222,8 +222,8 @@ public class MessageReceivedActivity extends Activity {
 			
 			push_cd.function_bits = new byte[FUNCTION_BITS_SIZE];
 			// The Lorex layout has f_mute_status before the function bits and no temperature or
-			// auto-upgrade columns; the JSS layout is not handled separately and is read with the
-			// default layout.
+			// auto-upgrade columns; the JSS layout has f_live_alarm_status there instead and also
+			// lacks those two columns.
 			if(SplashScreen.is_LorexPing) {
 
 				// For Lorex
@@ -240,6 +240,7 @@ public class MessageReceivedActivity extends Activity {
 			}
 			else {
 
+				if (SplashScreen.is_JSS) i++; // f_live_alarm_status
 				push_cd.function_bits[0] = (byte)c.getInt(i++);
 				push_cd.function_bits[1] = (byte)c.getInt(i++);
 				push_cd.function_bits[2] = (byte)c.getInt(i++);
@@ -247,8 +248,10 @@ public class MessageReceivedActivity extends Activity {
 				push_cd.function_bits[4] = (byte)c.getInt(i++);
 				push_cd.function_bits[5] = (byte)c.getInt(i++);
 				push_cd.function_bits[6] = (byte)c.getInt(i++);
+				if (!SplashScreen.is_JSS) {
 				push_cd.temperature_scale_is_Celsius = c.getInt(i++); 
 				push_cd.action_auto_upgrade= c.getInt(i++); 
+				}
 
 			}
 			push_camDataArray.add(push_cd);
@@ -264,6 +267,7 @@ public class MessageReceivedActivity extends Activity {
 				Log.i(_TAG, "+++++position " + c.getPosition());
 			}
 		} 
+		c.close();
 	}
 	
 	@Override
@@ -307,12 +311,12 @@ public class MessageReceivedActivity extends Activity {
 		// The helper must be built before loadCamListFromDB2Array, which returns early when
 		// dbHelper is null.
 		if(SplashScreen.is_LorexPing){
-			dbHelper =  new MySQLiteOpenHelper(MessageReceivedActivity.this,  DATABASE_FILE_NAME,null,lorex_version,tables, lorex_fieldNames,lorex_fieldTypes);
+			dbHelper =  new MySQLiteOpenHelper(getApplicationContext(),  DATABASE_FILE_NAME,null,lorex_version,tables, lorex_fieldNames,lorex_fieldTypes);
 		}
 		else if (SplashScreen.is_JSS)
-			dbHelper =  new MySQLiteOpenHelper(MessageReceivedActivity.this,  DATABASE_FILE_NAME,null,jss_version,tables, jss_fieldNames,jss_fieldTypes);
+			dbHelper =  new MySQLiteOpenHelper(getApplicationContext(),  DATABASE_FILE_NAME,null,jss_version,tables, jss_fieldNames,jss_fieldTypes);
 		else 
-			dbHelper =  new MySQLiteOpenHelper(MessageReceivedActivity.this,  DATABASE_FILE_NAME,null,version,tables, fieldNames,fieldTypes);
+			dbHelper =  new MySQLiteOpenHelper(getApplicationContext(),  DATABASE_FILE_NAME,null,version,tables, fieldNames,fieldTypes);
     	extras = getIntent().getExtras();
 		if(extras !=null)
 		{
@@ -334,6 +338,11 @@ public class MessageReceivedActivity extends Activity {
 		loadCamListFromDB2Array();  
 		
 		super.onCreate(savedInstanceState);
+
+		if (push_camDataArray == null || push_camDataArray.isEmpty()) {
+			finish();
+			return;
+		}
 
 		if(SplashScreen.is_LorexPing) {
 			// For Lorex Push Notification
@@ -357,7 +366,7 @@ public class MessageReceivedActivity extends Activity {
  		        Intent _intent = new Intent();
  		        final Bundle _bundle = new Bundle();       		
 				_bundle.putSerializable("push_status","open");
-				// Throws IndexOutOfBoundsException if the database holds no cameras.
+				// onCreate has already returned if the database holds no cameras.
 				_bundle.putSerializable("CameraData", push_camDataArray.get(selete_position));
 				finish();   	  
 				Log.i(_TAG, "playback = "+playback);
