@@ -575,17 +575,17 @@ public class MobileSettings extends Activity implements View.OnClickListener {
 		// both set the lorex_ schema wins. All three branches open the same file, mCamView.db.
 		if (SplashScreen.is_LorexPing)
 		{
-			dbHelper = new MySQLiteOpenHelper(this, DATABASE_FILE_NAME,
+			dbHelper = new MySQLiteOpenHelper(getApplicationContext(), DATABASE_FILE_NAME,
 					null, lorex_version, tables, lorex_fieldNames, lorex_fieldTypes);
 		}
 		else if (SplashScreen.is_JSS)
 		{
-			dbHelper = new MySQLiteOpenHelper(this, DATABASE_FILE_NAME,
+			dbHelper = new MySQLiteOpenHelper(getApplicationContext(), DATABASE_FILE_NAME,
 					null, jss_version, tables, jss_fieldNames,jss_fieldTypes);
 		}
 		else
 		{
-			dbHelper = new MySQLiteOpenHelper(this, DATABASE_FILE_NAME,
+			dbHelper = new MySQLiteOpenHelper(getApplicationContext(), DATABASE_FILE_NAME,
 					null, version, tables, fieldNames, fieldTypes);
 		}
 		
@@ -1221,9 +1221,11 @@ public class MobileSettings extends Activity implements View.OnClickListener {
 						return reply;
 					} catch (InterruptedIOException se) {
 						Log.i(_TAG, "sock.receive timeout!!!");
+						sock.close();
 						return null;
 					} catch (IOException ie) {
 						Log.e(_TAG, "IOException, ie = " + ie.toString());
+						sock.close();
 					}
 				} catch (UnknownHostException uhe) {
 					Log.e(_TAG, "UnknownHostException, uhe = " + uhe.toString());
@@ -1348,7 +1350,7 @@ public class MobileSettings extends Activity implements View.OnClickListener {
 			byte modelID = 0;
 
 			// Length from bytes 2 and 3, laid out as in the request header.
-			int data_len = (pkt[2] << 8) + pkt[3];
+			int data_len = ((pkt[2] & 0xff) << 8) + (pkt[3] & 0xff);
 
 			// each element is IEI, length, value
 			for (int cursor = 6; cursor < data_len; cursor += Utility.toUnsigned(pkt[cursor + 1]) + 2) {
@@ -1685,7 +1687,7 @@ public class MobileSettings extends Activity implements View.OnClickListener {
 			byte responseCode = 1;
 			byte modelID = 0;
 
-			int data_len = (pkt[2] << 8) + pkt[3];
+			int data_len = ((pkt[2] & 0xFF) << 8) + (pkt[3] & 0xFF);
 
 			// each element is IEI, length, value
 			for (int cursor = 6; cursor < data_len; cursor += Utility.toUnsigned(pkt[cursor + 1]) + 2) {
