@@ -304,7 +304,7 @@ public class NormalSettings extends Activity implements View.OnClickListener, Ne
         // the opened schema.
         if (SplashScreen.is_LorexPing) {
     		//--- setup database ---
-            dbHelper = new MySQLiteOpenHelper(	this, //Context
+            dbHelper = new MySQLiteOpenHelper(	getApplicationContext(), //Context
     											DATABASE_FILE_NAME, //database name
     											null, //CursorFactory
     											lorex_version, //version
@@ -313,7 +313,7 @@ public class NormalSettings extends Activity implements View.OnClickListener, Ne
     											lorex_fieldTypes); //fieldTypes
         } else if (SplashScreen.is_JSS) {
             //--- setup database ---
-            dbHelper = new MySQLiteOpenHelper(    this, //Context
+            dbHelper = new MySQLiteOpenHelper(    getApplicationContext(), //Context
                                                 DATABASE_FILE_NAME, //database name
                                                 null, //CursorFactory
                                                 jss_version, //version
@@ -322,7 +322,7 @@ public class NormalSettings extends Activity implements View.OnClickListener, Ne
                                                 jss_fieldTypes); //fieldTypes
         } else {
 	        //--- setup database ---
-	        dbHelper = new MySQLiteOpenHelper(	this, //Context
+	        dbHelper = new MySQLiteOpenHelper(	getApplicationContext(), //Context
 				  								DATABASE_FILE_NAME, //database name
 				  								null, //CursorFactory
 				  								version, //version
@@ -894,7 +894,7 @@ public class NormalSettings extends Activity implements View.OnClickListener, Ne
         protected byte[] doInBackground(String... args) {
         	String camid = args[0];
             byte msg0[];
-            DatagramSocket s;
+            DatagramSocket s = null;
             InetAddress local = null;
             try {
                 s = new DatagramSocket();
@@ -936,6 +936,10 @@ public class NormalSettings extends Activity implements View.OnClickListener, Ne
                 }
             } catch (SocketException e) {
                 Log.e(_TAG, "SocketException = " + e.toString());
+            } finally {
+                if(s != null) {
+                    s.close();
+                }
             }
             return null;
         }
@@ -1034,7 +1038,7 @@ public class NormalSettings extends Activity implements View.OnClickListener, Ne
                     // The length field is used as an absolute index bound. Example: pkt[2] = 0,
                     // pkt[3] = 9 and bytes 6 to 8 = 9, 1, 0; i = 6 reads id 9 with length 1, takes
                     // responseCode from pkt[8] = 0, moves to 9 and stops, so 0 is returned.
-                    dataLen = (pkt[2] << 8) + pkt[3];
+                    dataLen = ((pkt[2] & 0xFF) << 8) + (pkt[3] & 0xFF);
                     int i = 6;
                     // variables are laid out as id, length, value
                     while (i < dataLen) {
@@ -1308,7 +1312,7 @@ public class NormalSettings extends Activity implements View.OnClickListener, Ne
                     Log.e(_TAG, String.format("message format version %d incorrect", pkt[4]));
                     failedReason = -2;
                 } else if (14 == pkt[5]) {
-                    dataLen = (pkt[2] << 8) + pkt[3];
+                    dataLen = ((pkt[2] & 0xFF) << 8) + (pkt[3] & 0xFF);
                     int i = 6;
                     // variables are laid out as id, length, value
                     while (i < dataLen) {
