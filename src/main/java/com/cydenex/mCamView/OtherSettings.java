@@ -473,7 +473,7 @@ public class OtherSettings extends ExpandableListActivity implements View.OnClic
         // the same Lorex-before-JSS priority as updateCamera2DB.
         if(SplashScreen.is_LorexPing)
 		{
-			 dbHelper = new MySQLiteOpenHelper(this,
+			 dbHelper = new MySQLiteOpenHelper(getApplicationContext(),
 					 DATABASE_FILE_NAME,
 			                null,
 							lorex_version,
@@ -483,7 +483,7 @@ public class OtherSettings extends ExpandableListActivity implements View.OnClic
 		}
         else if(SplashScreen.is_JSS)
 		{
-			 dbHelper = new MySQLiteOpenHelper(this,
+			 dbHelper = new MySQLiteOpenHelper(getApplicationContext(),
 					 DATABASE_FILE_NAME,
 			                null,
 							jss_version,
@@ -493,7 +493,7 @@ public class OtherSettings extends ExpandableListActivity implements View.OnClic
 		}
         else
         {
-		 dbHelper = new MySQLiteOpenHelper(this,
+		 dbHelper = new MySQLiteOpenHelper(getApplicationContext(),
 				 DATABASE_FILE_NAME,
 		                null,
 						version,
@@ -2021,7 +2021,7 @@ public class OtherSettings extends ExpandableListActivity implements View.OnClic
 				return -3;
 			}
 			
-			int dataLen = (pkt[2] << 8) + pkt[3];
+			int dataLen = ((pkt[2] & 0xFF) << 8) + (pkt[3] & 0xFF);
 			byte failedReason = 1;
 			byte responseCode = 1;
 			byte modelID = 0;
@@ -2665,7 +2665,7 @@ public class OtherSettings extends ExpandableListActivity implements View.OnClic
 				return -3;
 			}
 			
-			int dataLen = (pkt[2] << 8) + pkt[3];
+			int dataLen = (Utility.toUnsigned(pkt[2]) << 8) + Utility.toUnsigned(pkt[3]);
 			byte failedReason = 1;
 			byte responseCode = 1;
 			byte modelID = 0;
