@@ -174,9 +174,15 @@ public class OtherSettingsAddScheduleing extends Activity{
 			support_temp = bundle.getSerializable("support_temp");
 			do_alarm = bundle.getSerializable("do_alarm_type");
 			action = bundle.getSerializable("action_number");
+			if(action != null){
+				action_number_value = (Integer) action;
+			}
 			schedule_method = bundle.getSerializable("schedule_method");
 			sd_recording = bundle.getSerializable("sd_recording_type");
 			weekday_flag_state = bundle.getSerializable("weekday_flag_state");
+			if(weekday_flag_state != null){
+				weekday_flag_state_value = (Integer) weekday_flag_state;
+			}
 			schedule_info = (String) bundle.getSerializable("schedule_info");
 			
 			/** Integer format*/
@@ -1072,7 +1078,7 @@ public class OtherSettingsAddScheduleing extends Activity{
 					public void onClick(View v) {
 						schedule_fix_bt.setVisibility(View.GONE);
 						schedule_day_bt.setVisibility(View.GONE);
-						schedule_week_bt.setVisibility(View.INVISIBLE);
+						schedule_week_bt.setVisibility(View.VISIBLE);
 						schedule_week_rb.setChecked(true);
 						
 						Intent schedule_week_intnet = new Intent();
