@@ -62,10 +62,9 @@ public class OtherSettingsAdminLogin extends Activity {
 					String[] ip_array = camera_ip.split("[\\.-]+");
 						if (ip_array.length > 3){
 
-							// Each pass assigns all four octets and logs index i. An input with
-							// more than four parts makes fixed_ip[i] go out of bounds once i
-							// reaches 4.
-							for (int i=0; i<ip_array.length; i++){
+							// Each pass assigns all four octets and logs index i. Parts beyond
+							// the fourth are ignored.
+							for (int i=0; i<fixed_ip.length; i++){
 								fixed_ip[0] = Integer.valueOf(ip_array[0]);
 								fixed_ip[1] = Integer.valueOf(ip_array[1]);
 								fixed_ip[2] = Integer.valueOf(ip_array[2]);
@@ -343,9 +342,8 @@ public class OtherSettingsAdminLogin extends Activity {
 			} else {
 				int i = 6;
 				byte responseCode = 1, modelID = 0;
-				// pkt[3] is a signed byte here, so a length over 127 goes negative. In that case
-				// the loop below runs no times and responseCode stays 1.
-				int dataLen = (pkt[2] << 8) + pkt[3];
+				// pkt[3] is read as unsigned here, so a length over 127 stays positive.
+				int dataLen = (pkt[2] << 8) + (pkt[3] & 0xFF);
 				
 				// This walks TLV fields: a tag, an unsigned length, then the value. Only the first
 				// value byte of tags 9, 10 and 40 is read. The walk stops at the byte count taken
@@ -627,7 +625,7 @@ public class OtherSettingsAdminLogin extends Activity {
 			} else {
 				int i = 6;
 				byte responseCode = 1, modelID = 0;
-				int dataLen = (pkt[2] << 8) + pkt[3];
+				int dataLen = (pkt[2] << 8) + (pkt[3] & 0xFF);
 				
 				while (i < dataLen) {
 					switch(pkt[i]) {
