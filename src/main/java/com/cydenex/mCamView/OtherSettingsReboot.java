@@ -303,9 +303,8 @@ public class OtherSettingsReboot extends Activity{
 					   int rep_op = Utility.toUnsigned(pkt[5]);
 					   if (0x85 == rep_op) {//GSS_MSG_REBOOT_DEVICE_REP (0x85)
 					       failedReason = 1;
-						   // pkt[3] is a signed byte, so a length of 128 or more comes out
-						   // negative and the loop ends early.
-						   int dataLen = (pkt[2] << 8) + pkt[3];
+						   // The length bytes are read as unsigned values.
+						   int dataLen = (Utility.toUnsigned(pkt[2]) << 8) + Utility.toUnsigned(pkt[3]);
 						   byte responseCode = 1, modelID = 0;
 						   // Each field is a tag byte, a length byte and then the value; the first
 						   // value byte is read as that field's code.
