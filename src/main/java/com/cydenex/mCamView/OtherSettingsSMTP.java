@@ -101,7 +101,7 @@ public class OtherSettingsSMTP extends Activity {
 				});
 				Button back_bt = (Button) findViewById(R.id.cancel);
 				back_bt.setSelected(true);
-				// Cancel returns the starting values, but still passes along any toggle change,
+				// Cancel returns the starting values, including the starting toggle state,
 				// and reports RESULT_OK rather than RESULT_CANCELED.
 				back_bt.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -109,7 +109,7 @@ public class OtherSettingsSMTP extends Activity {
 						Bundle smtp_return = new Bundle();
 						smtp_return.putString("smtp_server", server);
 						smtp_return.putInt("smtp_port", port);
-						smtp_return.putInt("smtpUseUser_return",smtpUseUser_return);
+						smtp_return.putInt("smtpUseUser_return",smtpUseUser);
 						smtp_return.putString("smtp_user", user);
 						smtp_return.putString("smtp_pw", pw);
 						Intent smtp_intent_return = new Intent();
@@ -149,9 +149,12 @@ public class OtherSettingsSMTP extends Activity {
     {
         	server=smtp_server.getText().toString();
         	String sp=smtp_port.getText().toString();
-        	// parseInt throws NumberFormatException on an empty or non-numeric port, which would
-        	// crash the OK handler.
-        	port=Integer.parseInt(sp);
+        	// An empty or non-numeric port keeps the previous port value.
+        	try {
+        		port=Integer.parseInt(sp);
+        	} catch (NumberFormatException e) {
+        		Log.e(_TAG, "Invalid SMTP port: " + sp);
+        	}
 			user=smtp_user.getText().toString(); 
 			pw=smtp_pw.getText().toString();
     }	
