@@ -426,10 +426,9 @@ public class OtherSettingsScheduleing extends Activity {
 							add_time_bundle_return.putString(
 									"every_day_time_return",
 									every_day_time_return);
-						} else if (every_day_time_return == null
-								&& string_info == null) {
+						} else if (every_day_time_return == null) {
 
-							// No returned time and no existing schedule text leaves nothing to
+							// No returned time and no usable schedule text leaves nothing to
 							// report, so it shows the error and leaves without setting a result.
 							MsgDialog md = new MsgDialog(
 									OtherSettingsScheduleing.this,
@@ -449,9 +448,7 @@ public class OtherSettingsScheduleing extends Activity {
 							// stays open.
 							return;
 						} else {
-							// Reached with a returned time, or when the user touched the method
-							// controls and no time came back, in which case a null string is
-							// stored.
+							// Reached only with a returned time, which is stored as given.
 							add_time_bundle_return.putString(
 									"every_day_time_return",
 									every_day_time_return);
@@ -469,8 +466,7 @@ public class OtherSettingsScheduleing extends Activity {
 							fixed_time_return = time_array[1];
 							add_time_bundle_return.putString(
 									"fixed_time_return", fixed_time_return);
-						} else if (fixed_time_return == null
-								&& string_info == null) {
+						} else if (fixed_time_return == null) {
 							MsgDialog md = new MsgDialog(
 									OtherSettingsScheduleing.this,
 									R.string.error,
@@ -507,8 +503,7 @@ public class OtherSettingsScheduleing extends Activity {
 							add_time_bundle_return.putString(
 									"every_week_time_return",
 									every_week_time_return);
-						} else if (every_week_time_return == null
-								&& string_info == null) {
+						} else if (every_week_time_return == null) {
 							MsgDialog md = new MsgDialog(
 									OtherSettingsScheduleing.this,
 									R.string.error,
@@ -1066,7 +1061,7 @@ public class OtherSettingsScheduleing extends Activity {
 
 							schedule_fix_bt.setVisibility(View.GONE);
 							schedule_day_bt.setVisibility(View.GONE);
-							schedule_week_bt.setVisibility(View.INVISIBLE);
+							schedule_week_bt.setVisibility(View.VISIBLE);
 							schedule_week_rb.setChecked(true);
 
 							Intent schedule_week_intnet = new Intent();
@@ -1316,7 +1311,7 @@ public class OtherSettingsScheduleing extends Activity {
 
 							schedule_fix_bt.setVisibility(View.GONE);
 							schedule_day_bt.setVisibility(View.GONE);
-							schedule_week_bt.setVisibility(View.INVISIBLE);
+							schedule_week_bt.setVisibility(View.VISIBLE);
 							schedule_week_rb.setChecked(true);
 
 							Intent schedule_week_intnet = new Intent();
