@@ -131,23 +131,23 @@ public class OtherSettingsScheduleingsEveryDay extends Activity {
                 end_min_time.setText(end_time2);
             }else {
                 // With no saved schedule, the start defaults to now, rounded down to a multiple of
-                // 5 minutes, and the end is 5 minutes later in the same hour. For example, 14:37
+                // 5 minutes, and the end is 5 minutes later. For example, 14:37
                 // gives a start of 14:35 and an end of 14:40.
                 hours_s = String.valueOf(calendar.getTime().getHours());
                 minutes_s = String.valueOf(calendar.getTime().getMinutes()-
                         calendar.getTime().getMinutes() % 5);
                 end_minutes_s = String.valueOf(calendar.getTime().getMinutes()-
                         calendar.getTime().getMinutes()%5+5);
-                // At minutes 55 to 59 the end minute would be 60. It becomes "00", and the end
-                // hour stays the same as the start hour.
+                // At minutes 55 to 59 the end minute would be 60. It becomes 0 of the next
+                // hour, or "55" in hour 23 so that the end stays within the same day.
                 if (end_minutes_s.equals("60"))
-                    end_minutes_s = "00";
+                    end_minutes_s = calendar.getTime().getHours() < 23 ? "0" : "55";
 
                 //start 時間的時跟分
                 // 59 min 會有 60 的狀況
                 start1_v = Integer.valueOf(hours_s);
                 start2_v = Integer.valueOf(minutes_s);
-                end1_v = Integer.valueOf(hours_s);
+                end1_v = Integer.valueOf(hours_s) + (end_minutes_s.equals("0") ? 1 : 0);
                 end2_v = Integer.valueOf(end_minutes_s);
 
                 // Hours and minutes are shown as two digits, for example 7 becomes "07". The OK
@@ -166,9 +166,9 @@ public class OtherSettingsScheduleingsEveryDay extends Activity {
 
 
                 if (end1_v <= 9){
-                    end_hour_time.setText("0" + hours_s);
+                    end_hour_time.setText("0" + String.valueOf(end1_v));
                 }else {
-                    end_hour_time.setText(hours_s);
+                    end_hour_time.setText(String.valueOf(end1_v));
                 }
 
 
@@ -468,6 +468,7 @@ public class OtherSettingsScheduleingsEveryDay extends Activity {
             // The wheel index is one less than the hour, which is the reverse of the +1 mapping
             // above.
             every_day_hour.setCurrentItem(every_day_hour_show-1);
+            every_day_hour_v = every_day_hour.getCurrentItem() + 1;
 
             start.setOnClickListener(new View.OnClickListener() {
 
@@ -490,12 +491,13 @@ public class OtherSettingsScheduleingsEveryDay extends Activity {
                     every_day_min.setCurrentItem(every_day_min_show * 5);
                     every_day_ampm.setCurrentItem(every_day_am_pm_show);
                     every_day_hour.setCurrentItem(every_day_hour_show - 1);
+                    every_day_hour_v = every_day_hour.getCurrentItem() + 1;
 
                     if(schedule_info != null) {
                         start_hour_time.setText(start_time1);
                         start_min_time.setText(start_time2);
                     }else {
-                        if( start1_v < 9) {
+                        if( start1_v <= 9) {
                             start_hour_time.setText("0" + hours_s);
                         }else {
                             start_hour_time.setText(hours_s);
@@ -530,15 +532,16 @@ public class OtherSettingsScheduleingsEveryDay extends Activity {
                     every_day_min.setCurrentItem(every_day_min_show * 5);
                     every_day_ampm.setCurrentItem(every_day_am_pm_show);
                     every_day_hour.setCurrentItem(every_day_hour_show - 1);
+                    every_day_hour_v = every_day_hour.getCurrentItem() + 1;
 
                     if(schedule_info != null) {
                         end_hour_time.setText(end_time1);
                         end_min_time.setText(end_time2);
                     }else {
-                        if(end1_v < 9) {
-                            end_hour_time.setText("0" + hours_s);
+                        if(end1_v <= 9) {
+                            end_hour_time.setText("0" + String.valueOf(end1_v));
                         }else {
-                            end_hour_time.setText(hours_s);
+                            end_hour_time.setText(String.valueOf(end1_v));
                         }
 
                         if (end2_v < 9){
