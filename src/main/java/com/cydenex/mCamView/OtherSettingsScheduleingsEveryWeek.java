@@ -139,10 +139,10 @@ public class OtherSettingsScheduleingsEveryWeek extends Activity {
 				end_minutes_s = String
 						.valueOf(calendar.getTime().getMinutes() - (calendar.getTime().getMinutes() % 5) + 5);
 
-				// At minute 55 the end minute would be 60; it wraps to 00 but the hour is not
-				// advanced, so 23:57 gives start 23:55 and end 23:00.
+				// At minute 55 the end minute would be 60; it is held at 55 on the same hour,
+				// so 23:57 gives start 23:55 and end 23:55.
 				if(end_minutes_s.equals("60")){
-					end_minutes_s = "00";
+					end_minutes_s = "55";
 				}
 
 				start1_v = Integer.valueOf(hours_s);
@@ -428,6 +428,7 @@ public class OtherSettingsScheduleingsEveryWeek extends Activity {
 				public void onScrollingFinished(WheelView wheel) {
 
 					every_week_am_pm_v = every_day_ampm.getCurrentItem();
+					every_week_hour_v = ((WheelView) findViewById(R.id.every_day_hour)).getCurrentItem() + 1;
 					// Item 1 is PM, which adds 12 to the 1-12 wheel hour, and 12 PM maps to "12"
 					// instead of "24". In AM, 12 maps to "00". So the 12-hour wheel gives 00-23.
 					if (1 == every_week_am_pm_v) {
