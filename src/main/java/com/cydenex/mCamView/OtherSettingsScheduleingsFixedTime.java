@@ -124,8 +124,8 @@ public class OtherSettingsScheduleingsFixedTime extends Activity {
                 	// In the time-only form there is no date, so today's year, month and day fill
                 	// both ends.
                 	start_year_time_v = String.valueOf(curYear);//Time only: use the current date.
-                	start_mon_time_v = String.valueOf(curMon);
-                	start_date_time_v = String.valueOf(curDate);
+                	start_mon_time_v = (curMon<=9 ? "0" : "") + curMon;
+                	start_date_time_v = (curDate<=9 ? "0" : "") + curDate;
                 	start_hour_time_v = info.substring(0, 2);
                 	start_min_time_v = info.substring(2, 4);
                 	
@@ -136,8 +136,8 @@ public class OtherSettingsScheduleingsFixedTime extends Activity {
             		start_min_time.setText(start_min_time_v);
                 	
                 	end_year_time_v = String.valueOf(curYear);
-                	end_mon_time_v = String.valueOf(curMon);
-                	end_date_time_v = String.valueOf(curDate);
+                	end_mon_time_v = (curMon<=9 ? "0" : "") + curMon;
+                	end_date_time_v = (curDate<=9 ? "0" : "") + curDate;
                 	end_hour_time_v = info.substring(4, 6);
                 	end_min_time_v = info.substring(6, 8);
                 	
@@ -162,7 +162,7 @@ public class OtherSettingsScheduleingsFixedTime extends Activity {
                	start4_v = Integer.valueOf(start_hour_time_v);
                	start5_v = Integer.valueOf(start_min_time_v);
             
-               	end1_v = Integer.valueOf(end_year_time_v);
+               	end1_v = (curYear == Integer.valueOf(end_year_time_v)) ? 0 : 1;
                	end2_v = Integer.valueOf(end_mon_time_v);
                	end3_v = Integer.valueOf(end_date_time_v);
                	end4_v = Integer.valueOf(end_hour_time_v);
@@ -178,10 +178,10 @@ public class OtherSettingsScheduleingsFixedTime extends Activity {
             	minutes_s=String.valueOf(calendar.getTime().getMinutes()-(calendar.getTime().getMinutes()%5));
             	end_minutes_s=String.valueOf(calendar.getTime().getMinutes()-(calendar.getTime().getMinutes()%5)+5);
             	
-            	// At :55 the end step is 60, so it wraps to "00". The hour and date are not
-            	// advanced.
+            	// At :55 the end step would be 60, past the last wheel step, so the end stays at
+            	// 55, equal to the start. The hour and date are not advanced.
             	if(end_minutes_s.equals("60"))
-            		end_minutes_s="00";
+            		end_minutes_s="55";
             	
             	// Both sides come from the same Calendar, so start1_v ends up 0 here.
             	if(curYear == Integer.valueOf(calendar.getTime().getYear()+1900)) {//判斷目前是否為今年
@@ -619,6 +619,7 @@ public class OtherSettingsScheduleingsFixedTime extends Activity {
 				});
 	        // hour
 	        every_day_hour.setCurrentItem(fixed_time_hour_show-1);
+	        fixed_time_hour_v = every_day_hour.getCurrentItem()+1;
 	        
 	        //初始化正在操作TextView
 	        start.setOnClickListener(new View.OnClickListener() {    
@@ -642,6 +643,7 @@ public class OtherSettingsScheduleingsFixedTime extends Activity {
 	        every_day_min.setCurrentItem(fixed_time_show*5);
 	        every_day_ampm.setCurrentItem(fixed_time_am_pm_show);
 	        every_day_hour.setCurrentItem(fixed_time_hour_show-1);
+	        fixed_time_hour_v = every_day_hour.getCurrentItem()+1;
 	            // With a saved schedule, the texts come from the parsed strings. Otherwise they
 	            // come from the current-time strings built in onCreate.
 	            if(schedule_info!=null){ 
@@ -697,6 +699,7 @@ public class OtherSettingsScheduleingsFixedTime extends Activity {
 	        every_day_min.setCurrentItem(fixed_time_show*5);
 	        every_day_ampm.setCurrentItem(fixed_time_am_pm_show);
 	        every_day_hour.setCurrentItem(fixed_time_hour_show-1);
+	        fixed_time_hour_v = every_day_hour.getCurrentItem()+1;
 	            if(schedule_info!=null){
 		            end_year_time.setText(end_year_time_v);
 		    		end_mon_time.setText(end_mon_time_v);
@@ -742,6 +745,8 @@ public class OtherSettingsScheduleingsFixedTime extends Activity {
 // rebuild the day wheel for the selected year and month
 	    void updateDays(WheelView year, WheelView month, WheelView day) {
 	        Calendar calendar = Calendar.getInstance();
+	        int today = calendar.get(Calendar.DAY_OF_MONTH);
+	        calendar.set(Calendar.DAY_OF_MONTH, 1);
 	        // The year index is an offset from the current year, and the month index is 0-based,
 	        // as on the wheels.
 	        calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) + year.getCurrentItem());
@@ -749,7 +754,7 @@ public class OtherSettingsScheduleingsFixedTime extends Activity {
 	        
 	        // For example, February 2024 gives 29 and April gives 30.
 	        int maxDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
-	        day.setViewAdapter(new DateNumericAdapter(this, 1, maxDays, calendar.get(Calendar.DAY_OF_MONTH) - 1));
+	        day.setViewAdapter(new DateNumericAdapter(this, 1, maxDays, today - 1));
 	        // The previously chosen day is clamped to the new month length. For example, day 31
 	        // becomes 30 when switching to April.
 	        int curDay = Math.min(maxDays, day.getCurrentItem() + 1);
