@@ -790,9 +790,9 @@ public class OtherSettingsUpgrade extends Activity {
 									can_upgrade = 1;
 								}
 
-								// A source entry of 0 allows any current firmware. Otherwise only
-								// the first source entry is compared with the current firmware
-								// before the loop breaks, so later entries are never checked.
+								// A source entry of 0 allows any current firmware. Otherwise each
+								// source entry is compared with the current firmware until one
+								// matches.
 								for (int s = 0; s < source_count; s++) {
 									if (CameraList.auto_upgrade_list_http
 											.get(p).source.get(s).intValue() == 0) {
@@ -811,9 +811,8 @@ public class OtherSettingsUpgrade extends Activity {
 
 												use_http_auto_upgrade = true;
 
+												break;
 											}
-
-											break;
 										}
 
 									}
@@ -879,7 +878,7 @@ public class OtherSettingsUpgrade extends Activity {
 		status = 0;
 		// The length is built from signed bytes, so a value of 0x80 or more in either byte adds a
 		// negative amount; limit then clamps it to the 100-byte buffer.
-		int dataLen = (pkt[2] << 8) + pkt[3];
+		int dataLen = ((pkt[2] & 0xFF) << 8) + (pkt[3] & 0xFF);
 		int limit = Math.min(dataLen, pkt.length);
 
 		// Each field is a type byte, a length byte and then that many value bytes, so the step is
@@ -1072,9 +1071,10 @@ public class OtherSettingsUpgrade extends Activity {
 
 					// Adjust packet len field then put packet into byte array
 					pkt_len = ByteArrayList.list.size();
-					// Only the low byte of the length field is written; the high byte at index 2
-					// stays 0, so the count excludes the 4 header bytes and must stay below 256,
-					// e.g. 40 bytes in the list gives a length of 36.
+					// The length field holds the high byte at index 2 and the low byte at index 3;
+					// the count excludes the 4 header bytes, e.g. 40 bytes in the list gives a
+					// length of 36.
+					ByteArrayList.list.set(2, (byte) ((pkt_len - 4) >> 8));
 					ByteArrayList.list.set(3, (byte) (pkt_len - 4));
 					msg = ByteArrayList.getByteArray();
 					try {
