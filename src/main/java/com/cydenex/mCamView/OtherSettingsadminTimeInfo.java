@@ -627,9 +627,10 @@ public class OtherSettingsadminTimeInfo extends  Activity implements View.OnClic
 								}
 							});
 							md.Show();
+							return;
 						}
 							
-						// Parsing and showSettings run whether or not an error dialog was shown
+						// Parsing and showSettings run only when no error dialog was shown
 						// above.
 						osadtd = new OtherSettingsAdminDateTimeData();
 						osadtd.Parse(rxMsg);
@@ -670,7 +671,7 @@ public class OtherSettingsadminTimeInfo extends  Activity implements View.OnClic
 				byte modelId = 0;
 				// The reply is read as tag, length and value entries from byte 6 up to the length
 				// in bytes 2 and 3.
-				int len = (pkt[2] << 8) + pkt[3];
+				int len = (Utility.toUnsigned(pkt[2]) << 8) + Utility.toUnsigned(pkt[3]);
 				for (int pos = 6; pos < len;)
 				{
 					int tag = pkt[pos];

@@ -94,6 +94,15 @@ public class DateTimeTest {
 		assertRule(start(EndTime2Activity.class, shadowOf(cities).getNextStartedActivityForResult().intent), 10, 3, 6);
 	}
 
+	@Test
+	public void aRefusedAdminLoginShowsItsErrorAndOkClosesTheScreen() throws Exception {
+		OtherSettingsadminTimeInfo info = start(OtherSettingsadminTimeInfo.class,
+				intent(OtherSettingsadminTimeInfo.class, "admin", "wrong"));
+		assertEquals(string(R.string.getsettings_get_Other_settings_failed), dialogMessage());
+		press(AlertDialog.BUTTON_POSITIVE);
+		assertTrue(info.isFinishing());
+	}
+
 	private static OtherSettingsadminTimeInfo open() throws InterruptedException {
 		return start(OtherSettingsadminTimeInfo.class, intent(OtherSettingsadminTimeInfo.class, "admin", ""));
 	}
