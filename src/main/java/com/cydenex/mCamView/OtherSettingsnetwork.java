@@ -290,8 +290,7 @@ public class OtherSettingsnetwork extends ListActivity implements
 					} else if(wifi_set[1].length() == 26) {
 						set_wep_encrypt = 128;
 					} else {
-						// Any other length shows an error, but the request below is still sent
-						// with the previous set_wep_encrypt value.
+						// Any other length shows an error, and the request below is not sent.
 						MsgDialog md = new MsgDialog(OtherSettingsnetwork.this,
 								R.string.error,
 								R.string.network_wifi_encrypt_error,
@@ -309,6 +308,7 @@ public class OtherSettingsnetwork extends ListActivity implements
 						 } catch (WindowManager.BadTokenException e) {
 							 Log.i(_TAG, e.toString());
 						 }
+						return;
 					}
 					break;
 				case 2: //WPA2
@@ -359,8 +359,8 @@ public class OtherSettingsnetwork extends ListActivity implements
     		});
     		
 			
-    		// The footer is inflated once here and attached to the list. showsettings inflates a
-    		// separate copy that is never attached.
+    		// The footer is inflated once here and attached to the list. showsettings reuses
+    		// this same view.
     		view = LayoutInflater.from(this).inflate(R.layout.other_settings_network_wifiscan_more, null);
     		
     		footerButton = (TextView)view.findViewById(R.id.add_wifi);
@@ -483,9 +483,8 @@ public class OtherSettingsnetwork extends ListActivity implements
 	    			String wifi_add_AP_ssid = data.getStringExtra("wifiaddAP_ssid");
 	    			int strength_return = 0;
 	    			int mode_return = data.getIntExtra("wifiaddAP_security", -1);
-	    			// This compares references, not contents. An empty SSID string from the intent
-	    			// usually passes, and a null SSID also passes.
-	    			if(""!=wifi_add_AP_ssid)
+	    			// An empty or missing SSID is not added to the list.
+	    			if(wifi_add_AP_ssid != null && !"".equals(wifi_add_AP_ssid))
 	    			{
 		    			// The added access point goes into the slot at lastItem. Strength is
 		    			// stored as 0, and the mode falls back to -1 when the extra is missing.
@@ -732,9 +731,10 @@ public class OtherSettingsnetwork extends ListActivity implements
 	 * anything else hides the list and clears the selection.
 	 */
 	public void showsettings() {
-		// This replaces the footer reference with a new view that is not attached to the list, so
-		// the visibility changes below do not reach the visible footer.
-		view = LayoutInflater.from(this).inflate(R.layout.other_settings_network_wifiscan_more, null);
+		// The footer attached to the list in onCreate is reused, so the visibility changes below
+		// reach the visible footer.
+		if (view == null)
+			view = LayoutInflater.from(this).inflate(R.layout.other_settings_network_wifiscan_more, null);
 		footerButton = (TextView)view.findViewById(R.id.add_wifi);
 		final Button wifi_add_bt = (Button) view.findViewById(R.id.network_add_bt);
 		final CheckBox wifi_state = (CheckBox) findViewById(R.id.wifi_state_cb);
@@ -1172,7 +1172,7 @@ public class OtherSettingsnetwork extends ListActivity implements
 			case 10:
 				listtv.setText(wifi_list11);
 				
-				switch (strength12) {
+				switch (strength11) {
 				case 0:
 					wifi_lavel.setVisibility(View.INVISIBLE);
 					break;
@@ -3116,6 +3116,9 @@ public class OtherSettingsnetwork extends ListActivity implements
 		// can use UI thread here
 		@Override
 		protected void onPostExecute(byte[] rxMsg) {
+			if (this.dialog.isShowing()) {
+				this.dialog.dismiss();
+			}
 			// A null result means the socket, send or receive failed or timed out. scan_resend
 			// allows one more attempt before the error dialog that ends the activity.
 			if (rxMsg == null) {
@@ -4158,7 +4161,7 @@ public class OtherSettingsnetwork extends ListActivity implements
                                     }
                             });
                 // The activity may already be gone when the task ends; BadTokenException is
-                // ignored here, but the error-reply dialog below has no such guard.
+                // ignored here and for the error-reply dialog below.
                 try {
                     md.Show();
                 } catch (WindowManager.BadTokenException bte) {
@@ -4200,7 +4203,10 @@ public class OtherSettingsnetwork extends ListActivity implements
                                 OtherSettingsnetwork.this.finish();
                             }
                             });
-                    md.Show();
+                    try {
+                        md.Show();
+                    } catch (WindowManager.BadTokenException bte) {
+                    }
                 }
             }
 		}
