@@ -175,6 +175,7 @@ public class OtherSettingsnetwork3G extends Activity{
 			// stays visible and the toggle is unchecked.
 			if (os3g.O3g_manual_configure != 0) {
 				O3gStatusTB.setChecked(false);
+				O3g_status = 1;
 				auto_relativeLayout.setVisibility(View.GONE);
 			}else {
 				O3gStatusTB.setChecked(true);
@@ -618,7 +619,7 @@ public class OtherSettingsnetwork3G extends Activity{
 				msg[i++] = (byte) 0xb8;//configure mode
 				msg[i++] = (byte) 0x04; //length
 				// The 4-byte values are big-endian. Manual mode (1) is sent as 00 00 00 01.
-				// O3g_status keeps -1, sent as FF FF FF FF, unless the toggle listener has set it.
+				// O3g_status keeps -1, sent as FF FF FF FF, unless showSettings or the toggle listener has set it.
 				byte[] O3g_manual_status = toByteArray(O3g_status);
 				msg[i++] = (byte) O3g_manual_status[0];msg[i++] = (byte) O3g_manual_status[1];
 				msg[i++] = (byte) O3g_manual_status[2];msg[i++] = (byte) O3g_manual_status[3];
