@@ -430,9 +430,8 @@ public class OtherSettingsnetworkAdv extends Activity {
 			byte responseCode = 1;
 			byte modelID = 0;
 			byte failedReason = 1;
-			// Both bytes are sign-extended, so a low length byte of 0x80 or more yields a negative
-			// msg_length and the loop never runs.
-			int msg_length = (pkt[2]<<8) + pkt[3];
+			// Both bytes are read as unsigned values before the length is formed.
+			int msg_length = ((pkt[2] & 0xFF)<<8) + (pkt[3] & 0xFF);
 
 			int pos = 6;
 			
@@ -713,9 +712,8 @@ public class OtherSettingsnetworkAdv extends Activity {
 			byte responseCode = 1;
 			byte modelID = 0;
 			byte failedReason = 1;
-			// Sign extension works here the same way as in the get reply's parser: a length byte
-			// of 0x80 or more makes the loop skip every field.
-			int msg_length = (pkt[2]<<8) + pkt[3];
+			// The length bytes are read as unsigned here too, as in the get reply's parser.
+			int msg_length = ((pkt[2] & 0xFF)<<8) + (pkt[3] & 0xFF);
 
 			int pos = 6;
 			
