@@ -138,6 +138,13 @@ public class OtherSettingsnetworkWifiScanInfo extends Activity{
             dns23 = Integer.valueOf(dns2_array[2]);
             dns24 = Integer.valueOf(dns2_array[3]);
         }
+        int[] octets = {ip1, ip2, ip3, ip4, sub1, sub2, sub3, sub4, getw1, getw2, getw3, getw4,
+                dns11, dns12, dns13, dns14, dns21, dns22, dns23, dns24};
+        for (int v : octets) {
+            if (v < 0 || v > 255) {
+                throw new NumberFormatException("octet out of range: " + v);
+            }
+        }
     }
     
     public void showSettings() {
@@ -189,7 +196,19 @@ public class OtherSettingsnetworkWifiScanInfo extends Activity{
                     // onCreate keep current.
                     wifi_set_dhcp = wifi_dhcp;
                     
-                    setSettings();
+                    try {
+                        setSettings();
+                    } catch (RuntimeException e) {
+                        Log.e(_TAG, "Invalid address input: " + e.toString());
+                        MsgDialog md = new MsgDialog(OtherSettingsnetworkWifiScanInfo.this, R.string.error,
+                                R.string.settings_updated_failed, false, R.string.ok, new DialogInterface.OnClickListener() {
+                                    @Override
+                                    public void onClick(DialogInterface dialog, int id) {
+                                    }
+                                });
+                        md.Show();
+                        return;
+                    }
                     
                     // setSettings() must run before the task starts, because doInBackground reads
                     // the parsed octet fields.
@@ -387,8 +406,8 @@ public class OtherSettingsnetworkWifiScanInfo extends Activity{
                 
                 msg[33+account_plus_password_len] = (byte) 0X7E;    //ip[0]
                 msg[34+account_plus_password_len] = (byte) 0X04;    //ip[1]
-                // Each address octet is narrowed to a byte, so values above 255 wrap; for example,
-                // 256 is sent as 0. The values come from the last setSettings() call.
+                // Each address octet is narrowed to a byte; setSettings() has already limited the
+                // values to 0-255. The values come from the last setSettings() call.
                 msg[35+account_plus_password_len] = (byte) ip1;
                 msg[36+account_plus_password_len] = (byte) ip2;
                 msg[37+account_plus_password_len] = (byte) ip3;
@@ -591,14 +610,13 @@ public class OtherSettingsnetworkWifiScanInfo extends Activity{
             }
 
             ret = 1;
-            // data[3] is sign-extended, so lengths with the low byte at 0x80 or above come out
-            // smaller. For example, 00 90 gives -112, and the loop below does not run.
-            int msg_len = (data[2]<<8) + data[3];
+            // Both length bytes are read as unsigned, so 00 90 gives 144.
+            int msg_len = ((data[2] & 0xFF) << 8) + (data[3] & 0xFF);
             
             // The walk starts at index 6, right after the 6-byte header. Each TLV is a tag, a
-            // one-byte length and a value. The loop stops at msg_len, which counts from after the
-            // 4-byte header, so the last 4 bytes in that range are not walked.
-            for (int j=6; j<msg_len; ) {
+            // one-byte length and a value. The loop stops at msg_len plus 4, because msg_len
+            // counts from after the 4-byte header.
+            for (int j=6; j<msg_len+4; ) {
                 switch (data[j]) {
                 case 0x01:
                     // ignored
