@@ -132,6 +132,9 @@ public class OtherSettingsnetworkWired extends Activity {
 						ip2 = Integer.valueOf(ip_array[1]);
 						ip3 = Integer.valueOf(ip_array[2]);
 						ip4 = Integer.valueOf(ip_array[3]);
+						if (((ip1 | ip2 | ip3 | ip4) & ~0xff) != 0) {
+							throw new NumberFormatException();
+						}
 					}
 				}
 				else
@@ -254,7 +257,11 @@ public class OtherSettingsnetworkWired extends Activity {
 					}
 	
 					// This is the only path that sends the set request. It is reached only after
-					// all five addresses split into at least four numeric parts.
+					// all five addresses split into at least four numeric parts of 0 to 255.
+					if (((sub1 | sub2 | sub3 | sub4 | getw1 | getw2 | getw3 | getw4
+							| dns11 | dns12 | dns13 | dns14 | dns21 | dns22 | dns23 | dns24) & ~0xff) != 0) {
+						throw new NumberFormatException();
+					}
 					new SetOtherSettingsNetworkWiredTask().execute(cd.camId);
 				} catch (NumberFormatException E) {
 					if (E != null) {
@@ -664,10 +671,8 @@ public class OtherSettingsnetworkWired extends Activity {
 			int failedReason = 1;
 			int modelID = 0;
 
-			// Both bytes are signed, so a low length byte of 0x80 or more makes pktlen too small.
-			// For example, 0x00 0x90 gives -112 and the loop never runs, which leaves responseCode
-			// at 1.
-			int pktlen = (pkt[2] << 8) + pkt[3];
+			// Both length bytes are read unsigned, so the full 16-bit header length is used.
+			int pktlen = (Utility.toUnsigned(pkt[2]) << 8) + Utility.toUnsigned(pkt[3]);
 			int idx = 6;
 			// Records are read until idx reaches the header length. The length is not checked
 			// against the buffer, so a bad length can read past 1514 bytes.
@@ -988,7 +993,7 @@ public class OtherSettingsnetworkWired extends Activity {
 			int failedReason = 1;
 			int modelID = 0;
 
-			int pktlen = (pkt[2] << 8) + pkt[3];
+			int pktlen = (Utility.toUnsigned(pkt[2]) << 8) + Utility.toUnsigned(pkt[3]);
 			int idx = 6;
 			while (idx < pktlen) {
 				int var_num, var_len;
