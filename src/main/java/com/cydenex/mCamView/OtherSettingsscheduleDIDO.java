@@ -85,9 +85,13 @@ public class OtherSettingsscheduleDIDO extends Activity {
         CheckBox motion_cb = (CheckBox) findViewById(R.id.do_motion_cb);
         CheckBox di_cb = (CheckBox) findViewById(R.id.do_di_cb);
         // Integer.valueOf throws NumberFormatException when the duration field is empty or not a
-        // whole number. That exception ends the task's background work.
-        int new_duration = Integer.valueOf(alarm_duration.getText().toString()).intValue();
-        this.ossdido_set.do_alarm_duration = new_duration;
+        // whole number. In that case the previous duration is kept.
+        try {
+            int new_duration = Integer.valueOf(alarm_duration.getText().toString()).intValue();
+            this.ossdido_set.do_alarm_duration = new_duration;
+        } catch (NumberFormatException e) {
+            Log.e(_TAG, "Invalid alarm duration, keeping " + this.ossdido_set.do_alarm_duration);
+        }
         if (di_normal_TB.isChecked()) {
             this.ossdido_set.di_normal = 0;
             this.ossdido = this.ossdido_set;
@@ -562,9 +566,8 @@ public class OtherSettingsscheduleDIDO extends Activity {
                 byte responseCode = (byte) 1;
                 byte failedReason = (byte) 1;
                 byte modelID = (byte) 0;
-                // Combines bytes 2 and 3 as signed bytes. A byte 3 of 0x80 or more is therefore
-                // negative, and the loop then stops early.
-                int pdu_len = (rx_buf[2] << 8) + rx_buf[3];
+                // Combines bytes 2 and 3 as unsigned bytes into the reply length.
+                int pdu_len = ((rx_buf[2] & 255) << 8) + (rx_buf[3] & 255);
                 int pdu_index = 6;
                 // Walks type/length/value entries starting after the 6-byte header. Each step
                 // skips the type byte, the length byte and then the length's worth of value bytes
@@ -623,16 +626,16 @@ public class OtherSettingsscheduleDIDO extends Activity {
                     return true;
                 }
             });
+            OtherSettingsscheduleDIDO.this.setSettings();
             this.dialog.show();
         }
 
         /**
-         * Runs setSettings first, so the update carries what the widgets show now. Uses the
+         * The update carries what the widgets showed when onPreExecute ran setSettings. Uses the
          * Admin_data stored by GetOtherSettingsDIDOTask.
          */
         protected byte[] doInBackground(String... args) {
             int i;
-            OtherSettingsscheduleDIDO.this.setSettings();
             DatagramSocket sock = null;
             String camid = args[0];
             try {
@@ -808,9 +811,8 @@ public class OtherSettingsscheduleDIDO extends Activity {
                 byte responseCode = (byte) 1;
                 byte failedReason = (byte) 1;
                 byte modelID = (byte) 0;
-                // Same signed two-byte length as the query reply, so a byte 3 of 0x80 or more ends
-                // the walk at once.
-                int pdu_len = (rx_buf[2] << 8) + rx_buf[3];
+                // Same unsigned two-byte length as the query reply.
+                int pdu_len = ((rx_buf[2] & 255) << 8) + (rx_buf[3] & 255);
                 int pdu_index = 6;
                 while (pdu_index < pdu_len) {
                     switch (rx_buf[pdu_index]) {
