@@ -646,6 +646,8 @@ public class OtherSettingsscheduleEmailAlarm extends Activity {
 
 			}
 
+			checked = schedule_rb.isChecked() ? 0 : 1;
+
 			// newemailAlarm ends up matching ossea.emailAlarm, either through the send toggle's
 			// checked-change listener or through the assignment made before the listeners were
 			// wired.
@@ -1197,6 +1199,9 @@ public class OtherSettingsscheduleEmailAlarm extends Activity {
 				}
 			});
 
+			// Reads the widgets into the pending fields before anything is encoded, so the request
+			// reflects the screen when the task runs.
+			setSettings();
 			dialog.show();
 		}
 
@@ -1214,9 +1219,6 @@ public class OtherSettingsscheduleEmailAlarm extends Activity {
 
 		@Override
 		protected byte[] doInBackground(String... params) {
-			// Reads the widgets into the pending fields before anything is encoded, so the request
-			// reflects the screen when the task runs.
-			setSettings();
 			String camid = params[0];
 			DatagramSocket sock = null;
 			byte[] rx_buf_array = null;
@@ -1436,7 +1438,7 @@ public class OtherSettingsscheduleEmailAlarm extends Activity {
 					failedReason = 1;
 
 					// message length from the header
-					varType = (pkt[2] << 8) + pkt[3];
+					varType = ((pkt[2] & 0xFF) << 8) + (pkt[3] & 0xFF);
 					// Media-id items are skipped quietly; any other unknown tag is logged and
 					// skipped.
 					for (int i = 6; i < varType; i += (Utility
@@ -1524,6 +1526,9 @@ public class OtherSettingsscheduleEmailAlarm extends Activity {
 				}
 			});
 
+			// Must run before doInBackground encodes the strings: it refreshes email from the edit
+			// fields and replaces null SMTP strings with empty ones.
+			setSettings();
 			dialog.show();
 		}
 
@@ -1539,9 +1544,6 @@ public class OtherSettingsscheduleEmailAlarm extends Activity {
 
 		@Override
 		protected byte[] doInBackground(String... params) {
-			// Must run before the strings below are encoded: it refreshes email from the edit
-			// fields and replaces null SMTP strings with empty ones.
-			setSettings();
 			if (MCamView.Debug_only) {
 				Log.i(_TAG, "smtp set0 ===" + smtp[0]);
 				Log.i(_TAG, "smtp set1 ===" + smtp[1]);
@@ -1615,7 +1617,7 @@ public class OtherSettingsscheduleEmailAlarm extends Activity {
 				// GSS_MSG_HEADER
 				msg[0] = (byte) 0xAB; // GSS_MSG_MAGIC_ID_0
 				msg[1] = (byte) 0xCD; // GSS_MSG_MAGIC_ID_1
-				msg[2] = (byte) 0;
+				msg[2] = (byte) ((length - 4) >> 8);
 				msg[3] = (byte) (length - 4); // msglen
 				msg[4] = (byte) 1;
 				msg[5] = (byte) (0x5C); // set request, answered by 0x5D
@@ -1865,7 +1867,7 @@ public class OtherSettingsscheduleEmailAlarm extends Activity {
 					failedReason = 1;
 
 					// message length from the header
-					varType = (pkt[2] << 8) + pkt[3];
+					varType = ((pkt[2] & 0xFF) << 8) + (pkt[3] & 0xFF);
 					// Steps through tag/length/value items by the unsigned length byte plus 2,
 					// stopping at the header length.
 					for (int i = 6; i < varType; i += (Utility
