@@ -519,7 +519,7 @@ public class OtherSettingsscheduleSD extends Activity {
 			}
 			
 			/* Get MSG length */
-			int msgLen = (pkt[2] << 8) + pkt[3];
+			int msgLen = ((pkt[2] & 0xFF) << 8) + (pkt[3] & 0xFF);
 			/* Initial index */
 			int index = 6;
 			/* Parse MSG */
@@ -575,6 +575,9 @@ public class OtherSettingsscheduleSD extends Activity {
 		protected void onPreExecute() {
 			/* Show wait dialog */
 			dialog.setCanceledOnTouchOutside(false);
+		    // This copies the toggle and radio button states into ossscd_set before the body
+		    // is built from it in the background.
+		    setSettings();
 			dialog.setMessage( getString (R.string.settings_updated));
 			dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 				public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -603,9 +606,6 @@ public class OtherSettingsscheduleSD extends Activity {
 			/* RX message */
 			byte[] rxMsg =null;
 			
-		    // This copies the toggle and radio button states into ossscd_set before the body below
-		    // is built from it.
-		    setSettings();
 			try {
 				/* Create a UDP socket */
 				socket = new DatagramSocket();
@@ -786,7 +786,7 @@ public class OtherSettingsscheduleSD extends Activity {
 			}
 			
 			/* Get MSG length */
-			int msgLen = (pkt[2] << 8) + pkt[3];
+			int msgLen = ((pkt[2] & 0xFF) << 8) + (pkt[3] & 0xFF);
 			/* Initial index */
 			int index = 6;
 			/* Parse MSG */
