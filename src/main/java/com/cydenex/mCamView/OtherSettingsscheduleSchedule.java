@@ -191,7 +191,7 @@ public class OtherSettingsscheduleSchedule extends ListActivity implements AbsLi
 	
 	/**
 	 * Slot n (1 to 12) keeps three strings: schedule_returnN is the readable line, schedule_eventN
-	 * is a copy of it set only by the edit path, and schedule_upN is the code
+	 * is a copy of it set by the edit and add paths, and schedule_upN is the code
 	 * "action-method-weekdayflag-start-end". List position p maps to slot p+1.
 	 */
 	String schedule_return1,schedule_return2,schedule_return3,schedule_return4,schedule_return5,
@@ -957,8 +957,8 @@ public class OtherSettingsscheduleSchedule extends ListActivity implements AbsLi
 									schedule_return1 = action_state + " " + add_time_return_show;
 									break;
 				    			}
-				    			// Copy of the readable line kept beside it; only this edit path
-				    			// sets it.
+				    			// Copy of the readable line kept beside it; the add path sets it
+				    			// too.
 				    			schedule_event1 = schedule_return1;
 				    			// Example: action 3, method 2, weekday flag 5, start_epoch 1000
 				    			// and end_epoch 5000 give "3-2-5-1000-5000". This code is rebuilt
@@ -1209,7 +1209,7 @@ public class OtherSettingsscheduleSchedule extends ListActivity implements AbsLi
 					if (add_fixed_time_return != null) add_time_return_show = add_fixed_time_return;
 					if (add_week_time_return != null) add_time_return_show = add_week_time_return;
 			    	// Example: with lastItem 3 the new entry goes into slot 4 (schedule_return4
-			    	// and schedule_up4). schedule_eventN is not set on this path.
+			    	// and schedule_up4). schedule_eventN is set on this path as well.
 			    	switch(lastItem){
 			    	case 0:		switch(add_schedule_method_return){
 			    					case 1:
@@ -1222,6 +1222,7 @@ public class OtherSettingsscheduleSchedule extends ListActivity implements AbsLi
 										schedule_return1 = action_state + " " + add_time_return_show;
 										break;
 			            			}
+					            schedule_event1 = schedule_return1;
 					            schedule_up1 = String.valueOf(add_action_number_value_return) + "-" 
 										+ String.valueOf(add_schedule_method_return) + "-"
 										+ String.valueOf(add_weekday_flag_return) + "-"
@@ -1239,6 +1240,7 @@ public class OtherSettingsscheduleSchedule extends ListActivity implements AbsLi
 										schedule_return2 = action_state + " " + add_time_return_show;
 										break;
 		            				}
+					            schedule_event2 = schedule_return2;
 					            schedule_up2 = String.valueOf(add_action_number_value_return) + "-" 
 										+ String.valueOf(add_schedule_method_return) + "-"
 										+ String.valueOf(add_weekday_flag_return) + "-"
@@ -1255,6 +1257,7 @@ public class OtherSettingsscheduleSchedule extends ListActivity implements AbsLi
 										schedule_return3 = action_state + " " + add_time_return_show;
 										break;
 		            				}
+					            schedule_event3 = schedule_return3;
 					            schedule_up3 = String.valueOf(add_action_number_value_return) + "-" 
 										+ String.valueOf(add_schedule_method_return) + "-"
 										+ String.valueOf(add_weekday_flag_return) + "-"
@@ -1271,6 +1274,7 @@ public class OtherSettingsscheduleSchedule extends ListActivity implements AbsLi
 									schedule_return4 = action_state + " " + add_time_return_show;
 									break;
 	            				}
+					            schedule_event4 = schedule_return4;
 					            schedule_up4 = String.valueOf(add_action_number_value_return) + "-" 
 										+ String.valueOf(add_schedule_method_return) + "-"
 										+ String.valueOf(add_weekday_flag_return) + "-"
@@ -1287,6 +1291,7 @@ public class OtherSettingsscheduleSchedule extends ListActivity implements AbsLi
 										schedule_return5 = action_state + " " + add_time_return_show;
 										break;
 		            				}
+					            schedule_event5 = schedule_return5;
 					            schedule_up5 = String.valueOf(add_action_number_value_return) + "-" 
 										+ String.valueOf(add_schedule_method_return) + "-"
 										+ String.valueOf(add_weekday_flag_return) + "-"
@@ -1303,6 +1308,7 @@ public class OtherSettingsscheduleSchedule extends ListActivity implements AbsLi
 								schedule_return6 = action_state + " " + add_time_return_show;
 								break;
             				}
+					            schedule_event6 = schedule_return6;
 					            schedule_up6 = String.valueOf(add_action_number_value_return) + "-" 
 										+ String.valueOf(add_schedule_method_return) + "-"
 										+ String.valueOf(add_weekday_flag_return) + "-"
@@ -1319,6 +1325,7 @@ public class OtherSettingsscheduleSchedule extends ListActivity implements AbsLi
 										schedule_return7 = action_state + " " + add_time_return_show;
 										break;
 		            				}
+					            schedule_event7 = schedule_return7;
 					            schedule_up7 = String.valueOf(add_action_number_value_return) + "-" 
 										+ String.valueOf(add_schedule_method_return) + "-"
 										+ String.valueOf(add_weekday_flag_return) + "-"
@@ -1335,6 +1342,7 @@ public class OtherSettingsscheduleSchedule extends ListActivity implements AbsLi
 										schedule_return8 = action_state + " " + add_time_return_show;
 										break;
 		            				}
+					            schedule_event8 = schedule_return8;
 					            schedule_up8 = String.valueOf(add_action_number_value_return) + "-" 
 										+ String.valueOf(add_schedule_method_return) + "-"
 										+ String.valueOf(add_weekday_flag_return) + "-"
@@ -1351,6 +1359,7 @@ public class OtherSettingsscheduleSchedule extends ListActivity implements AbsLi
 										schedule_return9 = action_state + " " + add_time_return_show;
 										break;
 		            				}
+					            schedule_event9 = schedule_return9;
 					            schedule_up9 = String.valueOf(add_action_number_value_return) + "-" 
 										+ String.valueOf(add_schedule_method_return) + "-"
 										+ String.valueOf(add_weekday_flag_return) + "-"
@@ -1367,6 +1376,7 @@ public class OtherSettingsscheduleSchedule extends ListActivity implements AbsLi
 										schedule_return10 = action_state + " " + add_time_return_show;
 										break;
 		            				}
+					            schedule_event10 = schedule_return10;
 					            schedule_up10 = String.valueOf(add_action_number_value_return) + "-" 
 										+ String.valueOf(add_schedule_method_return) + "-"
 										+ String.valueOf(add_weekday_flag_return) + "-"
@@ -1383,6 +1393,7 @@ public class OtherSettingsscheduleSchedule extends ListActivity implements AbsLi
 										schedule_return11 = action_state + " " + add_time_return_show;
 										break;
 		            				}
+					            schedule_event11 = schedule_return11;
 					            schedule_up11 = String.valueOf(add_action_number_value_return) + "-" 
 										+ String.valueOf(add_schedule_method_return) + "-"
 										+ String.valueOf(add_weekday_flag_return) + "-"
@@ -1401,6 +1412,7 @@ public class OtherSettingsscheduleSchedule extends ListActivity implements AbsLi
 								schedule_return12 = action_state + " " + add_time_return_show;
 								break;
             				}
+					            schedule_event12 = schedule_return12;
 					            schedule_up12 = String.valueOf(add_action_number_value_return) + "-" 
 										+ String.valueOf(add_schedule_method_return) + "-"
 										+ String.valueOf(add_weekday_flag_return) + "-"
@@ -1504,8 +1516,10 @@ public class OtherSettingsscheduleSchedule extends ListActivity implements AbsLi
 			schedule_delete_select=0;
 			delete_open=0;
 			scheduling_update.setText(R.string.update);
-			schedule_delete.setVisibility(View.GONE);
-			schedule_pic.setVisibility(View.VISIBLE);
+			if (schedule_delete != null && schedule_pic != null) {
+				schedule_delete.setVisibility(View.GONE);
+				schedule_pic.setVisibility(View.VISIBLE);
+			}
 			// footerButton is looked up again from view, replacing any earlier reference.
 			footerButton = (TextView) view.findViewById(R.id.add_schedule);
 			footerButton.setVisibility(View.VISIBLE);
@@ -3700,7 +3714,7 @@ public class OtherSettingsscheduleSchedule extends ListActivity implements AbsLi
 		/*
 		 * Holds a camera's twelve-slot schedule and pushes it as one UDP request to a service on the local
 		 * host, then waits for a single reply. The activity's fields are shared state: Admin_data supplies
-		 * the account and password, lastItem the slot count, and the per-slot action, method, flag, start
+		 * the account and password, listAdapter.count the slot count, and the per-slot action, method, flag, start
 		 * and end fields fill fixed sixteen-byte records. SetOtherSettingsScheduleSchedulingTask reads
 		 * those fields on a background thread, so they must be set before the task is executed. The task
 		 * returns the raw reply buffer, or null on any socket failure or timeout.
@@ -3745,7 +3759,7 @@ public class OtherSettingsscheduleSchedule extends ListActivity implements AbsLi
 						+ password_array_len;
 				// The count bytes are later written in index order 3, 2, 1, 0, unlike the slot
 				// fields, which are copied in order 0 to 3.
-				byte[] schedule_conunts = htonl(lastItem);
+				byte[] schedule_conunts = htonl(listAdapter.count);
 				// Each slot's five values are converted up front; only selected bytes of each
 				// array are copied below.
 				byte[] s1action = toByteArray(s1_action);
