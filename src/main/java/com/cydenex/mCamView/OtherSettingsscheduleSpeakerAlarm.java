@@ -249,7 +249,7 @@ public class OtherSettingsscheduleSpeakerAlarm extends Activity {
 					    case 16:
 					    	pir_cb.setChecked(true);
 					    	schedule_rb.setChecked(false);
-					    	motion_cb.setChecked(true);
+					    	motion_cb.setChecked(false);
 					    	break;
 					    case  4:
 					    	schedule_rb.setChecked(true);
@@ -269,6 +269,7 @@ public class OtherSettingsscheduleSpeakerAlarm extends Activity {
 				mail_relLayout.setVisibility(View.GONE);
 			}	
 			
+			checked = schedule_rb.isChecked() ? 0 : 1;
 			// The stored loop count runs from 1 to 10 and the spinner is 0-based, so a stored 3
 			// selects position 2.
 			SpeakerSensityvity = osssa.SpeakerSensitivyit-1 ;
@@ -330,14 +331,14 @@ public class OtherSettingsscheduleSpeakerAlarm extends Activity {
 			        }
 			    }
 		    });	
+			//handle new trigger type value
+			setSettings();
 			dialog.show();
 		}
 		
 		@Override
         protected byte[] doInBackground(String... args) 
 		{
-			//handle new trigger type value
-			setSettings();
 			DatagramSocket sock = null;
 			String camid = args[0];
 			try
@@ -541,7 +542,7 @@ public class OtherSettingsscheduleSpeakerAlarm extends Activity {
 						byte modelID = 0x00;
 						// pkt[2] and pkt[3] are signed bytes, so this only gives the right length
 						// while pkt[3] is below 0x80.
-						int var_num = ((pkt[2]<<8)+pkt[3]);
+						int var_num = (((pkt[2] & 0xFF) << 8) + (pkt[3] & 0xFF));
 						int i ;  
 						// This walks TLVs from index 6 as type, length byte, then value, stepping
 						// 2 + length. It reads only the first value byte of each TLV.
@@ -633,14 +634,14 @@ public class OtherSettingsscheduleSpeakerAlarm extends Activity {
 			        }
 			    }
 		    });	
+			//handle new trigger type value
+			setSettings();
 			dialog.show();
 		}
 		
 		@Override
         protected byte[] doInBackground(String... args) 
 		{
-			//handle new trigger type value
-			setSettings();
 			DatagramSocket sock = null;
 			String camid = args[0];
 			try
@@ -830,7 +831,7 @@ public class OtherSettingsscheduleSpeakerAlarm extends Activity {
 						failedReason = 1;//no reason
 						byte responseCode = 0x01;
 						byte modelID = 0x00;
-						int var_num = ((pkt[2]<<8)+pkt[3]);
+						int var_num = (((pkt[2] & 0xFF) << 8) + (pkt[3] & 0xFF));
 						int i ;  
 						for( i = 6; i < var_num ; i += 2 + Utility.toUnsigned(pkt[i+1]))
 						{
@@ -1113,7 +1114,7 @@ public class OtherSettingsscheduleSpeakerAlarm extends Activity {
 						failedReason = 1;//no reason
 						byte responseCode = 0x01;
 						byte modelID = 0x00;
-						int var_num = ((pkt[2]<<8) + pkt[3]);
+						int var_num = (((pkt[2] & 0xFF) << 8) + (pkt[3] & 0xFF));
 						int i ;  
 						for( i = 6; i < var_num; i += 2 + Utility.toUnsigned(pkt[i+1]))
 						{
