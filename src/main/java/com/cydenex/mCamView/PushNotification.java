@@ -320,7 +320,11 @@ public class PushNotification extends Activity {
                         // In Fahrenheit, surrounding blanks are trimmed before the empty check and
                         // before parsing.
                         if (higher.getText().toString().trim().equals("")
-                                || lower.getText().toString().trim().equals("")) {
+                                || lower.getText().toString().trim().equals("")
+                                || higher.getText().toString().trim().equals("-")
+                                || lower.getText().toString().trim().equals("-")
+                                || higher.getText().toString().trim().equals("+")
+                                || lower.getText().toString().trim().equals("+")) {
                             MsgDialog md = new MsgDialog(PushNotification.this,
                                     R.string.F_higherandLowerBoundValueRange);
                             md.Show();
@@ -1496,9 +1500,8 @@ public class PushNotification extends Activity {
             if (!cancelled) {
                 if (dialog.isShowing()) {
                     dialog.dismiss();
-                    // finish() runs before the reply is examined. The error dialogs below are
-                    // shown while the activity is already finishing.
-                    PushNotification.this.finish();
+                    // finish() runs directly only on a successful reply. The error dialogs below
+                    // finish the activity when dismissed.
                     if (rxMsg == null) {
                         MsgDialog md = new MsgDialog(PushNotification.this,
                                 R.string.error,
@@ -1555,6 +1558,8 @@ public class PushNotification extends Activity {
                                         }
                                     });
                             md.Show();
+                        } else {
+                            PushNotification.this.finish();
                         }
 
                     }
