@@ -54,6 +54,8 @@ import java.nio.ByteOrder;
 import java.util.Date;
 import java.util.LinkedList;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.CountDownLatch;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
@@ -145,6 +147,7 @@ public class PushSdCardPlayVideoActivitydb extends Activity implements NetworkSt
 	DatagramSocket socket_6038 = null;
 	boolean end_60038 = false;	
 	boolean send_play = false;
+	final CountDownLatch socket_6038_ready = new CountDownLatch(1);
 	
 	/*-----------------start of setonTouchEvent() related-----------------------*/
 	GestureDetector gestureDetector;
@@ -483,6 +486,20 @@ public class PushSdCardPlayVideoActivitydb extends Activity implements NetworkSt
 							}
 						}
 							break;
+						case 242: // playback request rejected
+							if(!isFinishing()){
+								MsgDialog md = new MsgDialog(PushSdCardPlayVideoActivitydb.this, 
+										R.string.disconnect, R.string.null_string, false, R.string.ok, new DialogInterface.OnClickListener() {
+			        				@ Override
+			        				public void onClick(DialogInterface arg0, int arg1) {
+										end_60038 = true;
+										end_6666 = true;
+										finish();
+			        				}
+								});
+								md.Show();
+							}
+							break;
 						case 84: // playback reached the end of the file
 							if(!SdCardPlayVideoActivitydb.isFinishing()){
 								MsgDialog md = new MsgDialog(PushSdCardPlayVideoActivitydb.this, 
@@ -539,6 +556,7 @@ public class PushSdCardPlayVideoActivitydb extends Activity implements NetworkSt
 							socket_6038.setBroadcast(false);
 							socket_6038.bind(new InetSocketAddress(6038));
 						}
+						socket_6038_ready.countDown();
 
 						// Create a receiving bucket
 						buf = new byte[1514];
@@ -598,9 +616,11 @@ public class PushSdCardPlayVideoActivitydb extends Activity implements NetworkSt
 						Log.e(_TAG, "S: Error: " + e);
 					} finally {
 						
-						if(socket_6038 != null){
-							socket_6038.close();
-							socket_6038.disconnect();
+						socket_6038_ready.countDown();
+						DatagramSocket s6038 = socket_6038;
+						if(s6038 != null){
+							s6038.close();
+							s6038.disconnect();
 							socket_6038 = null;
 						}
 						Log.i(_TAG, "Thread listen on 6038 ended!");
@@ -672,7 +692,7 @@ public class PushSdCardPlayVideoActivitydb extends Activity implements NetworkSt
 		if (pkt == null || pkt.length < 4) {
 			return responseType;
 		}
-		dataLen = (pkt[2] << 8) + pkt[3];
+		dataLen = ((pkt[2] & 0xFF) << 8) + (pkt[3] & 0xFF);
 		if (dataLen > pkt.length) {
 			dataLen = pkt.length;
 		}
@@ -876,7 +896,7 @@ public class PushSdCardPlayVideoActivitydb extends Activity implements NetworkSt
 						}
 					}
 				}
-				if (!skip_zoom_out_once) {
+				if (!skip_zoom_out_once || 0 == current_zoom_index) {
 					NativeGSSc.native_gl_scale(zoomValue[current_zoom_index]);
 				}
 			}
@@ -1168,7 +1188,7 @@ public class PushSdCardPlayVideoActivitydb extends Activity implements NetworkSt
 				int overallBytes = 0;
 				   
 				   byte[] ptsms_byte = new byte[8];
-				   final Queue<Long> aduio_ptsms_Q = new LinkedList<Long>();  
+				   final Queue<Long> aduio_ptsms_Q = new ConcurrentLinkedQueue<Long>();  
 				
 				try {
 					byte[] buf;
@@ -1300,6 +1320,8 @@ public class PushSdCardPlayVideoActivitydb extends Activity implements NetworkSt
 		    db_file_journal.delete(); 
 		
 		
+		if(count_time != null)
+			count_time.cancel();
 		if(networkStateReceiver != null)
 			unregisterReceiver(networkStateReceiver);
 	Log.i(_TAG,"onDestroy");
@@ -1402,7 +1424,13 @@ public class PushSdCardPlayVideoActivitydb extends Activity implements NetworkSt
 					int serverPort = 6037;
 					DatagramPacket p = new DatagramPacket(msg, pkt_len, local, serverPort);
 					try {
-						socket_6038.send(p);
+						socket_6038_ready.await();
+						DatagramSocket sock = socket_6038;
+						if (sock != null) {
+							sock.send(p);
+						}
+					} catch (InterruptedException e) {
+						Log.e(_TAG, "InterruptedException, e = " + e.toString());
 					} catch (InterruptedIOException e) {
 						// Warn about timeout
 						Log.i(_TAG, "sock.receive timeout!!!");
@@ -1551,7 +1579,10 @@ public class PushSdCardPlayVideoActivitydb extends Activity implements NetworkSt
 	{
 
 		@ Override
-		protected void onPreExecute() {
+		protected void onPostExecute(String result) {
+			if (result == null) {
+				return;
+			}
 			Toast toast = Toast.makeText(PushSdCardPlayVideoActivitydb.this, 
 					getString(R.string.lvideo_snapshot_saved), Toast.LENGTH_SHORT);
 			toast.show();
@@ -1564,12 +1595,15 @@ public class PushSdCardPlayVideoActivitydb extends Activity implements NetworkSt
 				String snapshotFileName = snapshotPath + currentTimeString + ".png";
 				Log.i(_TAG, "snapshotFileName = " + snapshotFileName);
 
-				takeSnapshot(snapshotFileName, 0, 0, Bitmap.CompressFormat.PNG, 100);
+				if (takeSnapshot(snapshotFileName, 0, 0, Bitmap.CompressFormat.PNG, 100) != 0) {
+					return null;
+				}
 				
 				new MediaScannerNotifier(PushSdCardPlayVideoActivitydb.this, snapshotFileName, null);
 				
 			} catch (Exception e) {
-				Log.e(_TAG, e.getMessage().toString());
+				Log.e(_TAG, String.valueOf(e.getMessage()));
+				return null;
 			}
 			return "";
 		}
