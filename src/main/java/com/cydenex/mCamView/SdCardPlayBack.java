@@ -203,7 +203,7 @@ public class SdCardPlayBack extends ExpandableListActivity implements
 								msg.sendToTarget();
 							} else {
 								msg = mHandler.obtainMessage();
-								msg.what = msg_type;
+								msg.what = sd_list_parse_success ? msg_type : 242;
 								msg.sendToTarget();
 							}
 							if (true == MCamView.Debug_remote_logger) {
@@ -420,6 +420,23 @@ public class SdCardPlayBack extends ExpandableListActivity implements
 		Log.i(getTag(), "onPause");
 		super.onPause();
 	}
+
+	@Override
+	protected void onDestroy() {
+		end_60038 = true;
+		if (socket_6038 != null) {
+			socket_6038.close();
+			socket_6038 = null;
+		}
+		if (networkStateReceiver != null) {
+			try {
+				unregisterReceiver(networkStateReceiver);
+			} catch (IllegalArgumentException e) {
+				// already unregistered
+			}
+		}
+		super.onDestroy();
+	}
 	
 	@Override
 	protected void onActivityResult(final int requestCode, final int resultCode,
@@ -427,7 +444,10 @@ public class SdCardPlayBack extends ExpandableListActivity implements
 		switch (requestCode) {
 		case 8: {
 			time_out_show = false;
-			socket_6038 = null;
+			if (-1 == resultCode && socket_6038 != null) {
+				socket_6038.close();
+				socket_6038 = null;
+			}
 			if (socket_6038 == null) {
 				try {
 					socket_6038 = new DatagramSocket(null);
@@ -835,7 +855,7 @@ public class SdCardPlayBack extends ExpandableListActivity implements
 			case 103: {
 				int i = curPos + 2, k = i + 3;
 				long sd_files = 0;
-				while (file_list_len > i && i + 3 < pkt.length) {
+				while (curPos + 2 + file_list_len > i && i + 3 < pkt.length) {
 					sd_files = 0;
 					// 4-byte little-endian file time
 					for (k = i + 3; k >= i; k--) {
@@ -955,6 +975,9 @@ public class SdCardPlayBack extends ExpandableListActivity implements
 	}
 
 	public class MyExpandableListAdapter extends BaseExpandableListAdapter {
+		private final List<String> groups = SdCardPlayBack.this.groups;
+		private final List<List<String>> children = SdCardPlayBack.this.children;
+
 		public MyExpandableListAdapter(Context context) {
 			mContext = context;
 		}
