@@ -155,7 +155,7 @@ public class SdCardPlayVideoActivity extends Activity {
     /**
      * Writes the current frame to filePathName. A dst_w or dst_h of 0 means "use the source size".
      * Returns 0 on success, -1 if the native side has no frame size yet, and -2 if the RGB565 dump
-     * wrote nothing. The caller ignores the return value and shows the "saved" toast either way.
+     * wrote nothing. The caller shows the "saved" toast only when 0 is returned.
      */
     private int takeSnapshot(String filePathName, int dst_w, int dst_h, Bitmap.CompressFormat format, int quality) {
         int rval = 0;
@@ -341,7 +341,13 @@ public class SdCardPlayVideoActivity extends Activity {
                     String snapshotFileName = snapshotPath + currentTimeString + ".png";
                     Log.i(_TAG, "snapshotFileName = " + snapshotFileName);
                     //save to sdcard
-                    takeSnapshot(snapshotFileName, 0, 0, Bitmap.CompressFormat.PNG, 100);
+                    if (0 != takeSnapshot(snapshotFileName, 0, 0, Bitmap.CompressFormat.PNG, 100)) {
+                        Toast.makeText(
+                                SdCardPlayVideoActivity.this,
+                                getString(R.string.error),
+                                Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     //toast
                     Toast.makeText(
                             SdCardPlayVideoActivity.this,
@@ -444,7 +450,7 @@ public class SdCardPlayVideoActivity extends Activity {
             connectionInfoLayout.setVisibility(View.INVISIBLE);
             buttonlayout = (RelativeLayout) findViewById(R.id.buttonlayout);
             buttonlayout.setVisibility(View.GONE);
-            // SB is hidden on landscape but never shown again when returning to portrait.
+            // SB is hidden on landscape and shown again when returning to portrait.
             SB.setVisibility(View.INVISIBLE);
             portaitbutton.setVisibility(View.INVISIBLE);
             landspacebutton.setVisibility(View.VISIBLE);
@@ -453,6 +459,7 @@ public class SdCardPlayVideoActivity extends Activity {
             connectionInfoLayout.setVisibility(View.INVISIBLE);
             buttonlayout = (RelativeLayout) findViewById(R.id.buttonlayout);
             buttonlayout.setVisibility(View.VISIBLE);
+            SB.setVisibility(View.VISIBLE);
             portaitbutton.setVisibility(View.VISIBLE);
             landspacebutton.setVisibility(View.INVISIBLE);
         }
@@ -963,7 +970,7 @@ public class SdCardPlayVideoActivity extends Activity {
             }
             // Bytes 2 and 3 are combined as signed values. A length byte of 0x80 or above makes
             // dataLen smaller, and the loop ends early.
-            dataLen = (pkt[2] << 8) + pkt[3];
+            dataLen = ((pkt[2] & 0xFF) << 8) + (pkt[3] & 0xFF);
             ptr = 6;
             while (ptr < dataLen) {
                 switch (pkt[ptr]) {
@@ -1015,6 +1022,7 @@ public class SdCardPlayVideoActivity extends Activity {
                         finish();
                     }
                 });
+                dialog.dismiss();
                 md.Show();
             } else {
                 // start receiving AV
