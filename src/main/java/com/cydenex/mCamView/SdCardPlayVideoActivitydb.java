@@ -55,6 +55,7 @@ import java.nio.ByteOrder;
 import java.util.Date;
 import java.util.LinkedList;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
@@ -1346,7 +1347,7 @@ public class SdCardPlayVideoActivitydb extends Activity implements NetworkStateR
 										skip_zoom_out_once = false;
 										// The first zoom-out after a zoom-in lowers the index but
 										// skips the native scale call, so that step is not shown
-										// until the next scaling event.
+										// until the next scaling event, unless the index reaches 0.
 										if (previous_zoom_state_in) {
 											skip_zoom_out_once = true;
 										}
@@ -1361,7 +1362,7 @@ public class SdCardPlayVideoActivitydb extends Activity implements NetworkStateR
 								}
 	
 							}
-							 if(!skip_zoom_out_once)
+							 if(!skip_zoom_out_once || 0 == current_zoom_index)
 								 NativeGSSc.native_gl_scale(zoomValue[current_zoom_index]);
 						} else {
 							e2_x = event.getX();
@@ -1638,7 +1639,7 @@ public class SdCardPlayVideoActivitydb extends Activity implements NetworkStateR
     		    {
     		    	int overallBytes = 0;
     		    	byte[] ptsms_byte=new byte[8];
-    				Queue<Long> aduio_ptsms_Q= new LinkedList<Long>();
+    				Queue<Long> aduio_ptsms_Q= new ConcurrentLinkedQueue<Long>();
     	    		try 
     	    		{ 
                         if (MCamView.Debug_remote_logger)
@@ -2219,10 +2220,10 @@ public class SdCardPlayVideoActivitydb extends Activity implements NetworkStateR
     	private class TakeSnapeshot extends AsyncTask<Void, String, String>
     	{
     		@Override
-			protected void onPreExecute() 
+			protected void onPostExecute(String result) 
 			{
-				// The saved message is shown before the capture runs, so it also appears when the
-				// capture fails.
+				// The saved message is shown only after the capture has written a file.
+				if (result != null && result.length() > 0)
 				Toast.makeText(
 					SdCardPlayVideoActivitydb.this, 
 					getString(R.string.lvideo_snapshot_saved), 
@@ -2244,11 +2245,12 @@ public class SdCardPlayVideoActivitydb extends Activity implements NetworkStateR
     				int rc = takeSnapshot(snapShotFileName, 0, 0, Bitmap.CompressFormat.PNG, 100);
     				if (0 == rc) {
     					new MediaScannerNotifier(SdCardPlayVideoActivitydb.this, snapShotFileName, null);
+    					return snapShotFileName;
     				}
     			}
     			catch (Exception e) {
-    				// getMessage() can be null, which would make this logging line throw.
-    				Log.e(_TAG, e.getMessage().toString());
+    				// getMessage() can be null, so it is logged through String.valueOf.
+    				Log.e(_TAG, String.valueOf(e.getMessage()));
     			}
     			return "";
     		}
