@@ -110,6 +110,10 @@ public class SeleteDropboxOrLocalplayback extends Activity
   		      				  public void run() { 
   		      					  // Kept in a public static field so the dialog can be reached
   		      					  // from outside this activity once the next screen has loaded.
+  		      					  if (progressBar1 != null && progressBar1.isShowing())
+  		      					  {
+  		      						  progressBar1.dismiss();
+  		      					  }
   		      					  progressBar1 = ProgressDialog.show(SeleteDropboxOrLocalplayback.this, getString(R.string.wait),getString(R.string.Loading), true);
   		      					  
   		      					  Intent intent = new Intent();
