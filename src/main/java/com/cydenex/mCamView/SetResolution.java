@@ -157,6 +157,12 @@ public class SetResolution extends Activity implements OnClickListener {
 					break;
 
 				case 640:
+					if(cd.model_id==201 || cd.model_id==152 || cd.model_id==133 || cd.model_id==136 || cd.model_id==122 || cd.model_id==202) {
+						button_640x360.setChecked(true);
+						returned_resolution[0] = 640;
+						returned_resolution[1] = 360;
+						break;
+					}
 					button_640x480.setChecked(true);
 					returned_resolution[0] = 640;
 					// Example: model 131 with width 640 returns {640, 400}. A model not in the
@@ -181,6 +187,12 @@ public class SetResolution extends Activity implements OnClickListener {
 					break;
 
 				case 1280:
+					if(cd.model_id==201 || cd.model_id==152 || cd.model_id==133 || cd.model_id==136 || cd.model_id==122 || cd.model_id==202) {
+						button_1280x720.setChecked(true);
+						returned_resolution[0] = 1280;
+						returned_resolution[1] = 720;
+						break;
+					}
 					button_1280x800.setChecked(true);
 					returned_resolution[0] = 1280;
 					returned_resolution[1] = 800;
@@ -584,7 +596,11 @@ public class SetResolution extends Activity implements OnClickListener {
 				button_1280x720.setChecked(false);
 				button_640x360.setChecked(false);
 				returned_resolution[0] = 480;
-				returned_resolution[1] = 320;
+				if (cd.model_id == 132 || cd.model_id == 131 || cd.model_id == 133 ||cd.model_id == 135||cd.model_id == 136 || cd.model_id == 151 ||cd.model_id == 152 ||cd.model_id == 142 ||cd.model_id == 141 || cd.model_id == 111 || cd.model_id == 112 || cd.model_id == 121 || cd.model_id == 110) {
+					returned_resolution[1] = 360;
+				}
+				else
+					returned_resolution[1] = 320;
 				break;
 			case R.id.RelativeLayout_640x480:
 			case R.id.RadioButton_640x480:
