@@ -269,10 +269,23 @@ public class TemperatureChart extends Activity{
             			errId = R.string.getsettings_get_Other_settings_failed;
             			break;
             	}
-            	// Other reasons are only logged. The progress dialog is gone but the activity
-            	// stays open with no chart.
+            	// Other reasons are logged and shown, and the activity closes when the user
+            	// confirms.
             	if (errId != 0) {
             		Log.e(_TAG,String.format("Faield reason = %d. errId = %d",failedReason,errId));
+            		MsgDialog md = new MsgDialog(TemperatureChart.this, R.string.error, 
+            				errId,
+            				false,
+            				R.string.ok, 
+            				new android.content.DialogInterface.OnClickListener() {
+            					
+            					@Override
+            					public void onClick(DialogInterface dialog, int which) {
+            						TemperatureChart.this.finish();
+            					}
+            				}
+            			);
+            		md.Show();
             		return;
             	}
             	
@@ -407,8 +420,9 @@ public class TemperatureChart extends Activity{
 				long temp_a,temp_b;
 				temp_a = (long) Math.floor(temp_data.mom_v_null/24);
 				temp_b = (temp_data.mom_v_null%24)*3600;									
-				// Each whole 24 points here subtracts 23 hours, the same as the day case.
-				month_epoch_time = spilt_time(temp_data.now_epoch_time -23*60*60*temp_a-temp_b);	
+				// Each whole 24 points here subtracts 24 hours, less one hour overall since N
+				// points span N-1 hours.
+				month_epoch_time = spilt_time(temp_data.now_epoch_time -24*60*60*temp_a-temp_b+60*60);	
 			}
 			
 			
@@ -595,22 +609,26 @@ public class TemperatureChart extends Activity{
 		// labels. For a low of 20 and a high of 30: bounds 15 to 35, step 4.
 		day_low_temp = Integer.valueOf(temp_data.c_day_low_temp)- 5;
 		day_high_temp = Integer.valueOf(temp_data.c_day_high_temp)+ 5;
-		day_temp_range = (day_high_temp-day_low_temp)/5;
+		day_temp_range = (day_high_temp-day_low_temp+4)/5;
+		day_high_temp = day_low_temp + day_temp_range*5;
 		day_tmp_temp =  day_low_temp;
 		
 		month_low_temp = Integer.valueOf(temp_data.c_month_low_temp)- 5;
 		month_high_temp = Integer.valueOf(temp_data.c_month_high_temp)+ 5;
-		month_temp_range = (month_high_temp-month_low_temp)/5;
+		month_temp_range = (month_high_temp-month_low_temp+4)/5;
+		month_high_temp = month_low_temp + month_temp_range*5;
 		month_tmp_temp =  month_low_temp;
 		
 		f_day_low_temp = Integer.valueOf(temp_data.f_day_low_temp) - 5;
 		f_day_high_temp = Integer.valueOf(temp_data.f_day_high_temp)+ 5;
-		f_day_temp_range = (f_day_high_temp-f_day_low_temp)/5;
+		f_day_temp_range = (f_day_high_temp-f_day_low_temp+4)/5;
+		f_day_high_temp = f_day_low_temp + f_day_temp_range*5;
 		f_day_tmp_temp =  f_day_low_temp;
 				
 		f_month_low_temp = Integer.valueOf(temp_data.f_month_low_temp)- 5;
 		f_month_high_temp = Integer.valueOf(temp_data.f_month_high_temp)+ 5;
-		f_month_temp_range = (f_month_high_temp-f_month_low_temp)/5;
+		f_month_temp_range = (f_month_high_temp-f_month_low_temp+4)/5;
+		f_month_high_temp = f_month_low_temp + f_month_temp_range*5;
 		f_month_tmp_temp =  f_month_low_temp;
 		
 		// Labels are filled from the last slot backwards, starting at the current hour, and wrap
@@ -625,7 +643,7 @@ public class TemperatureChart extends Activity{
 				}
 				day_x_array[day_x_value-1-x] = String.valueOf(now_time);
 			}										
-			if(day_x_value >6){
+			if(temp_data.day_v_null == 24){
 				now_time = now_time -4;					
 			}else{
 				now_time = now_time -1;

@@ -79,7 +79,7 @@ public class TemperatureChartTest {
 		until("chart shown", () -> t.findViewById(R.id.c_or_f_toggleButton) != null);
 
 		// the stand-in camera's hourly records swing between 15 and 35 °C each day; the scale
-		// runs from 5 degrees above the highest to 5 below the lowest
+		// runs from 5 degrees below the lowest, in five whole steps, to 5 or more above the highest
 		Drawn day = shown(t, R.id.c_graph1);
 		assertEquals(24, day.points);
 		assertScale(day, "40", "34", "28", "22", "16", "10");
@@ -92,11 +92,11 @@ public class TemperatureChartTest {
 		t.findViewById(R.id.c_or_f_toggleButton).performClick();
 		month = shown(t, R.id.f_graph2);
 		assertEquals(720, month.points);
-		assertScale(month, "99", "90", "81", "72", "63", "54");
+		assertScale(month, "104", "94", "84", "74", "64", "54");
 
 		t.findViewById(R.id.day_or_hour).performClick();
 		day = shown(t, R.id.f_graph1);
 		assertEquals(24, day.points);
-		assertScale(day, "99", "90", "81", "72", "63", "54");
+		assertScale(day, "104", "94", "84", "74", "64", "54");
 	}
 }
