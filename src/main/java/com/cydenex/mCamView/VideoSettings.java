@@ -447,11 +447,11 @@ public class VideoSettings extends Activity implements View.OnClickListener{
         // The helper is rebuilt with the version, table and column definitions for the active
         // flag, so each flag's schema uses its own version number: 5, 4 or the default 6.
         if (SplashScreen.is_LorexPing)
-        	dbHelper = new MySQLiteOpenHelper(this, DATABASE_FILE_NAME, null, lorex_version, tables, lorex_fieldNames, lorex_fieldTypes);
+        	dbHelper = new MySQLiteOpenHelper(getApplicationContext(), DATABASE_FILE_NAME, null, lorex_version, tables, lorex_fieldNames, lorex_fieldTypes);
         else if (SplashScreen.is_JSS)
-        	dbHelper = new MySQLiteOpenHelper(this, DATABASE_FILE_NAME, null, jss_version, tables, jss_fieldNames, jss_fieldTypes);
+        	dbHelper = new MySQLiteOpenHelper(getApplicationContext(), DATABASE_FILE_NAME, null, jss_version, tables, jss_fieldNames, jss_fieldTypes);
     	else 
-        	dbHelper = new MySQLiteOpenHelper(this, DATABASE_FILE_NAME, null, version, tables, fieldNames, fieldTypes);
+        	dbHelper = new MySQLiteOpenHelper(getApplicationContext(), DATABASE_FILE_NAME, null, version, tables, fieldNames, fieldTypes);
         
         if(bundle != null) {
         	// The camera arrives as a Serializable, so cd is this screen's own deserialized copy;
@@ -966,9 +966,9 @@ public class VideoSettings extends Activity implements View.OnClickListener{
 				// and one without a reason tag reports reason 1.
 				byte failedReason = 1; // non-zero as the default
 				byte modelID = 0;
-				// The size is read from bytes 2 and 3; bytes are signed in Java, so a byte 3 of
-				// 0x80 or more adds a negative value.
-				int msgSize = (pkt[2] << 8) + pkt[3];
+				// The size is read from bytes 2 and 3; bytes are signed in Java, so both are
+				// masked to their unsigned values first.
+				int msgSize = ((pkt[2] & 0xff) << 8) + (pkt[3] & 0xff);
 				// Each field is a one-byte tag, a one-byte unsigned length and that many value
 				// bytes, so the next tag starts at i + 2 + length. For example a tag at 6 with
 				// length 1 has its value at 8 and the next tag at 9; i + 2 < pkt.length keeps the
@@ -1389,9 +1389,9 @@ public class VideoSettings extends Activity implements View.OnClickListener{
 				byte responseCode = 1; // non-zero as the default
 				byte failedReason = 1; // non-zero as the default
 				byte modelID = 0;
-				// The size is read the same way as in the get reply, with the same signed-byte
-				// arithmetic on byte 3.
-				int msgSize = (pkt[2] << 8) + pkt[3];
+				// The size is read the same way as in the get reply, with both bytes masked to
+				// their unsigned values.
+				int msgSize = ((pkt[2] & 0xff) << 8) + (pkt[3] & 0xff);
 				for (int i = GSS_MSG_HEADER_LEN; i < msgSize && i + 2 < pkt.length; i = i + 2 + (Utility.toUnsigned(pkt[i + 1]))) {
 					switch (pkt[i]) {
 					case 1: {
