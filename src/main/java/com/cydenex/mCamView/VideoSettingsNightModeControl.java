@@ -1101,7 +1101,7 @@ public class VideoSettingsNightModeControl extends Activity {
 				int i;
 				// The length bytes are signed, so a low byte of 0x80 or more makes msgLen smaller
 				// than intended. The loop below is bounded by this value, not by the buffer size.
-				int msgLen = ((pkt[2]<<8) + pkt[3]);
+				int msgLen = (((pkt[2] & 0xFF) << 8) + (pkt[3] & 0xFF));
 				// Walks type-length-value fields from index 6: type at i, unsigned length at i+1,
 				// value from i+2. The step is length plus 2, so a field with length 1 at index 6
 				// moves i to 9. Only the first value byte of each field is read.
@@ -1294,8 +1294,8 @@ public class VideoSettingsNightModeControl extends Activity {
 		}
 		
 		/**
-		 * A null reply shows an error and finishes. Any non-null reply, even one that parseReply
-		 * rejects, is parsed into nmd and drawn; errId is only logged here.
+		 * A null reply, or one that parseReply rejects, shows an error and finishes. Any other
+		 * reply is parsed into nmd and drawn.
 		 */
 		@Override
 		protected void onPostExecute(byte[] rxMsg) {
@@ -1317,8 +1317,8 @@ public class VideoSettingsNightModeControl extends Activity {
 				md.Show();
 			}
 			else {
-				// The result only chooses the logged error text; the screen below is built in
-				// every non-null case.
+				// The result chooses the error text; the screen below is built only when it is
+				// 0.
 				int failedReason = parseReply(rxMsg);
 				if(failedReason != 0) {
 					int errId;
@@ -1336,6 +1336,18 @@ public class VideoSettingsNightModeControl extends Activity {
 						errId = R.string.getsettings_get_Other_settings_failed;
 					}
 					Log.e(_TAG, "Faield reason = " + failedReason + ". errId = " + errId);
+					MsgDialog md = new MsgDialog(VideoSettingsNightModeControl.this, 
+							R.string.error, 
+							errId, 
+							false, 
+							R.string.ok, 
+							new DialogInterface.OnClickListener() {
+						public void onClick(DialogInterface dialog, int id) {
+							VideoSettingsNightModeControl.this.finish();
+						}
+					});
+					md.Show();
+					return;
 				}
 				// A new NightModeData is created for each reply, and show_get_info reads only from
 				// nmd, so it must be assigned before that call.
@@ -1370,7 +1382,7 @@ public class VideoSettingsNightModeControl extends Activity {
 				byte responseCode = 1;
 				byte modelID = 0;
 				int i;
-				int msgLen = ((pkt[2]<<8) + pkt[3]);
+				int msgLen = (((pkt[2] & 0xff)<<8) + (pkt[3] & 0xff));
 				for(i = 6; i < msgLen; i += Utility.toUnsigned(pkt[i+1]) + 2) {
 					switch(pkt[i]) {
 					case 9: //responseCode							
@@ -1416,13 +1428,13 @@ public class VideoSettingsNightModeControl extends Activity {
         // rebuilt on each create with that variant's version, names and types, which must match
         // the column list updateCamera2DB uses.
         if(SplashScreen.is_LorexPing)
-			dbHelper = new MySQLiteOpenHelper(VideoSettingsNightModeControl.this, DATABASE_FILE_NAME,
+			dbHelper = new MySQLiteOpenHelper(getApplicationContext(), DATABASE_FILE_NAME,
 			                null, lorex_version, tables, lorex_fieldNames, lorex_fieldTypes);
         else if(SplashScreen.is_JSS)
-		dbHelper = new MySQLiteOpenHelper(VideoSettingsNightModeControl.this, DATABASE_FILE_NAME,
+		dbHelper = new MySQLiteOpenHelper(getApplicationContext(), DATABASE_FILE_NAME,
         	            null, jss_version, tables, jss_fieldNames, jss_fieldTypes);
         else
-		dbHelper = new MySQLiteOpenHelper(VideoSettingsNightModeControl.this, DATABASE_FILE_NAME,
+		dbHelper = new MySQLiteOpenHelper(getApplicationContext(), DATABASE_FILE_NAME,
 	                null, version, tables, fieldNames, fieldTypes);
 		// The intent must carry a serialized CameraData under "CameraData"; without extras, bundle
 		// is null and the next line throws.
@@ -1512,7 +1524,7 @@ public class VideoSettingsNightModeControl extends Activity {
         auto_ui = (TextView) findViewById(R.id.auto_txt);
         auto_ui.setSelected(true);
         schedule_ui = (TextView) findViewById(R.id.schedule_txt);
-        auto_ui.setSelected(true);
+        schedule_ui.setSelected(true);
         manual_ui = (TextView) findViewById(R.id.manual_ui);
         manual_ui.setSelected(true);
         schedule_time_ui = (TextView) findViewById(R.id.schedule_time_txt);
