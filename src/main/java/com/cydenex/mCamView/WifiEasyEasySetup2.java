@@ -156,9 +156,14 @@ public class WifiEasyEasySetup2 extends Activity
 		WifiManager wifiManager = (WifiManager)getSystemService(Context.WIFI_SERVICE);
 		
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();       	                
-        // Unlike WifiEasyEasySetup1, this keeps any surrounding quotes the platform adds to the
-        // SSID.
+        // Any surrounding quotes the platform adds to the SSID are removed, and the platform's
+        // placeholder for no network is treated as no SSID.
         SSID_wifi = wifiInfo.getSSID();
+        if (SSID_wifi != null && SSID_wifi.length() >= 2 && SSID_wifi.startsWith("\"") && SSID_wifi.endsWith("\"")) {
+        	SSID_wifi = SSID_wifi.substring(1, SSID_wifi.length() - 1);
+        } else if ("<unknown ssid>".equals(SSID_wifi)) {
+        	SSID_wifi = null;
+        }
 	}
 	
 	 @Override
