@@ -229,6 +229,7 @@ public class check_db extends Activity {
 					}
 				}
 			}
+			c.close();
 		} else 
 			Log.e(_TAG,"initCamList, error. either dbHelper or camDataArray is null");	
 	}
@@ -238,16 +239,17 @@ public class check_db extends Activity {
 	 * the database and finishes on every path.
 	 */
 	protected void onCreate(Bundle savedInstanceState) {		
+		super.onCreate(savedInstanceState);
 		C2DMMessageReceiver.push_open = false;
 		
 		// The schema version and column set must match the flavor in use, or the cursor indexes in
 		// loadCamListFromDB2Array point at the wrong columns.
 		if(SplashScreen.is_LorexPing)
-			dbHelper = new MySQLiteOpenHelper(this, DATABASE_FILE_NAME, null, lorex_version, tables, lorex_fieldNames, lorex_fieldTypes);
+			dbHelper = new MySQLiteOpenHelper(getApplicationContext(), DATABASE_FILE_NAME, null, lorex_version, tables, lorex_fieldNames, lorex_fieldTypes);
 		else if (SplashScreen.is_JSS)
-			dbHelper = new MySQLiteOpenHelper(this, DATABASE_FILE_NAME, null, jss_version, tables, jss_fieldNames, jss_fieldTypes);
+			dbHelper = new MySQLiteOpenHelper(getApplicationContext(), DATABASE_FILE_NAME, null, jss_version, tables, jss_fieldNames, jss_fieldTypes);
 		else 
-		    dbHelper = new MySQLiteOpenHelper(this, DATABASE_FILE_NAME, null, version, tables, fieldNames, fieldTypes);
+		    dbHelper = new MySQLiteOpenHelper(getApplicationContext(), DATABASE_FILE_NAME, null, version, tables, fieldNames, fieldTypes);
 
 		// Push keys are read from the manifest meta-data. app_key becomes null when the "appkey"
 		// entry is missing, and both keys keep their old values when there is no meta-data at all.
@@ -290,8 +292,6 @@ public class check_db extends Activity {
 							
 			Log.i(_TAG,"c2dm get_playback_time == " + get_playback_time);
 			Log.i(_TAG,"c2dm triggerevents == " + triggerEvents);
-			// super.onCreate is only reached when extras exist.
-			super.onCreate(savedInstanceState);	
 			check_db_activity =this;
 			// With no stored cameras, nothing is shown.
 			if(push_cam_count != 0){
