@@ -102,10 +102,8 @@ public class ByteArrayList {
 			for(int j=2; j<6; j++)
 			{
 				int offset = (5-j) * (8);
-				// This shifts left, not right, so the bytes do not match the plain int form: for
-				// j=5 (offset 0) the low byte of value is written, and for the other three offsets
-				// the masked result is always 0.
-				byte temp = (byte)( (value << offset) & 0xff );
+				// Big-endian int, the same bytes as the plain int form.
+				byte temp = (byte)( (value >> offset) & 0xff );
 				list.add( new Byte(temp) );
 			}
 		}
@@ -370,7 +368,7 @@ public class ByteArrayList {
 		for(int j=2; j<10; j++)
 		{
 			int offset = (9-j) * (8);
-			byte temp = (byte)( ( (long)value >> offset) & 0xff );
+			byte temp = (byte)( ( Double.doubleToLongBits(value) >> offset) & 0xff );
 			list.add( new Byte(temp) );
 		}
 	};
