@@ -22,6 +22,7 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.SocketException;
 import java.net.UnknownHostException;
+import java.util.concurrent.CountDownLatch;
 
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
@@ -48,7 +49,7 @@ public class CheckNetwork {
 	static boolean last_try_failed = false; // if the last connection test failed
 	ProgressDialog dialog;
 	AlertDialog.Builder ad;
-	boolean check_end = false;
+	volatile boolean check_end = false;
 	
 	Context ctx = null;
 	Handler caller_handler = null;
@@ -208,6 +209,8 @@ public class CheckNetwork {
 						Log.e(_TAG, "IOException!");
 						result = false;
 					}
+				} finally {
+					httpClient.getConnectionManager().shutdown();
 				}
 				Log.i(_TAG, "result = "+ result);
 		        return result;
@@ -232,6 +235,7 @@ public class CheckNetwork {
 
 					    public void onFinish() {
 					    	dialog.dismiss();
+					    	check_end = true;
 					    	MCamView.go_to_check_network = true;					
 					    }
 					}.start();	
@@ -239,6 +243,7 @@ public class CheckNetwork {
 					MCamView.skip_check_network = true;
 					MCamView.last_network_check_success = internetAvailable;		
 					if(!internetAvailable) {
+						last_try_failed = true;
 						 
 						Log.i(_TAG, "checkNetWorkFaild ="+ checkNetWorkFaild);
 						ad = new AlertDialog.Builder(ctx);
@@ -266,8 +271,7 @@ public class CheckNetwork {
 				    	}
 
 				    } else {
-				    	// last_try_failed is only ever set to false here, so goCheck never moves
-				    	// to the next URL.
+				    	// A success keeps the current URL for the next check.
 				    	last_try_failed = false;
 						if (caller_handler != null) {
 							Message msg = caller_handler.obtainMessage();
@@ -287,6 +291,8 @@ public class CheckNetwork {
 
 		dialog.setMessage(ctx.getString(R.string.check_network));
 
+		check_end = false;
+		final CountDownLatch bound = new CountDownLatch(1);
 		new Thread(){
 
 			DatagramSocket sock = null;
@@ -299,11 +305,12 @@ public class CheckNetwork {
 	        		// The port is fixed at 1300 and must stay equal to check_port, which the
 	        		// request tells the local service to reply to.
 	        		sock = new DatagramSocket(1300);
+	        		bound.countDown();
 					byte[] message = new byte[1514];
 					// Create a new Datagram packet for receiving the message
 					DatagramPacket packet = new DatagramPacket(message, message.length);
 					// The short timeout lets the loop see check_end; without a reply the loop
-					// never ends, since nothing else here sets check_end.
+					// ends when the HTTP check's countdown finishes and sets check_end.
 					sock.setSoTimeout(100);// 100ms
 					while(!check_end){
 						try{
@@ -319,12 +326,18 @@ public class CheckNetwork {
 				} catch (Exception e) {
 					Log.e(_TAG, "S: Error: " + e);
 				} finally {
+					bound.countDown();
 					if (sock != null) sock.close();
 					if (dialog.isShowing()) dialog.dismiss();
 					Log.i(_TAG, "Thread listen on 1300 ended!");
 				}
 	        }
 		}.start();
+		try {
+			bound.await();
+		} catch (InterruptedException ie) {
+			Log.e(_TAG, "InterruptedException, ie = " + ie.toString());
+		}
 
 		if (!dialog.isShowing()) {
 	    	  dialog.show();
@@ -348,6 +361,7 @@ public class CheckNetwork {
 
 	public void IsAvailableFollowUp(Handler h, int _what) {
 		caller_handler = h;
+		what = _what;
 		goCheck();
 	}
 }
