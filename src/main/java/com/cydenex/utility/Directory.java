@@ -27,9 +27,9 @@ public class Directory {
 		if ( !rv ) {
 			File [] fs = dir.listFiles();
 			
-			// A null listing, as for a path that is not a directory, is reported as success.
+			// A null listing, as for a path that is not a directory, is reported as failure.
 			if ( null == fs ) {
-				return true;
+				return rv;
 			}
 			
 			for( File f:fs ){
