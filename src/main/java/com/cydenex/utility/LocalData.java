@@ -17,7 +17,7 @@ public class LocalData implements Serializable{
 
 	boolean add_list = false;
 	
-	public class local_v
+	public class local_v implements Serializable
 	{
 		public String ip;
 		public String camID;
@@ -82,7 +82,7 @@ public class LocalData implements Serializable{
 	
 	public int GetInt(byte[] pkt, int startIndex)
 	{
-		return ( (pkt[startIndex]<<24)|(pkt[startIndex+1]<<16)|(pkt[startIndex+2]<<8)|(pkt[startIndex+3]) );
+		return ( (pkt[startIndex]<<24)|((pkt[startIndex+1]&0xFF)<<16)|((pkt[startIndex+2]&0xFF)<<8)|(pkt[startIndex+3]&0xFF) );
 	}
 	
 	public int Get6Int(byte[] pkt, int startIndex)
@@ -164,6 +164,10 @@ public class LocalData implements Serializable{
 							k++;
 							tmpInt = i+2+k;
 						}
+					}
+					else
+					{
+						this.local_info = "";
 					}
 					
 					// Fields are dash-separated. Nine fields carry function data, eight fields get
