@@ -54,7 +54,7 @@ public class MobileSettingsData implements Serializable{
 			return -3;
 		}
 		
-		int dataLen = (pkt[2]<<8) + pkt[3];
+		int dataLen = (toUnsigned(pkt[2])<<8) + toUnsigned(pkt[3]);
 		int end = Math.min(dataLen, pkt.length);
 		for( int i = 6 ; i + 1 < end ; i+=2+Utility.toUnsigned(pkt[i+1]) )
 		{
