@@ -60,7 +60,7 @@ public class MsgDialog {
         builder.setMessage(msg);
         builder.setIcon(R.drawable.alert_dialog_icon);
 
-        String con = c.getResources().getString(R.string.ok);
+        String con = c.getResources().getString(positiveMsg);
         
         alert = builder.create();
         
@@ -71,6 +71,8 @@ public class MsgDialog {
         if ( (title != -1 ) ) {
         	alert.setTitle(title);
         }
+        
+        alert.setCancelable(cancelable);
         
         //將Dialog TextSize設定
         alert.setOnShowListener(
@@ -92,7 +94,7 @@ public class MsgDialog {
         builder.setMessage(msg);
         builder.setIcon(R.drawable.alert_dialog_icon);
 
-        String con = c.getResources().getString(R.string.ok);
+        String con = c.getResources().getString(positiveMsg);
         
         alert = builder.create();
         
