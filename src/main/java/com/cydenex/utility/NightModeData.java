@@ -62,7 +62,7 @@ public class NightModeData implements Serializable{
 			return -3;
 		}
 		
-		int dataLen = (pkt[2]<<8) + pkt[3];
+		int dataLen = ((pkt[2] & 0xFF)<<8) + (pkt[3] & 0xFF);
 		int end = Math.min(dataLen, pkt.length);
 		for( int i = 6 ; i + 1 < end ; i += 2+Utility.toUnsigned(pkt[i+1]) )
 		{
