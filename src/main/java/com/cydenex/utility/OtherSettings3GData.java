@@ -145,9 +145,9 @@ public class OtherSettings3GData implements Serializable{
 				{							
 					
 					if(j == 0)
-						O3gApn = String.format("%c", payload[tmpInt]);
+						O3gApn = String.format("%c", (char)(payload[tmpInt] & 0xff));
 					else
-						O3gApn = O3gApn + (char)payload[tmpInt];
+						O3gApn = O3gApn + (char)(payload[tmpInt] & 0xff);
 					
 					tmpInt = i+j+3;
 					j++;
@@ -166,9 +166,9 @@ public class OtherSettings3GData implements Serializable{
 				while(tmpInt < payload.length && payload[tmpInt] != 0)
 				{															
 					if(j == 0)
-						O3gATD = String.format("%c", payload[tmpInt]);
+						O3gATD = String.format("%c", payload[tmpInt] & 0xff);
 					else
-						O3gATD = O3gATD + (char)payload[tmpInt];
+						O3gATD = O3gATD + (char)(payload[tmpInt] & 0xff);
 					
 					tmpInt = i+j+3;
 					j++;
@@ -185,9 +185,9 @@ public class OtherSettings3GData implements Serializable{
 				{							
 					
 					if(j == 0)
-						O3gPIN = String.format("%c", payload[tmpInt]);
+						O3gPIN = String.format("%c", payload[tmpInt] & 0xff);
 					else
-						O3gPIN = O3gPIN + (char)payload[tmpInt];
+						O3gPIN = O3gPIN + (char)(payload[tmpInt] & 0xff);
 					
 					tmpInt = i+j+3;
 					j++;
@@ -204,9 +204,9 @@ public class OtherSettings3GData implements Serializable{
 				{							
 					
 					if(j == 0)
-						O3gUser = String.format("%c", payload[tmpInt]);
+						O3gUser = String.format("%c", payload[tmpInt] & 0xff);
 					else
-						O3gUser = O3gUser + (char)payload[tmpInt];
+						O3gUser = O3gUser + (char)(payload[tmpInt] & 0xff);
 					
 					tmpInt = i+j+3;
 					j++;
@@ -225,9 +225,9 @@ public class OtherSettings3GData implements Serializable{
 				{							
 					
 					if(j == 0)
-						O3gPW = String.format("%c", payload[tmpInt]);
+						O3gPW = String.format("%c", payload[tmpInt] & 0xff);
 					else
-						O3gPW = O3gPW + (char)payload[tmpInt];
+						O3gPW = O3gPW + (char)(payload[tmpInt] & 0xff);
 					
 					tmpInt = i+j+3;
 					j++;
@@ -280,9 +280,9 @@ public class OtherSettings3GData implements Serializable{
 				{							
 					
 					if(j == 0)
-						O3gInfo = String.format("%c", payload[tmpInt]);
+						O3gInfo = String.format("%c", payload[tmpInt] & 0xff);
 					else
-						O3gInfo = O3gInfo + (char)payload[tmpInt];
+						O3gInfo = O3gInfo + (char)(payload[tmpInt] & 0xff);
 					
 					tmpInt = i+j+3;
 					j++;
