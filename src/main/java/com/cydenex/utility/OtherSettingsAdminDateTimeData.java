@@ -115,9 +115,9 @@ public class OtherSettingsAdminDateTimeData implements Serializable{
 					while(tmpInt < payload.length && payload[tmpInt] != 0)
 					{								
 						if(j == 0)
-							dst_rung = String.format("%c", payload[tmpInt]);
+							dst_rung = String.format("%c", payload[tmpInt] & 0xff);
 						else
-							dst_rung = dst_rung + (char)payload[tmpInt];
+							dst_rung = dst_rung + (char)(payload[tmpInt] & 0xff);
 						
 						tmpInt = i+j+3;
 						j++;
@@ -144,9 +144,9 @@ public class OtherSettingsAdminDateTimeData implements Serializable{
 					{							
 						
 						if(j == 0)
-							currrent_time = String.format("%c", payload[tmpInt]);
+							currrent_time = String.format("%c", payload[tmpInt] & 0xff);
 						else
-							currrent_time = currrent_time + (char)payload[tmpInt];
+							currrent_time = currrent_time + (char)(payload[tmpInt] & 0xff);
 						
 						tmpInt = i+j+3;
 						j++;
