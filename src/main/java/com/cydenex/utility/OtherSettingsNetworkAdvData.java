@@ -55,10 +55,10 @@ public class OtherSettingsNetworkAdvData implements Serializable{
 			}
 			else if(105 == pkt[5])
 			{
-				// The high and low size bytes are used signed here, so a low byte of 0x80 or more
-				// lowers the size; the cap at pkt.length still keeps the loop inside the array.
-				int pkg_size = pkt[2] << 8;
-				pkg_size += pkt[3];
+				// The high and low size bytes are read unsigned; the cap at pkt.length keeps the
+				// loop inside the array.
+				int pkg_size = toUnsigned(pkt[2]) << 8;
+				pkg_size += toUnsigned(pkt[3]);
 				pkg_size = Math.min(pkg_size, pkt.length);
 				int i = 6;
 				while(i + 1 < pkg_size)
@@ -79,10 +79,10 @@ public class OtherSettingsNetworkAdvData implements Serializable{
 						while(j < pkt.length && pkt[j]!=0)
 						{
 							if(0 == k){
-								pppoe_user = String.format("%c",pkt[j]);
+								pppoe_user = String.format("%c", pkt[j] & 0xff);
 								}
 							else {
-								pppoe_user= pppoe_user + (char)pkt[j];
+								pppoe_user= pppoe_user + (char)(pkt[j] & 0xff);
 							}
 							k++;
 							j=i+2+k;
@@ -97,10 +97,10 @@ public class OtherSettingsNetworkAdvData implements Serializable{
 						while(j < pkt.length && pkt[j]!=0)
 						{
 							if(0 == k){
-								pppoe_password = String.format("%c",pkt[j]);
+								pppoe_password = String.format("%c", pkt[j] & 0xff);
 								}
 							else {
-								pppoe_password = pppoe_password + (char)pkt[j];
+								pppoe_password = pppoe_password + (char)(pkt[j] & 0xff);
 							}
 							k++;
 							j=i+2+k;
