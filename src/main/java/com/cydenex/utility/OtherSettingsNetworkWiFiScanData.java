@@ -3,6 +3,7 @@ package com.cydenex.utility;
 import android.util.Log;
 
 import java.io.Serializable;
+import java.nio.charset.Charset;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -145,6 +146,7 @@ public class OtherSettingsNetworkWiFiScanData  implements Serializable{
 							j=i+2+k;	
 							Log.d(_TAG, String.format("wifi_ssid = %s", wifi_ssid));
 						}
+						wifi_ssid = new String(pkt, i+2, k, Charset.forName("UTF-8"));
 						// Skips two header bytes, k characters and the zero; e.g. "abc" at i = 6
 						// resumes at 12.
 						i = i+2+k+1;
@@ -178,7 +180,7 @@ public class OtherSettingsNetworkWiFiScanData  implements Serializable{
 							k++;
 							j=i+2+k;	
 							
-							Log.d(_TAG, String.format("wifi_wep_key = %s", wifi_wep_key));
+							Log.d(_TAG, String.format("wifi_wep_key length = %d", wifi_wep_key.length()));
 						}
 						i = i+2+k+1;
 						continue;					
@@ -205,7 +207,7 @@ public class OtherSettingsNetworkWiFiScanData  implements Serializable{
 							}
 							k++;
 							j=i+2+k;	
-							Log.d(_TAG, String.format("wifi_wpa_key = %s", wifi_wpa_key));
+							Log.d(_TAG, String.format("wifi_wpa_key length = %d", wifi_wpa_key.length()));
 						}
 						i = i+2+k+1;
 						continue;							
@@ -260,6 +262,7 @@ public class OtherSettingsNetworkWiFiScanData  implements Serializable{
 				        
 						// wifi_scan_info is rebuilt from each entry, so after parsing it holds the
 						// last entry seen.
+						wifi_scan_info = "";
 						while(j < pkt.length && pkt[j]!=0)
 						{
 							if(0 == k){
@@ -276,18 +279,23 @@ public class OtherSettingsNetworkWiFiScanData  implements Serializable{
 							j=i+2+k;
 														
 						}
+						wifi_scan_info = new String(pkt, i+2, k, Charset.forName("UTF-8"));
 						// scan entry format: ssid|strength|mode|speed
 						String wifi_scan = wifi_scan_info;						
-						String[] wifi = wifi_scan.split("\\|");
+						String[] wifi = wifi_scan.split("\\|(?=[^|]*(\\|[^|]*){0,2}$)");
 				        // Every pass writes the same four fields, so repeating it changes nothing;
-				        // the length check keeps wifi[1..3] in range. A non-numeric field makes
-				        // parseInt throw out of Parse.
+				        // the length check keeps wifi[1..3] in range. A non-numeric field drops
+				        // the entry.
+				        try {
 				        for(int m=0;m<wifi.length && wifi.length >= 4;m++){
 				            wifio.w_ssid=wifi[0];
 				            wifio.w_strength=Integer.parseInt(wifi[1]);
 				            wifio.w_mode=Integer.parseInt(wifi[2]);
 				            wifio.w_speed=Integer.parseInt(wifi[3]);
 				            Log.d(_TAG, String.format("wifi_scan_ssid = %s", wifio.w_ssid));				
+				        }
+				        } catch (NumberFormatException e) {
+				            wifio.w_ssid = null;
 				        }
 				        if(wifio.w_ssid != null && ! wifio.w_ssid.equalsIgnoreCase(""))
 				        {
