@@ -53,10 +53,10 @@ public class OtherSettingsNetworkWiredData  implements Serializable{
 			}
 			else if(97 == pkt[5])
 			{
-				// Size bytes are taken signed here, unlike the WiFi parser; the min with
+				// Size bytes are taken unsigned here; the min with
 				// pkt.length bounds the loop either way.
-				int pkg_size = pkt[2] << 8;
-				pkg_size += pkt[3];
+				int pkg_size = (pkt[2] & 0xff) << 8;
+				pkg_size += (pkt[3] & 0xff);
 				pkg_size = Math.min(pkg_size, pkt.length);
 				int i = 6;
 				// Requires the type and length bytes of the next entry to lie within the size.
