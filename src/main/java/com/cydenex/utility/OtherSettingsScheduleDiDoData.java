@@ -27,10 +27,9 @@ public class OtherSettingsScheduleDiDoData implements Serializable {
     public int GetInt(byte[] pkt, int i) {
         int temp;
 
-        // Bytes are not masked, so a byte at or above 0x80 sign-extends and its high bits
-        // overwrite the higher bytes.
-        temp = pkt[i] << 24 | pkt[i + 1] << 16 | pkt[i + 2] << 8
-                | pkt[i + 3];
+        // Bytes are masked to unsigned values so that no byte sign-extends into the higher bytes.
+        temp = (pkt[i] & 0xFF) << 24 | (pkt[i + 1] & 0xFF) << 16 | (pkt[i + 2] & 0xFF) << 8
+                | (pkt[i + 3] & 0xFF);
 
         return temp;
     }
@@ -77,9 +76,8 @@ public class OtherSettingsScheduleDiDoData implements Serializable {
             return -3;
         }
 
-        // Unlike the other parsers, these bytes are not made unsigned, so a length byte at or
-        // above 0x80 adds a negative amount.
-        data_len = (pkt[2] << 8) + pkt[3];
+        // These bytes are made unsigned, as in the other parsers.
+        data_len = ((pkt[2] & 0xFF) << 8) + (pkt[3] & 0xFF);
         i = 6;
         // data_len bounds the entries as an absolute offset from the packet start, not from byte
         // 6.
