@@ -151,9 +151,9 @@ public class OtherSettingsScheduleDropBoxAndNasData implements Serializable {
                     // unchanged from before.
                     while (i + j < pkt.length && pkt[i + j] != (byte) 0x0) {
                         if (j == 0)
-                            nas_server_name = String.format("%c", pkt[i + j]);
+                            nas_server_name = String.format("%c", toUnsigned(pkt[i + j]));
                         else
-                            nas_server_name += (char) pkt[i + j];
+                            nas_server_name += (char) toUnsigned(pkt[i + j]);
                         j++;
                         Log.d(_TAG, String.format(
                                 "nas_server_name = %s", nas_server_name));
@@ -165,9 +165,9 @@ public class OtherSettingsScheduleDropBoxAndNasData implements Serializable {
                     j = 0;
                     while (i + j < pkt.length && pkt[i + j] != (byte) 0x0) {
                         if (j == 0)
-                            nas_shared_folder = String.format("%c", pkt[i + j]);
+                            nas_shared_folder = String.format("%c", toUnsigned(pkt[i + j]));
                         else
-                            nas_shared_folder += (char) pkt[i + j];
+                            nas_shared_folder += (char) toUnsigned(pkt[i + j]);
                         j++;
                         Log.d(_TAG, String.format(
                                 "nas_shared_folder = %s", nas_shared_folder));
@@ -178,9 +178,9 @@ public class OtherSettingsScheduleDropBoxAndNasData implements Serializable {
                     j = 0;
                     while (i + j < pkt.length && pkt[i + j] != (byte) 0x0) {
                         if (j == 0)
-                            nas_access_account = String.format("%c", pkt[i + j]);
+                            nas_access_account = String.format("%c", toUnsigned(pkt[i + j]));
                         else
-                            nas_access_account += (char) pkt[i + j];
+                            nas_access_account += (char) toUnsigned(pkt[i + j]);
                         j++;
                         Log.d(_TAG, String.format(
                                 "nas_access_account = %s", nas_access_account));
@@ -191,9 +191,9 @@ public class OtherSettingsScheduleDropBoxAndNasData implements Serializable {
                     j = 0;
                     while (i + j < pkt.length && pkt[i + j] != (byte) 0x0) {
                         if (j == 0)
-                            nas_access_password = String.format("%c", pkt[i + j]);
+                            nas_access_password = String.format("%c", toUnsigned(pkt[i + j]));
                         else
-                            nas_access_password += (char) pkt[i + j];
+                            nas_access_password += (char) toUnsigned(pkt[i + j]);
                         j++;
                     }
                     i += (j + 1);
@@ -202,9 +202,9 @@ public class OtherSettingsScheduleDropBoxAndNasData implements Serializable {
                     j = 0;
                     while (i + j < pkt.length && pkt[i + j] != (byte) 0x0) {
                         if (j == 0)
-                            dropbox_token = String.format("%c", pkt[i + j]);
+                            dropbox_token = String.format("%c", toUnsigned(pkt[i + j]));
                         else
-                            dropbox_token += (char) pkt[i + j];
+                            dropbox_token += (char) toUnsigned(pkt[i + j]);
                         j++;
                     }
                     // The check is on the text "null", so a token that reads "null" does not set
@@ -217,9 +217,9 @@ public class OtherSettingsScheduleDropBoxAndNasData implements Serializable {
                     j = 0;
                     while (i + j < pkt.length && pkt[i + j] != (byte) 0x0) {
                         if (j == 0)
-                            dropbox_token_secret = String.format("%c", pkt[i + j]);
+                            dropbox_token_secret = String.format("%c", toUnsigned(pkt[i + j]));
                         else
-                            dropbox_token_secret += (char) pkt[i + j];
+                            dropbox_token_secret += (char) toUnsigned(pkt[i + j]);
                         j++;
                     }
                     i += (j + 1);
