@@ -65,7 +65,7 @@ public class OtherSettingsScheduleSdCardData implements Serializable{
 
 		// Payload length comes from bytes 2-3 big-endian and is capped at the array length so a
 		// larger header value cannot walk past the end.
-		int len = Math.min(((data[2] << 8) + data[3]), data.length);
+		int len = Math.min(((toUnsigned(data[2]) << 8) + toUnsigned(data[3])), data.length);
 		int i = 6;
 		while(i + 1 < len)
 		{
