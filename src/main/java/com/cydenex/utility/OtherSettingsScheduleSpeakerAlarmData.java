@@ -62,7 +62,7 @@ public class OtherSettingsScheduleSpeakerAlarmData implements Serializable{
 			return -3;
 		}
 
-		int len = Math.min(((data[2] << 8) + data[3]), data.length);
+		int len = Math.min(((Utility.toUnsigned(data[2]) << 8) + Utility.toUnsigned(data[3])), data.length);
 		int i = 6;
 		while(i + 1 < len)
 		{
