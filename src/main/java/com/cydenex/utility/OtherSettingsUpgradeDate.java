@@ -27,7 +27,7 @@ public class OtherSettingsUpgradeDate implements Serializable{
 	{
 		if(i < 0 || i + 4 > dt.length)
 			return 0;
-		return (((dt[i]) << 24) | dt[i + 1] << 16) | dt[i + 2] << 8 | dt[i + 3];
+		return (((dt[i] & 0xff) << 24) | (dt[i + 1] & 0xff) << 16) | (dt[i + 2] & 0xff) << 8 | (dt[i + 3] & 0xff);
 	}
 
 	public int Get6Int(byte[] dt, int i)
@@ -53,7 +53,7 @@ public class OtherSettingsUpgradeDate implements Serializable{
 		}
 
 		// With a 6-byte packet the loop never runs and all fields keep their defaults.
-		int len = Math.min(((data[2] << 8) + data[3]), data.length);
+		int len = Math.min((((data[2] & 0xff) << 8) + (data[3] & 0xff)), data.length);
 		int i = 6;
 		while(i + 1 < len)
 		{
