@@ -48,7 +48,7 @@ public class OtherSettingsscheduleingData implements Serializable{
 	{
 		if(i < 0 || i + 4 > dt.length)
 			return 0;
-		return (((dt[i]) << 24) | dt[i + 1] << 16) | dt[i + 2] << 8 | dt[i + 3];
+		return ((dt[i] & 0xff) << 24) | ((dt[i + 1] & 0xff) << 16) | ((dt[i + 2] & 0xff) << 8) | (dt[i + 3] & 0xff);
 	}
 
 	public int Get6Int(byte[] dt, int i)
@@ -124,6 +124,7 @@ public class OtherSettingsscheduleingData implements Serializable{
 				int start = i + 2;
 				int r = start;
 				j = 0;
+				schedule_events = "";
 				schedule_event s = new schedule_event();
 				// read the zero-terminated "action-method-weekday-start-end" string
 				while (r < data.length && data[r]!= 0)
