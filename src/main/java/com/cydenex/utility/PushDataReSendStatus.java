@@ -36,7 +36,7 @@ public class PushDataReSendStatus{
 
 		// The length is capped at the array size; the loop needs at least type and length bytes at
 		// i.
-		int len = Math.min(((data[2] << 8) + data[3]), data.length);
+		int len = Math.min(((Utility.toUnsigned(data[2]) << 8) + Utility.toUnsigned(data[3])), data.length);
 		int i = 6;
 
 		while (i + 1 < len) {
