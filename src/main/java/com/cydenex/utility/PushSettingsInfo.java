@@ -29,7 +29,7 @@ public class PushSettingsInfo implements Serializable{
 	{
 		if(i < 0 || i + 4 > dt.length)
 			return 0;
-		return (((dt[i]) << 24) | dt[i + 1] << 16) | dt[i + 2] << 8 | dt[i + 3];
+		return (((dt[i]) << 24) | (dt[i + 1] & 0xff) << 16) | (dt[i + 2] & 0xff) << 8 | (dt[i + 3] & 0xff);
 	}
 
 	public int Get6Int(byte[] dt, int i)
@@ -67,7 +67,7 @@ public class PushSettingsInfo implements Serializable{
 		}
 
 		// The declared payload length is capped by the real array size before walking entries.
-		int len = Math.min(((data[2] << 8) + data[3]), data.length);
+		int len = Math.min(((Utility.toUnsigned(data[2]) << 8) + Utility.toUnsigned(data[3])), data.length);
 		int i = 6;
 		while(i + 1 < len)
 		{
