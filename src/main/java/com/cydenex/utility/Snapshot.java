@@ -28,7 +28,7 @@ public class Snapshot {
 	  * @param dst_width and dst_height
 	  * @param dstFormat PNG, Jpeg...etc
 	  * @param quality 
-	  * @return 0 on success, -1 on I/O error, -2 if the source file is missing
+	  * @return 0 on success, -1 on I/O or conversion error, -2 if the source file is missing
 	  */
 	public static int RGB565ToImage(String rgb565_srcPath, int src_width, int src_height, int rgb565_srcSize,
 			String dstPath, int dst_width, int dst_height, Bitmap.CompressFormat dstFormat, int quality)
@@ -64,6 +64,12 @@ public class Snapshot {
 			} catch (IOException ioe) {
 				Log.e(_TAG, "IOException! " + ioe.toString());
 				ret=-1;
+			} finally {
+				try {
+					fis.close();
+				} catch (IOException ce) {
+					Log.e(_TAG, "IOException on close! " + ce.toString());
+				}
 			}
         
 		} catch (FileNotFoundException e) {
@@ -72,6 +78,7 @@ public class Snapshot {
 		}
 		catch (Exception ex) {
 			Log.e(_TAG, "Exception = " + ex.toString());
+			ret=-1;
 		}
 		return ret;
 	}
