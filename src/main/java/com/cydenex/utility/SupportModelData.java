@@ -40,9 +40,9 @@ public class SupportModelData implements Serializable
 	}
 	public int Get6Int(byte[] pkt, int startIndex) 
 	{
-		return ((pkt[startIndex+0] << 40) | (pkt[startIndex+1] << 32) |
-				(pkt[startIndex+2] << 24) | (pkt[startIndex+3] << 16) |
-				(pkt[startIndex+4] << 8) | pkt[startIndex+5]);
+		return (int) (((long) (pkt[startIndex+0] & 0xFF) << 40) | ((long) (pkt[startIndex+1] & 0xFF) << 32) |
+				((long) (pkt[startIndex+2] & 0xFF) << 24) | ((pkt[startIndex+3] & 0xFF) << 16) |
+				((pkt[startIndex+4] & 0xFF) << 8) | (pkt[startIndex+5] & 0xFF));
 	}
 	/**
 	 * Returns the byte as an unsigned value.
