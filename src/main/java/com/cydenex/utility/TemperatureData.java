@@ -199,11 +199,11 @@ public class TemperatureData implements Serializable{
 				}
 			}
 			  // Sorting copies keeps the arrays in reading order. The extremes are taken from the
-			  // full arrays, so unfilled slots, 0 at first, take part in the minimum and maximum.
-			  c_temp_month_sort = Arrays.copyOf(c_temp_value_array, 720);
-		   	  c_temp_day_sort = Arrays.copyOf(c_temp_day_value_array, 24);
-		   	  f_temp_month_sort = Arrays.copyOf(f_temp_value_array, 720);
-		   	  f_temp_day_sort = Arrays.copyOf(f_temp_day_value_array, 24);
+			  // filled part of the arrays only, so unfilled slots do not take part.
+			  c_temp_month_sort = Arrays.copyOf(c_temp_value_array, Math.max(j, 1));
+		   	  c_temp_day_sort = Arrays.copyOf(c_temp_day_value_array, Math.max(day_v, 1));
+		   	  f_temp_month_sort = Arrays.copyOf(f_temp_value_array, Math.max(j, 1));
+		   	  f_temp_day_sort = Arrays.copyOf(f_temp_day_value_array, Math.max(day_v, 1));
 		   	        
 		   	  Arrays.sort(c_temp_month_sort); 
 		   	  Arrays.sort(c_temp_day_sort);
@@ -212,16 +212,16 @@ public class TemperatureData implements Serializable{
 		   	 
 		   	
             c_month_low_temp = c_temp_month_sort[0];		   	   		   	
-            c_month_high_temp = c_temp_month_sort[719];		   	
+            c_month_high_temp = c_temp_month_sort[c_temp_month_sort.length - 1];		   	
 		   	
             c_day_low_temp =c_temp_day_sort[0];
-            c_day_high_temp = c_temp_day_sort[23];		   	
+            c_day_high_temp = c_temp_day_sort[c_temp_day_sort.length - 1];		   	
 		   	
             f_month_low_temp =f_temp_month_sort[0];
-            f_month_high_temp = f_temp_month_sort[719];		   	
+            f_month_high_temp = f_temp_month_sort[f_temp_month_sort.length - 1];		   	
 		   	
             f_day_low_temp =f_temp_day_sort[0];
-            f_day_high_temp = f_temp_day_sort[23];
+            f_day_high_temp = f_temp_day_sort[f_temp_day_sort.length - 1];
 		   	
 		   	Log.i(_TAG,String.format("ccc month_high_temp = %d, month_low_temp =  %d, day_high_temp = %d, day_low_temp =  %d", c_month_high_temp, c_month_low_temp, c_day_high_temp, c_day_low_temp));
 		   	Log.i(_TAG,String.format("fff month_high_temp = %d, month_low_temp =  %d, day_high_temp = %d, day_low_temp =  %d", f_month_high_temp, f_month_low_temp, f_day_high_temp, f_day_low_temp));
