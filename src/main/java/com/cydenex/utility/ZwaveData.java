@@ -26,7 +26,7 @@ public class ZwaveData implements Serializable {
 	
 	public int GetInt(byte [] pkt, int startIndex)
 	{
-		return (pkt[startIndex] << 24 | pkt[startIndex + 1] << 16| pkt[startIndex + 2] << 8 | pkt[startIndex + 3]);
+		return ((pkt[startIndex] & 0xff) << 24 | (pkt[startIndex + 1] & 0xff) << 16| (pkt[startIndex + 2] & 0xff) << 8 | (pkt[startIndex + 3] & 0xff));
 		
 	}
 	public int Get6Int(byte [] pkt, int startIndex)
@@ -36,7 +36,7 @@ public class ZwaveData implements Serializable {
 	}
 		
     /**
-     * Version 1 is checked at byte 6 and type 0xfe at byte 5. Return codes match
+     * Version 1 is checked at byte 4 and type 0xfe at byte 5. Return codes match
      * VideoSettingsData: -1 for a null, short or bad-magic packet, -2 for a wrong version, -3 for
      * a wrong type and 0 otherwise.
      */
@@ -55,8 +55,8 @@ public class ZwaveData implements Serializable {
     	}
     	else
     	{
-    		if(1 != pkt[6]){
-	    		Log.e(_TAG, String.format("message format version %d incorrect", pkt[6]));
+    		if(1 != pkt[4]){
+	    		Log.e(_TAG, String.format("message format version %d incorrect", pkt[4]));
 	    		ret = -2;
     		}
     		else
@@ -99,9 +99,10 @@ public class ZwaveData implements Serializable {
 	        						tempLen = startLen + i;
 	        					}
 	        						
-	        					// Example: four characters at entry 6 move the index to 6 + 4 + 3
-	        					// = 13, ignoring the length byte.
-	        					StartValIndex = StartValIndex + i + 2 + 1;
+	        					currentNetworkType = transparent_info;
+	        					// Example: four characters at entry 6 move the index to 6 + 4 + 4
+	        					// = 14, past the zero terminator, ignoring the length byte.
+	        					StartValIndex = StartValIndex + i + 2 + 1 + 1;
 						        break;
 	        				default:
 	        					StartValIndex += (2 + Utility.toUnsigned(pkt[StartValIndex+1]));
