@@ -40,8 +40,8 @@ import java.net.SocketException;
 import java.net.UnknownHostException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.util.LinkedList;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
@@ -120,7 +120,7 @@ public class DropBoxPlayVideoActivity extends Activity {
     boolean file_end = false;
     String snapshotPath = null;
     
-    Queue<Long> 	aduio_ptsms_Q = new LinkedList<>();
+    Queue<Long> 	aduio_ptsms_Q = new ConcurrentLinkedQueue<>();
     
     int f_size = 0;
     DropboxAPI.DropboxInputStream fin; 
