@@ -301,10 +301,9 @@ public class OtherSettingsinformation extends Activity {
               }
             });
             md.Show();
+            return;
           }
 
-          // The reply is parsed and shown even when an error dialog has just been opened; that
-          // dialog's OK button closes the screen.
           osd_get = new OtherSettingsData();
           osd_get.Parse(rxMsg);
           osd = osd_get;

@@ -1,9 +1,15 @@
 package com.cydenex.mCamView;
 
+import static com.cydenex.mCamView.OtherSettingsChild.dialogMessage;
 import static com.cydenex.mCamView.OtherSettingsChild.intent;
+import static com.cydenex.mCamView.OtherSettingsChild.press;
 import static com.cydenex.mCamView.OtherSettingsChild.start;
+import static com.cydenex.mCamView.OtherSettingsChild.string;
 import static com.cydenex.mCamView.OtherSettingsChild.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,5 +31,14 @@ public class CameraInfoTest {
 		assertEquals("02:00:00:00:00:02", text(info, R.id.wifimacAdd_tv));
 		assertEquals("Wired(DHCP)", text(info, R.id.networkType_tv));
 		assertEquals("Registered", text(info, R.id.registration_tv));
+	}
+
+	@Test
+	public void aRefusedAdminLoginShowsItsErrorAndOkClosesTheScreen() throws Exception {
+		OtherSettingsinformation info = start(OtherSettingsinformation.class,
+				intent(OtherSettingsinformation.class, "admin", "wrong"));
+		assertEquals(string(R.string.getsettings_get_Other_settings_failed), dialogMessage());
+		press(AlertDialog.BUTTON_POSITIVE);
+		assertTrue(info.isFinishing());
 	}
 }
