@@ -103,9 +103,9 @@ public class OtherSettingsAdminLogData implements Serializable{
 					while(tmpInt < payload.length && payload[tmpInt] != 0)
 					{								
 						if(j == 0)
-							admin_user = String.format("%c", payload[tmpInt]);
+							admin_user = String.format("%c", payload[tmpInt] & 0xff);
 						else
-							admin_user = admin_user+ (char)payload[tmpInt];
+							admin_user = admin_user+ (char)(payload[tmpInt] & 0xff);
 						
 						tmpInt = i+j+3;
 						j++;
@@ -122,9 +122,9 @@ public class OtherSettingsAdminLogData implements Serializable{
 					while(tmpInt < payload.length && payload[tmpInt] != 0)
 					{								
 						if(j == 0)
-							adminPw = String.format("%c", payload[tmpInt]);
+							adminPw = String.format("%c", payload[tmpInt] & 0xff);
 						else
-							adminPw = adminPw+ (char)payload[tmpInt];
+							adminPw = adminPw+ (char)(payload[tmpInt] & 0xff);
 						
 						tmpInt = i+j+3;
 						j++;
@@ -138,9 +138,9 @@ public class OtherSettingsAdminLogData implements Serializable{
 					while(tmpInt < payload.length && payload[tmpInt] != 0)
 					{								
 						if(j == 0)
-							IPCPW = String.format("%c", payload[tmpInt]);
+							IPCPW = String.format("%c", payload[tmpInt] & 0xff);
 						else
-							IPCPW = IPCPW+ (char)payload[tmpInt];
+							IPCPW = IPCPW+ (char)(payload[tmpInt] & 0xff);
 						
 						tmpInt = i+j+3;
 						j++;

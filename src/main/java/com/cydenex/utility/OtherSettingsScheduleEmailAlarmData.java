@@ -100,9 +100,9 @@ public class OtherSettingsScheduleEmailAlarmData implements Serializable {
                     // Each string is read up to its NUL, not up to Len bytes.
                     while (i + j < pkt.length && pkt[i + j] != (byte) 0x0) {
                         if (j == 0)
-                            smtpServer = String.format("%c", pkt[i + j]);
+                            smtpServer = String.format("%c", pkt[i + j] & 0xff);
                         else
-                            smtpServer += (char) pkt[i + j];
+                            smtpServer += (char) (pkt[i + j] & 0xff);
                         j++;
                         Log.d(_TAG, String.format(
                                 "smtpServer = %s", smtpServer));
@@ -121,9 +121,9 @@ public class OtherSettingsScheduleEmailAlarmData implements Serializable {
                     j = 0;
                     while (i + j < pkt.length && pkt[i + j] != (byte) 0x0) {
                         if (j == 0)
-                            smtpUser = String.format("%c", pkt[i + j]);
+                            smtpUser = String.format("%c", pkt[i + j] & 0xff);
                         else
-                            smtpUser += (char) pkt[i + j];
+                            smtpUser += (char) (pkt[i + j] & 0xff);
                         j++;
                         Log.d(_TAG, String.format(
                                 "smtpUser = %s", smtpUser));
@@ -135,9 +135,9 @@ public class OtherSettingsScheduleEmailAlarmData implements Serializable {
                     j = 0;
                     while (i + j < pkt.length && pkt[i + j] != (byte) 0x0) {
                         if (j == 0)
-                            smtpPw = String.format("%c", pkt[i + j]);
+                            smtpPw = String.format("%c", pkt[i + j] & 0xff);
                         else
-                            smtpPw += (char) pkt[i + j];
+                            smtpPw += (char) (pkt[i + j] & 0xff);
                         j++;
                     }
                     i+=(j + 1);
@@ -167,9 +167,9 @@ public class OtherSettingsScheduleEmailAlarmData implements Serializable {
                     j = 0;
                     while (i + j < pkt.length && pkt[i + j] != (byte) 0x0) {
                         if (j == 0)
-                            email1 = String.format("%c", pkt[i + j]);
+                            email1 = String.format("%c", pkt[i + j] & 0xff);
                         else
-                            email1 += (char) pkt[i + j];
+                            email1 += (char) (pkt[i + j] & 0xff);
                         j++;
                     }
                     i+=(j + 1);
@@ -180,9 +180,9 @@ public class OtherSettingsScheduleEmailAlarmData implements Serializable {
                     j = 0;
                     while (i + j < pkt.length && pkt[i + j] != (byte) 0x0) {
                         if (j == 0)
-                            email2 = String.format("%c", pkt[i + j]);
+                            email2 = String.format("%c", pkt[i + j] & 0xff);
                         else
-                            email2 += (char) pkt[i + j];
+                            email2 += (char) (pkt[i + j] & 0xff);
                         j++;
                     }
                     i+=(j + 1);
@@ -193,9 +193,9 @@ public class OtherSettingsScheduleEmailAlarmData implements Serializable {
                     j = 0;
                     while (i + j < pkt.length && pkt[i + j] != (byte) 0x0) {
                         if (j == 0)
-                            email3 = String.format("%c", pkt[i + j]);
+                            email3 = String.format("%c", pkt[i + j] & 0xff);
                         else
-                            email3 += (char) pkt[i + j];
+                            email3 += (char) (pkt[i + j] & 0xff);
                         j++;
                     }
                     i+=(j + 1);
