@@ -521,11 +521,11 @@ public class MCamView extends TabActivity implements NetworkStateReceiver.Networ
     		
 		/**********Create instance of DB************/
 		if (SplashScreen.is_LorexPing)
-			dbHelper = new MySQLiteOpenHelper(this, DATABASE_FILE_NAME, null, lorex_version, tables, lorex_fieldNames, lorex_fieldTypes);
+			dbHelper = new MySQLiteOpenHelper(getApplicationContext(), DATABASE_FILE_NAME, null, lorex_version, tables, lorex_fieldNames, lorex_fieldTypes);
 		else if (SplashScreen.is_JSS)
-			dbHelper = new MySQLiteOpenHelper(this, DATABASE_FILE_NAME, null, jss_version, tables, jss_fieldNames, jss_fieldTypes);
+			dbHelper = new MySQLiteOpenHelper(getApplicationContext(), DATABASE_FILE_NAME, null, jss_version, tables, jss_fieldNames, jss_fieldTypes);
 		else
-			dbHelper = new MySQLiteOpenHelper(this, DATABASE_FILE_NAME, null, version, tables, fieldNames, fieldTypes);
+			dbHelper = new MySQLiteOpenHelper(getApplicationContext(), DATABASE_FILE_NAME, null, version, tables, fieldNames, fieldTypes);
 
 			if(!SplashScreen.is_LorexPing){
 				
