@@ -443,6 +443,10 @@ public class OtherSettingsscheduleNasCloud extends Activity {
                     ip2 = Integer.valueOf(nas_ip[1]);
                     ip3 = Integer.valueOf(nas_ip[2]);
                     ip4 = Integer.valueOf(nas_ip[3]);
+                    if (((ip1 | ip2 | ip3 | ip4) & ~0xff) != 0) {
+                        new MsgDialog(OtherSettingsscheduleNasCloud.this, R.string.email_range).Show();
+                        return;
+                    }
                 }
                 ossdropnas.nas_shared_folder = nas_folder_name_et.getText().toString();
                 ossdropnas.nas_access_account = nas_account_et.getText().toString();
