@@ -64,13 +64,16 @@ public class FileListTask {
 					String json = response.body().string();
 					ArrayList<String> names = new ArrayList<String>();
 	               
-	               // A parse error is only logged; the names gathered before it are delivered.
+	               // A parse error is logged and reported through onError.
 	               try {
 	                JSONArray jsonArray = new JSONObject(json).getJSONArray("entries");
 	                for(int i=0; i < jsonArray.length(); i++){
 	                    names.add(jsonArray.getJSONObject(i).getString("name"));
 	                   }
-	               } catch (JSONException e) {    Log.e("dropbox", "Json parsing error: " + e.getMessage()); }       
+	               } catch (JSONException e) {    Log.e("dropbox", "Json parsing error: " + e.getMessage());
+	                   mCallBack.onError(e);
+	                   return;
+	               }       
 					AccountData  acountData = new AccountData();
 					acountData.setFileList(names);
 					mCallBack.onComplete(acountData);

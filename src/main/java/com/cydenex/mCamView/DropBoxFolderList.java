@@ -85,6 +85,15 @@ public class DropBoxFolderList extends ExpandableListActivity implements View.On
 					@Override
 					public void onError(Exception e) {
 						Log.e(_TAG,"onError: camIdTask");
+						try {
+							if (dialog.isShowing()) {
+								dialog.dismiss();
+							}
+						} catch (IllegalArgumentException ex) {
+							Log.i("mCamView-DropBoxFolderList", ex.toString());
+						} catch (WindowManager.BadTokenException ex) {
+							Log.i("mCamView-DropBoxFolderList", ex.toString());
+						}
 					}
 					
 					@Override
@@ -188,7 +197,7 @@ public class DropBoxFolderList extends ExpandableListActivity implements View.On
 	}
 	/**
 	 * Fills row position of drop_box_file_data and roid from the date list of the folder path.
-	 * Each success adds one to excuteCount; the one that brings it to g_size closes the dialog and
+	 * Each lookup adds one to excuteCount; the one that brings it to g_size closes the dialog and
 	 * asks for the list to be built.
 	 */
 	public void getFileList(String path, final int position){
@@ -197,6 +206,10 @@ public class DropBoxFolderList extends ExpandableListActivity implements View.On
 			@Override
 			public void onError(Exception e) {
 				Log.e(_TAG, "onError: dateDateTask");
+				// A failed lookup counts as a camera without dates, so the list is still built.
+				AccountData none = new AccountData();
+				none.setDateList(new ArrayList<String>());
+				onComplete(none);
 			}
 			
 			@Override
@@ -208,8 +221,6 @@ public class DropBoxFolderList extends ExpandableListActivity implements View.On
 				{
 					drop_box_file_data[position][j] = contactList2.get(j).toString();
 				}
-				// Only successes are counted, so if any lookup fails the count never reaches
-				// g_size, the dialog stays up and no list is shown.
 				excuteCount++;
 				// With zero cameras no lookup runs, so this point is never reached and the loading
 				// dialog is not closed here.
