@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.ExpandableListView;
@@ -98,6 +99,8 @@ public class LocalPlaybackTest {
 		try (Cursor c = db.rawQuery("select StartTime from Recording_info_db where CamId = ?", new String[] { id })) {
 			while (c.moveToNext())
 				starts.add(c.getString(0));
+		} catch (SQLiteException e) {
+			// the engine has made the file and not yet its table
 		} finally {
 			db.close();
 		}
