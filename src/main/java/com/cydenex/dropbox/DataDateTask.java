@@ -42,15 +42,15 @@ public class DataDateTask {
 	 */
 	public void excute() {
 			
-        String getPath = "{\"path\": "+JSONObject.quote(path)+",\"include_media_info\": false,\"include_deleted\": false,\"include_has_explicit_shared_members\": false}";
+        String requestJson = "{\"path\": "+JSONObject.quote(path)+",\"include_media_info\": false,\"include_deleted\": false,\"include_has_explicit_shared_members\": false}";
         
-        RequestBody formBody = RequestBody.create(JSON, getPath);
+        RequestBody jsonBody = RequestBody.create(JSON, requestJson);
 		OkHttpClient client = new OkHttpClient();		
 		String url = "https://api.dropboxapi.com/2/files/list_folder";
 		Request request = new Request.Builder()
 				.header("Authorization", "Bearer "+accessToken)
 				.addHeader("Content-Type", "application/json")
-				.post(formBody).url(url).build();
+				.post(jsonBody).url(url).build();
 		Call call = client.newCall(request);
 		call.enqueue(new okhttp3.Callback() {
 

@@ -43,13 +43,13 @@ public class NameTask {
 		
         // JSONObject.quote escapes the ID, so quotes or backslashes in it cannot break the JSON
         // body.
-        String getPath = "{\"account_id\":"+JSONObject.quote(accountId)+"}";
-        RequestBody formBody = RequestBody.create(JSON, getPath);
+        String requestJson = "{\"account_id\":"+JSONObject.quote(accountId)+"}";
+        RequestBody jsonBody = RequestBody.create(JSON, requestJson);
 		String url = "https://api.dropboxapi.com/2/users/get_account";
 		Request request = new Request.Builder()
 				.header("Authorization", "Bearer "+accessToken)
 				.addHeader("Content-Type", "application/json")
-				.post(formBody).url(url).build();
+				.post(jsonBody).url(url).build();
 		Call call = client.newCall(request);
 		call.enqueue(new okhttp3.Callback() {
 

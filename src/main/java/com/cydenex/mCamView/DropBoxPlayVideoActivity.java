@@ -131,13 +131,13 @@ public class DropBoxPlayVideoActivity extends Activity {
     	// Backslashes are escaped before quotes so the backslashes added for quotes are not
     	// doubled; this keeps the JSON string valid for paths containing either.
     	String escapedPath = Path == null ? null : Path.replace("\\", "\\\\").replace("\"", "\\\"");
-    	String getPath = "{\"path\": \"" + escapedPath + "\"}";
-    	RequestBody body = RequestBody.create(JSON, getPath);
+    	String apiArg = "{\"path\": \"" + escapedPath + "\"}";
+    	RequestBody body = RequestBody.create(JSON, apiArg);
     	OkHttpClient client = new OkHttpClient();
     	String url = "https://content.dropboxapi.com/2/files/download";
     	Request request = new Request.Builder()
     			.header("Authorization", "Bearer " + db.access_token)
-    			.addHeader("Dropbox-API-Arg", getPath)
+    			.addHeader("Dropbox-API-Arg", apiArg)
     			.url(url)
     			.build();
 
