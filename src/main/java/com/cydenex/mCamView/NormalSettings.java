@@ -339,8 +339,8 @@ public class NormalSettings extends Activity implements View.OnClickListener, Ne
             if (cd != null) {
                 // The read starts immediately; its progress dialog covers the screen until the
                 // reply arrives or the back key is pressed.
-                GetNormalSettingsTask gmst = new GetNormalSettingsTask();
-                gmst.execute(cd.camId);
+                GetNormalSettingsTask getTask = new GetNormalSettingsTask();
+                getTask.execute(cd.camId);
                 
                 Button update_bt = (Button)this.findViewById(R.id.update_mobileSettings);
                 update_bt.setSelected(true);
@@ -358,8 +358,8 @@ public class NormalSettings extends Activity implements View.OnClickListener, Ne
                                 Admin_data[1] = cd.save_password;
                                 
                                 if (cd != null)    {
-                                    SetNormalSettingsTask smst = new SetNormalSettingsTask();
-                                    smst.execute(cd.camId);
+                                    SetNormalSettingsTask setTask = new SetNormalSettingsTask();
+                                    setTask.execute(cd.camId);
                                 } else {
                                     Log.e(_TAG, "Error - CameraData is NULL");
                                 }
@@ -710,8 +710,8 @@ public class NormalSettings extends Activity implements View.OnClickListener, Ne
                             		MsgDialog md2 = new MsgDialog(NormalSettings.this, R.string.error, R.string.authnotnull, false, R.string.ok, alertListener);
                                     md2.Show();
                             	} else {
-                                    SetNormalSettingsTask smst = new SetNormalSettingsTask();
-                                    smst.execute(cd.camId);
+                                    SetNormalSettingsTask setTask = new SetNormalSettingsTask();
+                                    setTask.execute(cd.camId);
                             	}
                             } else {
                                Log.e(_TAG, "Error - CameraData is NULL");
@@ -969,8 +969,8 @@ public class NormalSettings extends Activity implements View.OnClickListener, Ne
                         // resend flag is used up.
                         if(check_camera_info_again) {
                             check_camera_info_again = false;
-                            GetNormalSettingsTask gmst = new GetNormalSettingsTask();
-                            gmst.execute(cd.camId);
+                            GetNormalSettingsTask getTask = new GetNormalSettingsTask();
+                            getTask.execute(cd.camId);
                         } else {
                             ab.show();
                         }
@@ -1008,8 +1008,8 @@ public class NormalSettings extends Activity implements View.OnClickListener, Ne
                             // then simply not shown.
                             MsgDialog md = new MsgDialog(NormalSettings.this, R.string.error, errId, false, R.string.ok, alertListener2);
                             if(resend_count > 0) {
-                                GetNormalSettingsTask gmst = new GetNormalSettingsTask();    //retry once
-                                gmst.execute(cd.camId);
+                                GetNormalSettingsTask getTask = new GetNormalSettingsTask();    //retry once
+                                getTask.execute(cd.camId);
                                 resend_count--;
                             } else {
                                 md.Show();
