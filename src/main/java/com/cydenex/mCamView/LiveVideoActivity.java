@@ -110,7 +110,7 @@ public class LiveVideoActivity extends Activity implements NetworkStateReceiver.
 	private static final int DIALOG_PROGRESS = 5;
 	private static final int CONFIG_YES_NO_MESSAGE = 4;
 	private static final int FW_YES_NO_MESSAGE = 3;
-	private static final int DIALOG2_KEY = 6;
+	private static final int REBOOT_WAIT_DIALOG = 6;
 	
 	static final int FPS_UPDATE_TIME = 2;
 	static final int FPS_UPDATE_TIME_MS = 1000;
@@ -136,7 +136,7 @@ public class LiveVideoActivity extends Activity implements NetworkStateReceiver.
 	RelativeLayout landspacebutton;
 
 	private static final int set_password_dialog = 1;
-	private static final int set_auto_upgrade_dialog = 2;
+	private static final int admin_login_dialog = 2;
 	
     //pan/tilt/zoom support levels
     static final int PTZ_NONE = 0;
@@ -348,7 +348,7 @@ public class LiveVideoActivity extends Activity implements NetworkStateReceiver.
 	private int mProgress;
 	
 	private ProgressDialog mProgressDialog;
-	ProgressDialog mDialog2;
+	ProgressDialog rebootWaitDialog;
 	TemperatureData temp_data;
 
     GLSurfaceView mGLView = null;
@@ -4934,9 +4934,9 @@ public class LiveVideoActivity extends Activity implements NetworkStateReceiver.
                 dialog = mProgressDialog;
                 break;
             case 6:
-                mDialog2 = new ProgressDialog(this);
-                mDialog2.setCancelable(false);
-                mDialog2.setMessage(getText(R.string.admin_reboot));
+                rebootWaitDialog = new ProgressDialog(this);
+                rebootWaitDialog.setCancelable(false);
+                rebootWaitDialog.setMessage(getText(R.string.admin_reboot));
                 // The activity closes 45000 ms (45 s) after the reboot dialog is created, whether
                 // or not the camera replies.
                 Handler handler = new Handler();
@@ -4944,7 +4944,7 @@ public class LiveVideoActivity extends Activity implements NetworkStateReceiver.
                 handler.postDelayed(new Runnable() {
 
                     public void run() {
-                        mDialog2.dismiss();
+                        rebootWaitDialog.dismiss();
                         // Both end flags are raised before finish so that other code checking them
                         // stops its work.
                         end_6666 = true;
@@ -4955,7 +4955,7 @@ public class LiveVideoActivity extends Activity implements NetworkStateReceiver.
                         LiveVideoActivity.this.finish();
                     }
                 }, 45000);
-                dialog = mDialog2;
+                dialog = rebootWaitDialog;
                 break;
             default:
                 dialog = null;
