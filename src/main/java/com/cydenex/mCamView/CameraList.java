@@ -368,7 +368,7 @@ public class CameraList extends Activity implements
 						_intent.putExtras(_bundle);
 						_intent.setClass(CameraList.this,
 								LiveVideoActivity.class);
-						startActivityForResult(_intent, 2);
+						startActivityForResult(_intent, Enumerations.PLAY_LIVE_VIDEO);
 						break;
 					}
 					case R.id.forwardArrow:
@@ -535,7 +535,7 @@ public class CameraList extends Activity implements
 		case R.id.menu_addCamera:
 			Intent intent = new Intent();
 			intent.setClass(this, IdPasswordSettings.class);
-			startActivityForResult(intent, 0);
+			startActivityForResult(intent, Enumerations.ADD_CAMERA);
 			return true;
 		case R.id.menu_delAllCameras:
 			AlertDialog.Builder ab = new AlertDialog.Builder(this);
@@ -580,7 +580,7 @@ public class CameraList extends Activity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case 0: // add camera
+		case Enumerations.ADD_CAMERA: // add camera
 			if (-1 == resultCode) {
 				Bundle bundle = data.getExtras();
 				CameraData cd = (CameraData) bundle
@@ -624,7 +624,7 @@ public class CameraList extends Activity implements
 			}
 
 			break;
-		case 1: // edit camera
+		case Enumerations.EDIT_CAMERA: // edit camera
 			if (RESULT_OK == resultCode) {
 				CameraData cd = (CameraData) data.getExtras().getSerializable(
 						"CameraData");
@@ -655,7 +655,7 @@ public class CameraList extends Activity implements
 				}
 			}
 			break;
-		case 2: // live video
+		case Enumerations.PLAY_LIVE_VIDEO: // live video
 			if (1 == resultCode) {
 				return_volume = 1;
 				playvideo = 0;
@@ -736,7 +736,7 @@ public class CameraList extends Activity implements
 			}
 
 			break;
-		case 4: // other settings
+		case Enumerations.CAMERA_SETTINGS: // other settings
 			if (RESULT_OK == resultCode) {
 				CameraData cd = (CameraData) data.getExtras().getSerializable(
 						"CameraData");
@@ -766,7 +766,7 @@ public class CameraList extends Activity implements
 				}
 			}
 			break;
-		case 5: // video settings
+		case Enumerations.VIDEO_SETTINGS: // video settings
 			if (RESULT_OK == resultCode) {
 				CameraData cd = (CameraData) data.getExtras().getSerializable(
 						"CameraData");
@@ -789,7 +789,7 @@ public class CameraList extends Activity implements
 				}
 			}
 			break;
-		case 6: // normal / mobile streaming settings
+		case Enumerations.STREAM_SETTINGS: // normal / mobile streaming settings
 			if (RESULT_OK == resultCode) {
 				CameraData cd = (CameraData) data.getExtras().getSerializable(
 						"CameraData");
@@ -813,7 +813,7 @@ public class CameraList extends Activity implements
 			}
 			break;
 
-		case 7: // set push notification event
+		case Enumerations.PUSH_EVENT_SETTINGS: // set push notification event
 			if (RESULT_OK == resultCode) {
 				Bundle bundle = data.getExtras();
 				CameraData cd = (CameraData) bundle
@@ -855,7 +855,7 @@ public class CameraList extends Activity implements
 			}
 			break;
 
-		case 8: // sd card playback
+		case Enumerations.SD_CARD_PLAYBACK: // sd card playback
 			if (RESULT_OK == resultCode) {
 				Bundle bundle = data.getExtras();
 				CameraData cd = (CameraData) bundle
@@ -1836,7 +1836,7 @@ public class CameraList extends Activity implements
 				} else {
 					intent.setClass(CameraList.this, IdPasswordSettings.class);
 				}
-				startActivityForResult(intent, 0);
+				startActivityForResult(intent, Enumerations.ADD_CAMERA);
 			}
 		});
 		new Thread() {
@@ -1994,7 +1994,7 @@ public class CameraList extends Activity implements
 											CameraList.this,
 											ClickWiredSetupIcon.class);
 									intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-									startActivityForResult(intent, 0);
+									startActivityForResult(intent, Enumerations.ADD_CAMERA);
 								}
 							}).create();
 		}
@@ -2319,7 +2319,7 @@ public class CameraList extends Activity implements
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("CameraData", selectedCD);
 			intent.putExtras(bundle);
-			startActivityForResult(intent, 1);
+			startActivityForResult(intent, Enumerations.EDIT_CAMERA);
 			break;
 
 		case 3: // streaming settings
@@ -2343,7 +2343,7 @@ public class CameraList extends Activity implements
 			if (MCamView.Debug_only) {
 				Log.i(_TAG, "other save account ===" + selectedCD.save_account);
 			}
-			startActivityForResult(ss_intent, 6);
+			startActivityForResult(ss_intent, Enumerations.STREAM_SETTINGS);
 			break;
 
 		case 4: // Push notification settings
@@ -2355,7 +2355,7 @@ public class CameraList extends Activity implements
 
 			// check push event status
 			Log.i(_TAG, "push event  ===" + selectedCD.push_event);
-			startActivityForResult(pns_intent, 7);
+			startActivityForResult(pns_intent, Enumerations.PUSH_EVENT_SETTINGS);
 			break;
 
 		case 5: // video setting
@@ -2367,7 +2367,7 @@ public class CameraList extends Activity implements
 			if (MCamView.Debug_only) {
 				Log.i(_TAG, "other save account ===" + selectedCD.save_account);
 			}
-			startActivityForResult(vs_intent, 5);
+			startActivityForResult(vs_intent, Enumerations.VIDEO_SETTINGS);
 			break;
 
 		case 6: // other settings
@@ -2380,7 +2380,7 @@ public class CameraList extends Activity implements
 			if (MCamView.Debug_only) {
 				Log.i(_TAG, "other save account ===" + selectedCD.save_account);
 			}
-			startActivityForResult(os_intent, 4);
+			startActivityForResult(os_intent, Enumerations.CAMERA_SETTINGS);
 			break;
 
 		case 7: // sd card playback
@@ -2390,7 +2390,7 @@ public class CameraList extends Activity implements
 			sd_bundle.putSerializable("CameraData", selectedCD);
 			sd_intent.putExtras(sd_bundle);
 			sd_intent.setClass(this, SdCardPlayBack.class);
-			startActivityForResult(sd_intent, 8);
+			startActivityForResult(sd_intent, Enumerations.SD_CARD_PLAYBACK);
 			break;
 
 		case 8: // temperature chart
