@@ -95,9 +95,9 @@ public class CamIDOnlineStatusData {
 					// The value is dash-separated in this order: camID, color digit, model,
 					// function version, usage, hex bits, firmware, config, client model. Any
 					// trailing fields may be absent.
-					String sss = new String(EncodingUtils.getAsciiString(pkt, i+2, status_str_len));
-					Log.d(_TAG, "sss = " + sss);
-					String[] status_str = TextUtils.split(sss, "-");
+					String statusText = new String(EncodingUtils.getAsciiString(pkt, i+2, status_str_len));
+					Log.d(_TAG, "statusText = " + statusText);
+					String[] status_str = TextUtils.split(statusText, "-");
 					token_size = status_str.length;
 					
 
@@ -131,7 +131,7 @@ public class CamIDOnlineStatusData {
 							// two hex characters per byte
 							for(int k = 0 ; k < FUNCTION_BITS_SIZE && k*2 + 1 < tmp_function_bits.length ; k++)
 							{
-								function_bits[k] = (byte)((stringToHex(tmp_function_bits[k*2]) << 4) | (stringToHex(tmp_function_bits[k*2 + 1])));								
+								function_bits[k] = (byte)((hexDigitValue(tmp_function_bits[k*2]) << 4) | (hexDigitValue(tmp_function_bits[k*2 + 1])));								
 							}
 							byte test_bits = function_bits[0];							
 						}
@@ -163,7 +163,7 @@ public class CamIDOnlineStatusData {
 						}						
 					}
 					} catch (NumberFormatException e) {
-						Log.e(_TAG, "malformed numeric field in status string: " + sss);
+						Log.e(_TAG, "malformed numeric field in status string: " + statusText);
 						return -4;
 					}
 				} break;
@@ -187,20 +187,20 @@ public class CamIDOnlineStatusData {
 	 * Only '0'-'9' and lowercase 'a'-'f' are converted; uppercase hex letters and every other byte
 	 * map to 0.
 	 */
-	public int stringToHex(byte str)
+	public int hexDigitValue(byte digit)
 	{
-		int str_hex;
+		int value;
 		
-		if(str >= 0x30 && str <= 0x39)
-	        str_hex = str - 0x30;
+		if(digit >= 0x30 && digit <= 0x39)
+	        value = digit - 0x30;
 	    
-	    else if(str >= 0x61 && str <= 0x66)
-	        str_hex = str - 0x61 +10;
+	    else if(digit >= 0x61 && digit <= 0x66)
+	        value = digit - 0x61 +10;
 	        
 	    else
-	        str_hex = 0;
+	        value = 0;
 		
-		return str_hex;
+		return value;
 		
 	}
 	
