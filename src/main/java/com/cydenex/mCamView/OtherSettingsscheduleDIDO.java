@@ -511,7 +511,7 @@ public class OtherSettingsscheduleDIDO extends Activity {
                 this.dialog.dismiss();
                 int err_id;
                 if (rx_buf == null) {
-                    new MsgDialog(OtherSettingsscheduleDIDO.this, (int) R.string.error, (int) R.string.get_settings_failed, false, (int) R.string.ok, new DialogInterface.OnClickListener() {
+                    new MsgDialog(OtherSettingsscheduleDIDO.this, R.string.error, R.string.get_settings_failed, false, R.string.ok, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             OtherSettingsscheduleDIDO.this.finish();
                         }
@@ -534,7 +534,7 @@ public class OtherSettingsscheduleDIDO extends Activity {
                             break;
                     }
                     Log.e(OtherSettingsscheduleDIDO._TAG, "Faield reason = " + parse_result + ". errId = " + err_id);
-                    new MsgDialog(OtherSettingsscheduleDIDO.this, (int) R.string.error, err_id, false, (int) R.string.ok, new DialogInterface.OnClickListener() {
+                    new MsgDialog(OtherSettingsscheduleDIDO.this, R.string.error, err_id, false, R.string.ok, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             OtherSettingsscheduleDIDO.this.finish();
                         }
@@ -769,7 +769,7 @@ public class OtherSettingsscheduleDIDO extends Activity {
                 this.dialog.dismiss();
                 int err_id;
                 if (rx_buf == null) {
-                    new MsgDialog(OtherSettingsscheduleDIDO.this, (int) R.string.error, (int) R.string.setsettings_set_video_settings_failed, false, (int) R.string.ok, new DialogInterface.OnClickListener() {
+                    new MsgDialog(OtherSettingsscheduleDIDO.this, R.string.error, R.string.setsettings_set_video_settings_failed, false, R.string.ok, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             OtherSettingsscheduleDIDO.this.finish();
                         }
@@ -790,7 +790,7 @@ public class OtherSettingsscheduleDIDO extends Activity {
                             break;
                     }
                     Log.e(OtherSettingsscheduleDIDO._TAG, "Faield reason = " + parse_result + ". errId = " + err_id);
-                    new MsgDialog(OtherSettingsscheduleDIDO.this, (int) R.string.error, err_id, false, (int) R.string.ok, new DialogInterface.OnClickListener() {
+                    new MsgDialog(OtherSettingsscheduleDIDO.this, R.string.error, err_id, false, R.string.ok, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             OtherSettingsscheduleDIDO.this.finish();
                         }
