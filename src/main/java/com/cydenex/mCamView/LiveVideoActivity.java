@@ -2901,11 +2901,11 @@ public class LiveVideoActivity extends Activity implements NetworkStateReceiver.
 							if (100 == percentage)
 							{
 								mProgressDialog.dismiss();
-								showDialog(6);
+								showDialog(REBOOT_WAIT_DIALOG);
 								return;
 							}
 							mProgressDialog.dismiss();
-							showDialog(6);
+							showDialog(REBOOT_WAIT_DIALOG);
 							return;
 						}
 						upgrade_syn = false;
@@ -4721,7 +4721,7 @@ public class LiveVideoActivity extends Activity implements NetworkStateReceiver.
                         }).create();
                 break;
             }
-            case 2:
+            case admin_login_dialog:
                 LayoutInflater factory = LayoutInflater.from(this);
                 final View textEntryView = factory.inflate(R.layout.authentication_dialog, null);
                 final EditText admin_account = (EditText) textEntryView.findViewById(R.id.username_edit);
@@ -4737,10 +4737,10 @@ public class LiveVideoActivity extends Activity implements NetworkStateReceiver.
                                 // allowed.
                                 if (!Admin_data[0].equals("")) {
                                     new SetUpgradeTask().execute(cd.camId);
-                                    // showDialog(5) must run before mProgressDialog is used. The
+                                    // showDialog(DIALOG_PROGRESS) must run before mProgressDialog is used. The
                                     // first call creates the progress dialog and assigns that
                                     // field.
-                                    showDialog(5);
+                                    showDialog(DIALOG_PROGRESS);
                                     mProgress = percentage;
                                     mProgressDialog.setProgress(0);
                                     mProgressHandler.sendEmptyMessage(0);
@@ -4751,7 +4751,7 @@ public class LiveVideoActivity extends Activity implements NetworkStateReceiver.
 
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int id) {
-                                                    showDialog(2);
+                                                    showDialog(admin_login_dialog);
 
                                                 }
                                             });
@@ -4769,7 +4769,7 @@ public class LiveVideoActivity extends Activity implements NetworkStateReceiver.
                             }
                         }).create();
                 break;
-            case 3: {
+            case FW_YES_NO_MESSAGE: {
                 String dialog_title = "";
                 // Both branches build the same title from the HTTP upgrade list, so
                 // use_auto_upgrade must be a valid index into auto_upgrade_list_http.
@@ -4800,10 +4800,10 @@ public class LiveVideoActivity extends Activity implements NetworkStateReceiver.
                                     // so the login dialog asks for them first. Its OK button then
                                     // starts the same upgrade.
                                     if (null == cd.admin_account)
-                                        showDialog(2);
+                                        showDialog(admin_login_dialog);
                                     else {
                                         new SetUpgradeTask().execute(cd.camId);
-                                        showDialog(5);
+                                        showDialog(DIALOG_PROGRESS);
                                         mProgress = percentage;
                                         mProgressDialog.setProgress(0);
                                         mProgressHandler.sendEmptyMessage(0);
@@ -4860,10 +4860,10 @@ public class LiveVideoActivity extends Activity implements NetworkStateReceiver.
                             .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int whichButton) {
                                     if (null == cd.admin_account)
-                                        showDialog(2);
+                                        showDialog(admin_login_dialog);
                                     else {
                                         new SetUpgradeTask().execute(cd.camId);
-                                        showDialog(5);
+                                        showDialog(DIALOG_PROGRESS);
                                         mProgress = percentage;
                                         mProgressDialog.setProgress(0);
                                         mProgressHandler.sendEmptyMessage(0);
@@ -4883,7 +4883,7 @@ public class LiveVideoActivity extends Activity implements NetworkStateReceiver.
                 }
                 break;
             }
-            case 4: {
+            case CONFIG_YES_NO_MESSAGE: {
                 // The config version comes from auto_upgrade_list, not from the HTTP list used for
                 // firmware. use_auto_upgrade must be a valid index into it.
                 String dialog_title = getString(R.string.lvideo_for_gen_config_need_upgrade)
@@ -4894,12 +4894,12 @@ public class LiveVideoActivity extends Activity implements NetworkStateReceiver.
                         .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
                                 if (null == cd.admin_account) {
-                                    showDialog(2);
+                                    showDialog(admin_login_dialog);
                                     // Marks this as a config upgrade whichever path starts it.
                                     config_open = 1;
                                 } else {
                                     new SetUpgradeTask().execute(cd.camId);
-                                    showDialog(5);
+                                    showDialog(DIALOG_PROGRESS);
                                     mProgress = percentage;
                                     mProgressDialog.setProgress(0);
                                     mProgressHandler.sendEmptyMessage(0);
@@ -4918,7 +4918,7 @@ public class LiveVideoActivity extends Activity implements NetworkStateReceiver.
                         ).create();
                 break;
             }
-            case 5:
+            case DIALOG_PROGRESS:
                 // Not cancelable, so the user cannot dismiss the dialog while the upgrade runs.
                 // The range is 0 to 100 percent.
                 mProgressDialog = new ProgressDialog(this);
@@ -4933,7 +4933,7 @@ public class LiveVideoActivity extends Activity implements NetworkStateReceiver.
                 mProgressDialog.setMax(100);
                 dialog = mProgressDialog;
                 break;
-            case 6:
+            case REBOOT_WAIT_DIALOG:
                 rebootWaitDialog = new ProgressDialog(this);
                 rebootWaitDialog.setCancelable(false);
                 rebootWaitDialog.setMessage(getText(R.string.admin_reboot));
@@ -5309,7 +5309,7 @@ public class LiveVideoActivity extends Activity implements NetworkStateReceiver.
 		if( camera_ip.equals("0.0.0.0") )
 		{
 			show_change_pw = true;
-			showDialog(1);	
+			showDialog(set_password_dialog);	
 			mGLView.onPause();
 			if(audioPlayer!=null)
 				audioPlayer.pause();
@@ -5358,7 +5358,7 @@ public class LiveVideoActivity extends Activity implements NetworkStateReceiver.
 				if( camera_on_lan )
 				{
 					show_change_pw = true;
-					showDialog(1);	
+					showDialog(set_password_dialog);	
 					mGLView.onPause();
 					if(audioPlayer!=null)
 						audioPlayer.pause();
@@ -7528,7 +7528,7 @@ public class LiveVideoActivity extends Activity implements NetworkStateReceiver.
                                         check_on_same_network(camera_ip_addr);
                                     }else {
                                         show_change_pw = true;
-                                        showDialog(1);
+                                        showDialog(set_password_dialog);
                                         mGLView.onPause();
                                         if (audioPlayer != null)
                                             audioPlayer.pause();
@@ -7543,7 +7543,7 @@ public class LiveVideoActivity extends Activity implements NetworkStateReceiver.
                             {
                                 public void onClick(DialogInterface dialog, int which)
                                 {
-                                    showDialog(1);
+                                    showDialog(set_password_dialog);
                                     mGLView.onPause();
                                     if(audioPlayer!=null)
                                         audioPlayer.pause();
@@ -7611,19 +7611,19 @@ public class LiveVideoActivity extends Activity implements NetworkStateReceiver.
                                                                     }
                                                                     if (SplashScreen.is_LorexPing) {
                                                                         if (!cd.password.equals("lorex"))
-                                                                            showDialog(3);
+                                                                            showDialog(FW_YES_NO_MESSAGE);
                                                                     } else if (SplashScreen.is_PCI) {
                                                                         if (!cd.password.equals("ipcam"))
-                                                                            showDialog(3);
+                                                                            showDialog(FW_YES_NO_MESSAGE);
                                                                     }
                                                                 }
                                                             } else if (cd_firmware == gen_firmware && cd_config_version < gen_config_version ){
                                                                 if (MCamView.upgrade_config_status) {
                                                                     if (SplashScreen.is_LorexPing) {
                                                                         if (!cd.password.equals("lorex"))
-                                                                            showDialog(4);
+                                                                            showDialog(CONFIG_YES_NO_MESSAGE);
                                                                     } else {
-                                                                        showDialog(4);
+                                                                        showDialog(CONFIG_YES_NO_MESSAGE);
                                                                     }
                                                                 }
 
@@ -7632,9 +7632,9 @@ public class LiveVideoActivity extends Activity implements NetworkStateReceiver.
                                                                     if (MCamView.upgrade_config_status) {
                                                                         if (SplashScreen.is_LorexPing) {
                                                                             if (!cd.password.equals("lorex"))
-                                                                                showDialog(4);
+                                                                                showDialog(CONFIG_YES_NO_MESSAGE);
                                                                         } else {
-                                                                            showDialog(4);
+                                                                            showDialog(CONFIG_YES_NO_MESSAGE);
                                                                         }
                                                                     }
                                                                 }
@@ -7713,7 +7713,7 @@ public class LiveVideoActivity extends Activity implements NetworkStateReceiver.
                                                             @Override
                                                             public void run() {
                                                                 if (MCamView.upgrade_fm_status) {
-                                                                    showDialog(3);
+                                                                    showDialog(FW_YES_NO_MESSAGE);
                                                                 }
                                                             }
                                                         }, 2000);
