@@ -42,7 +42,7 @@ public class DropBoxFolderList extends ExpandableListActivity implements View.On
 	Context mContext;
 	String[] G_text;
 	String[][] drop_box_file_data;
-	int[] roid;
+	int[] childCounts;
 	ProgressDialog dialog;
 	TextView dropbox_card_ui;
 	Activity dropbox_self;
@@ -106,7 +106,7 @@ public class DropBoxFolderList extends ExpandableListActivity implements View.On
 						// Each camera row holds at most 40 date entries; a date list longer than
 						// that overflows in getFileList.
 						drop_box_file_data = new String[g_size][40];
-						roid = new int[g_size];
+						childCounts = new int[g_size];
 						for (int i = 0; i < g_size; i++)
 						{
 							G_text[i] = contactList.get(i).toString();
@@ -196,7 +196,7 @@ public class DropBoxFolderList extends ExpandableListActivity implements View.On
 	public void onClick(View arg0) {
 	}
 	/**
-	 * Fills row position of drop_box_file_data and roid from the date list of the folder path.
+	 * Fills row position of drop_box_file_data and childCounts from the date list of the folder path.
 	 * Each lookup adds one to excuteCount; the one that brings it to g_size closes the dialog and
 	 * asks for the list to be built.
 	 */
@@ -216,7 +216,7 @@ public class DropBoxFolderList extends ExpandableListActivity implements View.On
 			public void onComplete(AccountData result) {
 				contactList2 = result.getDateList();
 				int c_size = contactList2.size();
-				roid[position] = c_size;
+				childCounts[position] = c_size;
 				for(int j= 0; j < c_size; j++)
 				{
 					drop_box_file_data[position][j] = contactList2.get(j).toString();
@@ -253,7 +253,7 @@ public class DropBoxFolderList extends ExpandableListActivity implements View.On
 		 */
 		private String[] groups = G_text;
         private String[][] children = drop_box_file_data;
-        private int[] children_count = roid;
+        private int[] children_count = childCounts;
 		public MyExpandableListAdapter(Context context){
 			mContext = context;
 		}
@@ -271,7 +271,7 @@ public class DropBoxFolderList extends ExpandableListActivity implements View.On
 
 		@Override
 		public int getChildrenCount(int groupPosition) {
-			// roid holds the real date count for each group; the rows of children are padded to 40
+			// childCounts holds the real date count for each group; the rows of children are padded to 40
 			// with nulls past this count.
 			int child_size = children_count[groupPosition];
 			Log.i(_TAG, "child size = " +  String.format("%d", child_size) );
