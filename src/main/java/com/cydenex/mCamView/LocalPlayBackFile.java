@@ -59,9 +59,9 @@ public class LocalPlayBackFile extends ExpandableListActivity implements
 	 */
 	String[][] play_back_data;
 	/**
-	 * Holds the highest child index for each group, so that group has roid + 1 children.
+	 * Holds the highest child index for each group, so that group has lastChildIndex + 1 children.
 	 */
-	int[] roid;
+	int[] lastChildIndex;
 	private boolean isClickable = true;
 	File s_srcFile;
 	File s_decFile;
@@ -159,7 +159,7 @@ public class LocalPlayBackFile extends ExpandableListActivity implements
 		// all recordings share one day.
 		int[] dimensions = new int[] { G_count, playback_array_count };
 		play_back_data = (String[][]) Array.newInstance(String.class, dimensions);
-		roid = new int[G_count];
+		lastChildIndex = new int[G_count];
 		int g_position = 0;
 		int c_position = 0;
 		String pass = null;
@@ -185,11 +185,11 @@ public class LocalPlayBackFile extends ExpandableListActivity implements
 					pd_date_ymd = pd_year;
 					G_text[g_position] = pd_date_ymd;							
 					play_back_data[g_position][c_position] = time_splite[2]+ " " + "[" + pd_mm_ss + "]"+ " "+ file+ "KB";
-					roid[g_position] = c_position;
+					lastChildIndex[g_position] = c_position;
 					c_position++;
 					g_position++;
 				} else if (!pd_year.equals(pd_date_ymd)) {
-					// In this branch roid is not written, so the new group keeps its earlier roid
+					// In this branch lastChildIndex is not written, so the new group keeps its earlier lastChildIndex
 					// value. After a rebuild it may be stale until the next child lands in the
 					// same group.
 					c_position = 0;
@@ -201,7 +201,7 @@ public class LocalPlayBackFile extends ExpandableListActivity implements
 					g_position++;
 				}else {
 					play_back_data[g_position - 1][c_position] = time_splite[2]+ " "+ "[" + pd_mm_ss + "]"+ " "+ file+ "KB";
-					roid[g_position - 1] = c_position;
+					lastChildIndex[g_position - 1] = c_position;
 					c_position++;
 				}
 				pass = "pass";
@@ -295,8 +295,8 @@ public class LocalPlayBackFile extends ExpandableListActivity implements
 			}
 			playback_array_count--;
 		} else {
-			// Deletes children 0 to roid[groupPos], which is every recording in the day.
-			for (int b = 0; b < roid[groupPos] + 1; b++) {			
+			// Deletes children 0 to lastChildIndex[groupPos], which is every recording in the day.
+			for (int b = 0; b < lastChildIndex[groupPos] + 1; b++) {			
 				show_split = G_text[groupPos] + play_back_data[groupPos][b].toString();
 				show_time_now = show_split.split(" ");
 				get_time_to_play = show_time_now[0] + " " + show_time_now[1]+ " " + show_time_now[2];
@@ -323,8 +323,8 @@ public class LocalPlayBackFile extends ExpandableListActivity implements
 			}
 			// Keeps the count in step with the entries removed, assuming each deleted recording
 			// had exactly one entry in the list.
-			playback_array_count = playback_array_count - roid[groupPos] - 1;
-			Log.i(_TAG, "playback_array_count="+ playback_array_count + "ha=" + roid.length);
+			playback_array_count = playback_array_count - lastChildIndex[groupPos] - 1;
+			Log.i(_TAG, "playback_array_count="+ playback_array_count + "ha=" + lastChildIndex.length);
 			Log.i(_TAG, "play_back_data ===" + play_back_data.length);
 		}
 		pass_year_list();
@@ -348,11 +348,11 @@ public class LocalPlayBackFile extends ExpandableListActivity implements
 		}
 
 		/**
-		 * The child count comes from roid, not from the row array's length, because rows beyond it
+		 * The child count comes from lastChildIndex, not from the row array's length, because rows beyond it
 		 * are null.
 		 */
 		public int getChildrenCount(int groupPosition) {
-			int child_size = roid[groupPosition] + 1;
+			int child_size = lastChildIndex[groupPosition] + 1;
 			Log.i(_TAG, String.format("child size = %d", child_size));
 			return child_size;
 		}
