@@ -22,12 +22,12 @@ public class MsgDialog {
         builder.setMessage(msg);
         builder.setIcon(R.drawable.alert_dialog_icon);
 
-        String con = c.getResources().getString(R.string.ok);
+        String positiveLabel = c.getResources().getString(R.string.ok);
         
         alert = builder.create();
         
          
-        alert.setButton(AlertDialog.BUTTON_POSITIVE,con,new DialogInterface.OnClickListener() {
+        alert.setButton(AlertDialog.BUTTON_POSITIVE,positiveLabel,new DialogInterface.OnClickListener() {
         			public void onClick(
         					DialogInterface dialog, int whichButton) {
         			} 
@@ -60,12 +60,12 @@ public class MsgDialog {
         builder.setMessage(msg);
         builder.setIcon(R.drawable.alert_dialog_icon);
 
-        String con = c.getResources().getString(positiveMsg);
+        String positiveLabel = c.getResources().getString(positiveMsg);
         
         alert = builder.create();
         
          
-        alert.setButton(AlertDialog.BUTTON_POSITIVE,con,positiveListener);
+        alert.setButton(AlertDialog.BUTTON_POSITIVE,positiveLabel,positiveListener);
         
         //將Title內容設定
         if ( (title != -1 ) ) {
@@ -94,12 +94,12 @@ public class MsgDialog {
         builder.setMessage(msg);
         builder.setIcon(R.drawable.alert_dialog_icon);
 
-        String con = c.getResources().getString(positiveMsg);
+        String positiveLabel = c.getResources().getString(positiveMsg);
         
         alert = builder.create();
         
          
-        alert.setButton(AlertDialog.BUTTON_POSITIVE,con,positiveListener);
+        alert.setButton(AlertDialog.BUTTON_POSITIVE,positiveLabel,positiveListener);
         
         //將Title內容設定
         if ( (title != -1 ) ) {
