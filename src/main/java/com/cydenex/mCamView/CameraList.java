@@ -581,7 +581,7 @@ public class CameraList extends Activity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case Enumerations.ADD_CAMERA: // add camera
-			if (-1 == resultCode) {
+			if (RESULT_OK == resultCode) {
 				Bundle bundle = data.getExtras();
 				CameraData cd = (CameraData) bundle
 						.getSerializable("CameraData");

@@ -444,7 +444,7 @@ public class SdCardPlayBack extends ExpandableListActivity implements
 		switch (requestCode) {
 		case 8: {
 			time_out_show = false;
-			if (-1 == resultCode && socket_6038 != null) {
+			if (RESULT_OK == resultCode && socket_6038 != null) {
 				socket_6038.close();
 				socket_6038 = null;
 			}
@@ -462,7 +462,7 @@ public class SdCardPlayBack extends ExpandableListActivity implements
 					e.printStackTrace();
 				}
 			}
-			if (-1 == resultCode) {
+			if (RESULT_OK == resultCode) {
 				Thread t = new Thread() {
 					public void run() {
 						try {

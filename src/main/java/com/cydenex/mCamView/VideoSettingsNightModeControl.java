@@ -1770,8 +1770,8 @@ public class VideoSettingsNightModeControl extends Activity {
     protected void onActivityResult(int requestCode,int resultCode,Intent data){
     	switch(requestCode){
     	case R.string.night_mode_control:
-    		// -1 is Activity.RESULT_OK; a cancelled picker leaves the shown schedule as it was.
-    		if(resultCode == -1){
+    		// A cancelled picker leaves the shown schedule as it was.
+    		if(resultCode == RESULT_OK){
     			night_mode_schedule_time = data.getStringExtra("night_mode_time_show");
     			schedule_time.setText(night_mode_schedule_time);
     		}
