@@ -7266,8 +7266,8 @@ public class LiveVideoActivity extends Activity implements NetworkStateReceiver.
 					});
 			dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 				@Override
-				public boolean onKey(DialogInterface arg0, int arg1, KeyEvent arg2) {
-					if (4 == arg1 && arg2.getRepeatCount() == 0) {
+				public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+					if (KeyEvent.KEYCODE_BACK == keyCode && event.getRepeatCount() == 0) {
 						Log.d("xxxx", "recvd keycode_back, ignore it!");
 						cancelled = true;
 						end_6666 = true;
