@@ -352,13 +352,13 @@ public class DropBoxStartTest extends Activity
 	    	bos = new BufferedOutputStream(new FileOutputStream(localFile));	   
 	    	int numRead = 0; 
 	    	byte buf[] = new byte[4096];
-	    	int print = 10;
+	    	int chunksToForward = 10;
 	    	// read() returns -1 at end of stream, so the > 0 test ends the loop; a 0-byte read
 	    	// would also stop it.
 	    	while((numRead = bis.read(buf)) > 0)
 	    	{
 	    		// only the first chunks are forwarded to the playback port
-	    		if(print-- > 1)
+	    		if(chunksToForward-- > 1)
 	    		{
 	    			// Sends only the numRead bytes filled by this read.
 	    			Send_playback_Data(Arrays.copyOf(buf, numRead));
