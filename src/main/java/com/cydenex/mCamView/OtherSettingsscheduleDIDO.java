@@ -555,10 +555,10 @@ public class OtherSettingsscheduleDIDO extends Activity {
         int parseReply(byte[] rx_buf) {
             int i = -3;
             if (rx_buf[0] != (byte) -85 || rx_buf[1] != (byte) -51) {
-                Log.e(OtherSettingsscheduleDIDO._TAG, String.format("magic id incorrect, pkt[0] = 0x%x, pkt[1] = 0x%x", new Object[]{Byte.valueOf(rx_buf[0]), Byte.valueOf(rx_buf[1])}));
+                Log.e(OtherSettingsscheduleDIDO._TAG, String.format("magic id incorrect, pkt[0] = 0x%x, pkt[1] = 0x%x", rx_buf[0], rx_buf[1]));
                 i = -1;
             } else if (1 != rx_buf[4]) {
-                Log.e(OtherSettingsscheduleDIDO._TAG, String.format("message format version %d incorrect", new Object[]{Byte.valueOf(rx_buf[4])}));
+                Log.e(OtherSettingsscheduleDIDO._TAG, String.format("message format version %d incorrect", rx_buf[4]));
                 i = -2;
             } else if (113 == rx_buf[5]) {
                 // These defaults mean a reply without a response-code entry counts as failure.
@@ -588,16 +588,16 @@ public class OtherSettingsscheduleDIDO extends Activity {
                 }
                 Log.d(OtherSettingsscheduleDIDO._TAG, "Parse done!");
                 if (responseCode == (byte) 0) {
-                    Log.i(OtherSettingsscheduleDIDO._TAG, String.format("Play success! modelID = %d", new Object[]{Byte.valueOf(modelID)}));
+                    Log.i(OtherSettingsscheduleDIDO._TAG, String.format("Play success! modelID = %d", modelID));
                     i = 0;
                 } else {
-                    Log.e(OtherSettingsscheduleDIDO._TAG, String.format("responseCode = %d, failedReason = %d", new Object[]{Byte.valueOf(responseCode), Byte.valueOf(failedReason)}));
+                    Log.e(OtherSettingsscheduleDIDO._TAG, String.format("responseCode = %d, failedReason = %d", responseCode, failedReason));
                     // The camera's failed-reason byte is passed through as the result;
                     // onPostExecute maps 4 and 5 to specific messages.
                     i = failedReason;
                 }
             } else {
-                Log.e(OtherSettingsscheduleDIDO._TAG, String.format("message type %d isn't GSS_MSG_GET_DI_DO_INFO_REP(%d)", new Object[]{Byte.valueOf(rx_buf[5]), Integer.valueOf(113)}));
+                Log.e(OtherSettingsscheduleDIDO._TAG, String.format("message type %d isn't GSS_MSG_GET_DI_DO_INFO_REP(%d)", rx_buf[5], 113));
             }
             return i;
         }
@@ -802,10 +802,10 @@ public class OtherSettingsscheduleDIDO extends Activity {
         int parseReply(byte[] rx_buf) {
             int i = -3;
             if (rx_buf[0] != (byte) -85 || rx_buf[1] != (byte) -51) {
-                Log.e(OtherSettingsscheduleDIDO._TAG, String.format("magic id incorrect, pkt[0] = 0x%x, pkt[1] = 0x%x", new Object[]{Byte.valueOf(rx_buf[0]), Byte.valueOf(rx_buf[1])}));
+                Log.e(OtherSettingsscheduleDIDO._TAG, String.format("magic id incorrect, pkt[0] = 0x%x, pkt[1] = 0x%x", rx_buf[0], rx_buf[1]));
                 i = -1;
             } else if (1 != rx_buf[4]) {
-                Log.e(OtherSettingsscheduleDIDO._TAG, String.format("message format version %d incorrect", new Object[]{Byte.valueOf(rx_buf[4])}));
+                Log.e(OtherSettingsscheduleDIDO._TAG, String.format("message format version %d incorrect", rx_buf[4]));
                 i = -2;
             } else if (115 == rx_buf[5]) {
                 byte responseCode = (byte) 1;
@@ -830,21 +830,21 @@ public class OtherSettingsscheduleDIDO extends Activity {
                             modelID = rx_buf[pdu_index + 2];
                             break;
                         default:
-                            Log.e(OtherSettingsscheduleDIDO._TAG, String.format("unknown variable 0x%x", new Object[]{Byte.valueOf(rx_buf[pdu_index])}));
+                            Log.e(OtherSettingsscheduleDIDO._TAG, String.format("unknown variable 0x%x", rx_buf[pdu_index]));
                             break;
                     }
                     pdu_index += Utility.toUnsigned(rx_buf[pdu_index + 1]) + 2;
                 }
                 Log.d(OtherSettingsscheduleDIDO._TAG, "Parse done!");
                 if (responseCode == (byte) 0) {
-                    Log.i(OtherSettingsscheduleDIDO._TAG, String.format("Play success! modelID = %d", new Object[]{Byte.valueOf(modelID)}));
+                    Log.i(OtherSettingsscheduleDIDO._TAG, String.format("Play success! modelID = %d", modelID));
                     i = 0;
                 } else {
-                    Log.e(OtherSettingsscheduleDIDO._TAG, String.format("responseCode = %d, failedReason = %d", new Object[]{Byte.valueOf(responseCode), Byte.valueOf(failedReason)}));
+                    Log.e(OtherSettingsscheduleDIDO._TAG, String.format("responseCode = %d, failedReason = %d", responseCode, failedReason));
                     i = failedReason;
                 }
             } else {
-                Log.e(OtherSettingsscheduleDIDO._TAG, String.format("message type %d isn't GSS_MSG_SET_DI_DO_INFO_REP(%d)", new Object[]{Byte.valueOf(rx_buf[5]), Integer.valueOf(115)}));
+                Log.e(OtherSettingsscheduleDIDO._TAG, String.format("message type %d isn't GSS_MSG_SET_DI_DO_INFO_REP(%d)", rx_buf[5], 115));
             }
             return i;
         }
