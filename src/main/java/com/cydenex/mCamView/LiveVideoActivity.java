@@ -2667,7 +2667,7 @@ public class LiveVideoActivity extends Activity implements NetworkStateReceiver.
 			{
 				audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 				int voice_value = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-				audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, voice_value, 4);
+				audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, voice_value, AudioManager.FLAG_PLAY_SOUND);
 			}
 			imute.setOnClickListener(new View.OnClickListener()
 			{
@@ -2694,7 +2694,7 @@ public class LiveVideoActivity extends Activity implements NetworkStateReceiver.
 						mute_status = 0;
 						Toast.makeText(LiveVideoActivity.this, getString(R.string.lvideo_for_lorex_mute_off), Toast.LENGTH_SHORT).show();
 					}
-					audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, i_mute_value, 4);
+					audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, i_mute_value, AudioManager.FLAG_PLAY_SOUND);
 				}
 			});
 			imute2 = (ImageView) findViewById(R.id.mute2);
@@ -2706,7 +2706,7 @@ public class LiveVideoActivity extends Activity implements NetworkStateReceiver.
 			{
 				audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 				int voice_value = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-				audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, voice_value, 4);
+				audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, voice_value, AudioManager.FLAG_PLAY_SOUND);
 			}
 			imute2.setOnClickListener(new View.OnClickListener()
 			{
@@ -2733,7 +2733,7 @@ public class LiveVideoActivity extends Activity implements NetworkStateReceiver.
 						mute_status = 0;
 						Toast.makeText(LiveVideoActivity.this, getString(R.string.lvideo_for_lorex_mute_off), Toast.LENGTH_SHORT).show();
 					}
-					audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, i_mute_value, 4);
+					audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, i_mute_value, AudioManager.FLAG_PLAY_SOUND);
 				}
 			});
 			if (SplashScreen.is_LorexPing)
@@ -2754,13 +2754,13 @@ public class LiveVideoActivity extends Activity implements NetworkStateReceiver.
 					imute.setImageDrawable(getResources().getDrawable(R.drawable.icon_mute_open));
 					imute2.setImageDrawable(getResources().getDrawable(R.drawable.icon_mute_open2));
 				}
-				audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, i_mute_value, 4);
+				audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, i_mute_value, AudioManager.FLAG_PLAY_SOUND);
 			}
 			else
 			{
 				audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 				int voice_value = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-				audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, voice_value, 4);
+				audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, voice_value, AudioManager.FLAG_PLAY_SOUND);
 			}
 		}
 
@@ -3018,7 +3018,7 @@ public class LiveVideoActivity extends Activity implements NetworkStateReceiver.
 						landspace_SB_layout.setVisibility(View.INVISIBLE);
 						audio_command_control = 0;
 					}
-					audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, i_mute_value, 4);
+					audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, i_mute_value, AudioManager.FLAG_PLAY_SOUND);
 					break;
 				case 1:
 					if (1 == audio_command_control)
