@@ -341,7 +341,7 @@ public class OtherSettingsscheduleDIDO extends Activity {
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                     // Key code 4 is the Android back key. Only its first press (repeat count 0)
                     // cancels; held repeats and other keys go through to the dialog.
-                    if (keyCode != 4 || event.getRepeatCount() != 0) {
+                    if (keyCode != KeyEvent.KEYCODE_BACK || event.getRepeatCount() != 0) {
                         return false;
                     }
                     // Setting cancelled makes onPostExecute ignore any reply that arrives after
@@ -616,7 +616,7 @@ public class OtherSettingsscheduleDIDO extends Activity {
             this.dialog.setMessage(OtherSettingsscheduleDIDO.this.getString(R.string.settings_updated));
             this.dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                    if (keyCode != 4 || event.getRepeatCount() != 0) {
+                    if (keyCode != KeyEvent.KEYCODE_BACK || event.getRepeatCount() != 0) {
                         return false;
                     }
                     Log.d("xxxx", "recvd keycode_back, ignore it!");
