@@ -2305,7 +2305,7 @@ public class LiveVideoActivity extends Activity implements NetworkStateReceiver.
 				{
 					if (!play_music_file)
 					{
-						bufferSize = AudioRecord.getMinBufferSize(8000, 2, 2);
+						bufferSize = AudioRecord.getMinBufferSize(8000, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT);
 						if (bufferSize > 800)
 						{
 							int buffMod8 = bufferSize % 800;
@@ -2519,7 +2519,7 @@ public class LiveVideoActivity extends Activity implements NetworkStateReceiver.
 				}, 2000);
 				if (1 == button_status)
 				{
-					bufferSize = AudioRecord.getMinBufferSize(8000, 2, 2);
+					bufferSize = AudioRecord.getMinBufferSize(8000, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT);
 					if (bufferSize > 800)
 					{
 						int buffMod8 = bufferSize % 800;
