@@ -379,8 +379,8 @@ public class OtherSettingsscheduleDIDO extends Activity {
                 // Request: header, camera id, account and password, then the queried DI/DO variables
                 int ppayload_len = ((account_array.length + 1) + (password_array.length + 1)) + 62;
                 byte[] ppayload = new byte[ppayload_len];
-                ppayload[0] = (byte) -85;
-                ppayload[1] = (byte) -51;
+                ppayload[0] = (byte) 0xAB;
+                ppayload[1] = (byte) 0xCD;
                 ppayload[2] = (byte) 0;
                 // Byte 3 holds the total length minus the 4 leading bytes (two magic bytes and two
                 // length bytes), e.g. 77 - 4 = 73. Byte 2 is always 0, so only the low 8 bits of
@@ -452,7 +452,7 @@ public class OtherSettingsscheduleDIDO extends Activity {
                 ppayload[((account_array.length + 26) + password_array.length) + 36] = (byte) 0;
                 // End marker. It sits at base + 37, which is the last index of the array sized
                 // above.
-                ppayload[((account_array.length + 26) + password_array.length) + 37] = (byte) -2;
+                ppayload[((account_array.length + 26) + password_array.length) + 37] = (byte) 0xFE;
                 try {
                     InetAddress dest = InetAddress.getByName("127.0.0.1");
                     try {
@@ -554,7 +554,7 @@ public class OtherSettingsscheduleDIDO extends Activity {
 
         int parseReply(byte[] rx_buf) {
             int i = -3;
-            if (rx_buf[0] != (byte) -85 || rx_buf[1] != (byte) -51) {
+            if (rx_buf[0] != (byte) 0xAB || rx_buf[1] != (byte) 0xCD) {
                 Log.e(OtherSettingsscheduleDIDO._TAG, String.format("magic id incorrect, pkt[0] = 0x%x, pkt[1] = 0x%x", rx_buf[0], rx_buf[1]));
                 i = -1;
             } else if (1 != rx_buf[4]) {
@@ -650,8 +650,8 @@ public class OtherSettingsscheduleDIDO extends Activity {
                 // Request: header, camera id, account and password, then the new DI/DO values
                 int ppayload_len = ((account_array_len + 1) + (password_array_len + 1)) + 50;
                 byte[] ppayload = new byte[ppayload_len];
-                ppayload[0] = (byte) -85;
-                ppayload[1] = (byte) -51;
+                ppayload[0] = (byte) 0xAB;
+                ppayload[1] = (byte) 0xCD;
                 ppayload[2] = (byte) 0;
                 ppayload[3] = (byte) (ppayload_len - 4);
                 ppayload[4] = (byte) 1;
@@ -714,7 +714,7 @@ public class OtherSettingsscheduleDIDO extends Activity {
                 ppayload[((account_array.length + 26) + password_array.length) + 23] = set_do_alarm_duration[2];
                 ppayload[((account_array.length + 26) + password_array.length) + 24] = set_do_alarm_duration[3];
                 // End marker at base + 25, the last byte of the array.
-                ppayload[((account_array.length + 26) + password_array.length) + 25] = (byte) -2;
+                ppayload[((account_array.length + 26) + password_array.length) + 25] = (byte) 0xFE;
                 try {
                     InetAddress dest = InetAddress.getByName("127.0.0.1");
                     try {
@@ -801,7 +801,7 @@ public class OtherSettingsscheduleDIDO extends Activity {
 
         int parseReply(byte[] rx_buf) {
             int i = -3;
-            if (rx_buf[0] != (byte) -85 || rx_buf[1] != (byte) -51) {
+            if (rx_buf[0] != (byte) 0xAB || rx_buf[1] != (byte) 0xCD) {
                 Log.e(OtherSettingsscheduleDIDO._TAG, String.format("magic id incorrect, pkt[0] = 0x%x, pkt[1] = 0x%x", rx_buf[0], rx_buf[1]));
                 i = -1;
             } else if (1 != rx_buf[4]) {
