@@ -197,16 +197,16 @@ public class VideoSettingsVideo extends Activity implements OnClickListener{
 					View sharpness_v=findViewById(R.id.View02);
 					// 8 is the value of View.GONE, so the row and its separator view are removed
 					// from the layout, not just made invisible.
-					if( sharpness_rl != null ){ sharpness_rl.setVisibility(8); }
-					if( sharpness_v != null ){ sharpness_v.setVisibility(8); }
+					if( sharpness_rl != null ){ sharpness_rl.setVisibility(View.GONE); }
+					if( sharpness_v != null ){ sharpness_v.setVisibility(View.GONE); }
 				} else {
 					sharpness_tv.setText(sharpness[vsd.sharpness]);
 				}
 				if( vsd.lowLightSensitivitySupported==0 ){
 					RelativeLayout lowlightsensitivity_rl = (RelativeLayout)findViewById(R.id.RelativeLayout_lowlightsensitivity);
 					View lowlightsensitivity_v=findViewById(R.id.View03);
-					if( lowlightsensitivity_rl != null ){ lowlightsensitivity_rl.setVisibility(8); }
-					if( lowlightsensitivity_v != null ){ lowlightsensitivity_v.setVisibility(8); }
+					if( lowlightsensitivity_rl != null ){ lowlightsensitivity_rl.setVisibility(View.GONE); }
+					if( lowlightsensitivity_v != null ){ lowlightsensitivity_v.setVisibility(View.GONE); }
 				} else {
 					// The index order is 0 high, 1 normal, 2 very high, following the
 					// lowLightSensitivity array.
@@ -242,8 +242,8 @@ public class VideoSettingsVideo extends Activity implements OnClickListener{
 				if( vsd.imageFlipSupported==0 ){
 					RelativeLayout videoflip_rl = (RelativeLayout)findViewById(R.id.RelativeLayout_videoflip);
 					View videoflip_v=findViewById(R.id.View07);
-					if( videoflip_rl != null ){ videoflip_rl.setVisibility(8); }
-					if( videoflip_v != null ){ videoflip_v.setVisibility(8); }
+					if( videoflip_rl != null ){ videoflip_rl.setVisibility(View.GONE); }
+					if( videoflip_v != null ){ videoflip_v.setVisibility(View.GONE); }
 				} else {
 					if( vsd.imageFlip==0 ){ 
 						videoflip_tv.setText(R.string.close);
