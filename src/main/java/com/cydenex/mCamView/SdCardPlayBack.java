@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -353,7 +354,7 @@ public class SdCardPlayBack extends ExpandableListActivity implements
 
 		edit_bt = (Button) findViewById(R.id.sd_card_edit_button);
 		if (1 != cd.support_sd_card_delete) {
-			edit_bt.setVisibility(8); // GONE
+			edit_bt.setVisibility(View.GONE);
 		}
 		edit_bt.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -1019,7 +1020,7 @@ public class SdCardPlayBack extends ExpandableListActivity implements
 
 			TextView textView = new TextView(SdCardPlayBack.this);
 			textView.setLayoutParams(lp);
-			textView.setGravity(83);			
+			textView.setGravity(Gravity.LEFT | Gravity.BOTTOM);			
 			// Set the text starting position
 			textView.setPadding(85, 5, 0, 5);
 			textView.setTextSize(24);
