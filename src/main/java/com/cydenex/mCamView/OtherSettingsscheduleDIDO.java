@@ -387,7 +387,7 @@ public class OtherSettingsscheduleDIDO extends Activity {
                 // that value reach the camera.
                 ppayload[3] = (byte) (ppayload_len - 4);
                 ppayload[4] = (byte) 1;
-                ppayload[5] = (byte) 112;
+                ppayload[5] = (byte) Enumerations.GSS_MSG_GET_DI_DO_INFO_REQ;
                 ppayload[6] = (byte) 1;
                 ppayload[7] = (byte) 1;
                 ppayload[8] = (byte) 1;
@@ -426,28 +426,28 @@ public class OtherSettingsscheduleDIDO extends Activity {
                 ppayload[(account_array.length + 26) + password_array.length] = (byte) 0;
                 // Query trailer: each requested variable is a type byte plus a length of 4, and
                 // its four value bytes stay 0. Slots not written below keep the array's default 0.
-                ppayload[((account_array.length + 26) + password_array.length) + 1] = (byte) -112;
+                ppayload[((account_array.length + 26) + password_array.length) + 1] = (byte) Enumerations.GSS_VAR_DI_CURRENT_STATUS;
                 ppayload[((account_array.length + 26) + password_array.length) + 2] = (byte) 4;
                 ppayload[((account_array.length + 26) + password_array.length) + 3] = (byte) 0;
                 ppayload[((account_array.length + 26) + password_array.length) + 4] = (byte) 0;
                 ppayload[((account_array.length + 26) + password_array.length) + 5] = (byte) 0;
                 ppayload[((account_array.length + 26) + password_array.length) + 6] = (byte) 0;
-                ppayload[((account_array.length + 26) + password_array.length) + 7] = (byte) -113;
+                ppayload[((account_array.length + 26) + password_array.length) + 7] = (byte) Enumerations.GSS_VAR_DI_NORMAL_STATUS;
                 ppayload[((account_array.length + 26) + password_array.length) + 8] = (byte) 4;
                 ppayload[((account_array.length + 26) + password_array.length) + 9] = (byte) 0;
                 ppayload[((account_array.length + 26) + password_array.length) + 10] = (byte) 0;
                 ppayload[((account_array.length + 26) + password_array.length) + 11] = (byte) 0;
                 ppayload[((account_array.length + 26) + password_array.length) + 12] = (byte) 0;
-                ppayload[((account_array.length + 26) + password_array.length) + 13] = (byte) -109;
+                ppayload[((account_array.length + 26) + password_array.length) + 13] = (byte) Enumerations.GSS_VAR_DO_ALARM_TRIGGER;
                 ppayload[((account_array.length + 26) + password_array.length) + 14] = (byte) 4;
                 ppayload[((account_array.length + 26) + password_array.length) + 18] = (byte) 0;
-                ppayload[((account_array.length + 26) + password_array.length) + 19] = (byte) -110;
+                ppayload[((account_array.length + 26) + password_array.length) + 19] = (byte) Enumerations.GSS_VAR_DO_CURRENT_STATUS;
                 ppayload[((account_array.length + 26) + password_array.length) + 20] = (byte) 4;
                 ppayload[((account_array.length + 26) + password_array.length) + 24] = (byte) 0;
-                ppayload[((account_array.length + 26) + password_array.length) + 25] = (byte) -111;
+                ppayload[((account_array.length + 26) + password_array.length) + 25] = (byte) Enumerations.GSS_VAR_DO_NORMAL_STATUS;
                 ppayload[((account_array.length + 26) + password_array.length) + 26] = (byte) 4;
                 ppayload[((account_array.length + 26) + password_array.length) + 30] = (byte) 0;
-                ppayload[((account_array.length + 26) + password_array.length) + 31] = (byte) -108;
+                ppayload[((account_array.length + 26) + password_array.length) + 31] = (byte) Enumerations.GSS_VAR_DO_ALARM_DURATION;
                 ppayload[((account_array.length + 26) + password_array.length) + 32] = (byte) 4;
                 ppayload[((account_array.length + 26) + password_array.length) + 36] = (byte) 0;
                 // End marker. It sits at base + 37, which is the last index of the array sized
@@ -560,7 +560,7 @@ public class OtherSettingsscheduleDIDO extends Activity {
             } else if (1 != rx_buf[4]) {
                 Log.e(OtherSettingsscheduleDIDO._TAG, String.format("message format version %d incorrect", rx_buf[4]));
                 i = -2;
-            } else if (113 == rx_buf[5]) {
+            } else if (Enumerations.GSS_MSG_GET_DI_DO_INFO_REP == rx_buf[5]) {
                 // These defaults mean a reply without a response-code entry counts as failure.
                 // Without a failed-reason entry, the result is 1.
                 byte responseCode = (byte) 1;
@@ -597,7 +597,7 @@ public class OtherSettingsscheduleDIDO extends Activity {
                     i = failedReason;
                 }
             } else {
-                Log.e(OtherSettingsscheduleDIDO._TAG, String.format("message type %d isn't GSS_MSG_GET_DI_DO_INFO_REP(%d)", rx_buf[5], 113));
+                Log.e(OtherSettingsscheduleDIDO._TAG, String.format("message type %d isn't GSS_MSG_GET_DI_DO_INFO_REP(%d)", rx_buf[5], Enumerations.GSS_MSG_GET_DI_DO_INFO_REP));
             }
             return i;
         }
@@ -655,7 +655,7 @@ public class OtherSettingsscheduleDIDO extends Activity {
                 ppayload[2] = (byte) 0;
                 ppayload[3] = (byte) (ppayload_len - 4);
                 ppayload[4] = (byte) 1;
-                ppayload[5] = (byte) 114;
+                ppayload[5] = (byte) Enumerations.GSS_MSG_SET_DI_DO_INFO_REQ;
                 ppayload[6] = (byte) 1;
                 ppayload[7] = (byte) 1;
                 ppayload[8] = (byte) 1;
@@ -686,28 +686,28 @@ public class OtherSettingsscheduleDIDO extends Activity {
                 // Each value is sent as a 4-byte big-endian int after its type byte and a length
                 // of 4.
                 byte[] set_di_normal = toByteArray(OtherSettingsscheduleDIDO.this.ossdido_set.di_normal);
-                ppayload[((account_array.length + 26) + password_array.length) + 1] = (byte) -113;
+                ppayload[((account_array.length + 26) + password_array.length) + 1] = (byte) Enumerations.GSS_VAR_DI_NORMAL_STATUS;
                 ppayload[((account_array.length + 26) + password_array.length) + 2] = (byte) 4;
                 ppayload[((account_array.length + 26) + password_array.length) + 3] = set_di_normal[0];
                 ppayload[((account_array.length + 26) + password_array.length) + 4] = set_di_normal[1];
                 ppayload[((account_array.length + 26) + password_array.length) + 5] = set_di_normal[2];
                 ppayload[((account_array.length + 26) + password_array.length) + 6] = set_di_normal[3];
                 byte[] set_do_normal = toByteArray(OtherSettingsscheduleDIDO.this.ossdido_set.do_normal);
-                ppayload[((account_array.length + 26) + password_array.length) + 7] = (byte) -111;
+                ppayload[((account_array.length + 26) + password_array.length) + 7] = (byte) Enumerations.GSS_VAR_DO_NORMAL_STATUS;
                 ppayload[((account_array.length + 26) + password_array.length) + 8] = (byte) 4;
                 ppayload[((account_array.length + 26) + password_array.length) + 9] = set_do_normal[0];
                 ppayload[((account_array.length + 26) + password_array.length) + 10] = set_do_normal[1];
                 ppayload[((account_array.length + 26) + password_array.length) + 11] = set_do_normal[2];
                 ppayload[((account_array.length + 26) + password_array.length) + 12] = set_do_normal[3];
                 byte[] set_do_alarm = toByteArray(OtherSettingsscheduleDIDO.this.ossdido_set.do_alarm_trigger);
-                ppayload[((account_array.length + 26) + password_array.length) + 13] = (byte) -109;
+                ppayload[((account_array.length + 26) + password_array.length) + 13] = (byte) Enumerations.GSS_VAR_DO_ALARM_TRIGGER;
                 ppayload[((account_array.length + 26) + password_array.length) + 14] = (byte) 4;
                 ppayload[((account_array.length + 26) + password_array.length) + 15] = set_do_alarm[0];
                 ppayload[((account_array.length + 26) + password_array.length) + 16] = set_do_alarm[1];
                 ppayload[((account_array.length + 26) + password_array.length) + 17] = set_do_alarm[2];
                 ppayload[((account_array.length + 26) + password_array.length) + 18] = set_do_alarm[3];
                 byte[] set_do_alarm_duration = toByteArray(OtherSettingsscheduleDIDO.this.ossdido_set.do_alarm_duration);
-                ppayload[((account_array.length + 26) + password_array.length) + 19] = (byte) -108;
+                ppayload[((account_array.length + 26) + password_array.length) + 19] = (byte) Enumerations.GSS_VAR_DO_ALARM_DURATION;
                 ppayload[((account_array.length + 26) + password_array.length) + 20] = (byte) 4;
                 ppayload[((account_array.length + 26) + password_array.length) + 21] = set_do_alarm_duration[0];
                 ppayload[((account_array.length + 26) + password_array.length) + 22] = set_do_alarm_duration[1];
@@ -807,7 +807,7 @@ public class OtherSettingsscheduleDIDO extends Activity {
             } else if (1 != rx_buf[4]) {
                 Log.e(OtherSettingsscheduleDIDO._TAG, String.format("message format version %d incorrect", rx_buf[4]));
                 i = -2;
-            } else if (115 == rx_buf[5]) {
+            } else if (Enumerations.GSS_MSG_SET_DI_DO_INFO_REP == rx_buf[5]) {
                 byte responseCode = (byte) 1;
                 byte failedReason = (byte) 1;
                 byte modelID = (byte) 0;
@@ -844,7 +844,7 @@ public class OtherSettingsscheduleDIDO extends Activity {
                     i = failedReason;
                 }
             } else {
-                Log.e(OtherSettingsscheduleDIDO._TAG, String.format("message type %d isn't GSS_MSG_SET_DI_DO_INFO_REP(%d)", rx_buf[5], 115));
+                Log.e(OtherSettingsscheduleDIDO._TAG, String.format("message type %d isn't GSS_MSG_SET_DI_DO_INFO_REP(%d)", rx_buf[5], Enumerations.GSS_MSG_SET_DI_DO_INFO_REP));
             }
             return i;
         }
