@@ -60,7 +60,7 @@ public class OtherSettingsscheduleDIDO extends Activity {
         if (bundle != null) {
             cd = (CameraData) bundle.getSerializable("CameraData");
             if (cd != null) {
-                new GetOtherSettingsDIDOTask().execute(new String[]{cd.camId});
+                new GetOtherSettingsDIDOTask().execute(cd.camId);
             } else {
                 Log.e(_TAG, "Error - CameraData is NULL");
                 finish();
@@ -84,10 +84,10 @@ public class OtherSettingsscheduleDIDO extends Activity {
         this.alarm_duration = (EditText) findViewById(R.id.other_schedule_do_alarm_duration_editText);
         CheckBox motion_cb = (CheckBox) findViewById(R.id.do_motion_cb);
         CheckBox di_cb = (CheckBox) findViewById(R.id.do_di_cb);
-        // Integer.valueOf throws NumberFormatException when the duration field is empty or not a
+        // Integer.parseInt throws NumberFormatException when the duration field is empty or not a
         // whole number. In that case the previous duration is kept.
         try {
-            int new_duration = Integer.valueOf(alarm_duration.getText().toString()).intValue();
+            int new_duration = Integer.parseInt(alarm_duration.getText().toString());
             this.ossdido_set.do_alarm_duration = new_duration;
         } catch (NumberFormatException e) {
             Log.e(_TAG, "Invalid alarm duration, keeping " + this.ossdido_set.do_alarm_duration);
@@ -167,7 +167,7 @@ public class OtherSettingsscheduleDIDO extends Activity {
         update_bt.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (OtherSettingsscheduleDIDO.this.cd != null) {
-                    new SetOtherSettingsScheduleDIDOTask().execute(new String[]{OtherSettingsscheduleDIDO.this.cd.camId});
+                    new SetOtherSettingsScheduleDIDOTask().execute(OtherSettingsscheduleDIDO.this.cd.camId);
                 } else {
                     Log.e(OtherSettingsscheduleDIDO._TAG, "Error - CameraData is NULL");
                 }
@@ -567,7 +567,7 @@ public class OtherSettingsscheduleDIDO extends Activity {
                 byte failedReason = (byte) 1;
                 byte modelID = (byte) 0;
                 // Combines bytes 2 and 3 as unsigned bytes into the reply length.
-                int pdu_len = ((rx_buf[2] & 255) << 8) + (rx_buf[3] & 255);
+                int pdu_len = ((rx_buf[2] & 0xff) << 8) + (rx_buf[3] & 0xff);
                 int pdu_index = 6;
                 // Walks type/length/value entries starting after the 6-byte header. Each step
                 // skips the type byte, the length byte and then the length's worth of value bytes
@@ -812,7 +812,7 @@ public class OtherSettingsscheduleDIDO extends Activity {
                 byte failedReason = (byte) 1;
                 byte modelID = (byte) 0;
                 // Same unsigned two-byte length as the query reply.
-                int pdu_len = ((rx_buf[2] & 255) << 8) + (rx_buf[3] & 255);
+                int pdu_len = ((rx_buf[2] & 0xff) << 8) + (rx_buf[3] & 0xff);
                 int pdu_index = 6;
                 while (pdu_index < pdu_len) {
                     switch (rx_buf[pdu_index]) {
@@ -856,7 +856,7 @@ public class OtherSettingsscheduleDIDO extends Activity {
         public byte[] toByteArray(int value) {
             byte[] ret = new byte[4];
             for (int i = 3; i > -1; i--) {
-                ret[i] = new Integer(value & 255).byteValue();
+                ret[i] = (byte) value;
                 value >>= 8;
             }
             return ret;
