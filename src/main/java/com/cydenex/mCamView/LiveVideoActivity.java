@@ -4104,10 +4104,10 @@ public class LiveVideoActivity extends Activity implements NetworkStateReceiver.
 								create_audio();
 								create_audio_first = false;
 							}
-									int f_size;
+									int pcmBytes;
 							if(audio_recvdBytes >= 8) {
-								if( audio_recvdBytes < 2304) f_size = 800;
-								else f_size = 288;
+								if( audio_recvdBytes < 2304) pcmBytes = 800;
+								else pcmBytes = 288;
 							// The last 8 bytes of each packet are a timestamp, so only the first
 							// length minus 8 bytes are written as PCM. Packets shorter than 8
 							// bytes are dropped.
@@ -4151,7 +4151,7 @@ public class LiveVideoActivity extends Activity implements NetworkStateReceiver.
 												}
 											});
 								}
-									 LiveVideoActivity.this.f_size += f_size;
+									 f_size += pcmBytes;
 
 									/*
 									 * audio pts-ms logic: the last 8 bytes of
