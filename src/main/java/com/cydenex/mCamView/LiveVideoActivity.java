@@ -389,7 +389,7 @@ public class LiveVideoActivity extends Activity implements NetworkStateReceiver.
     
     private int bufferSize = 0;
     int volume;
-    int vvv;
+    int volumeStep;
     
     int audio_command_control = -1;
     
@@ -2349,7 +2349,7 @@ public class LiveVideoActivity extends Activity implements NetworkStateReceiver.
 						imic.setImageDrawable(getResources().getDrawable(R.drawable.icon_mic_disable_new));
 					}
 					audio_command_control = button_status;
-					cd.speaker_volume = vvv * 10;
+					cd.speaker_volume = volumeStep * 10;
 					isRecording = false;
 					stopRecording();
 					button_status = 1;
@@ -2562,7 +2562,7 @@ public class LiveVideoActivity extends Activity implements NetworkStateReceiver.
 						imic.setImageDrawable(getResources().getDrawable(R.drawable.icon_mic_disable_new));
 					}
 					audio_command_control = button_status;
-					cd.speaker_volume = vvv * 10;
+					cd.speaker_volume = volumeStep * 10;
 					isRecording = false;
 					stopRecording();
 					button_status = 1;
@@ -2770,10 +2770,10 @@ public class LiveVideoActivity extends Activity implements NetworkStateReceiver.
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
 			{
-				vvv = progress / 10;
-				if (MCamView.Debug_only) Log.i("mCamView-LiveVideoActivity", "voice value ===" + vvv);
+				volumeStep = progress / 10;
+				if (MCamView.Debug_only) Log.i("mCamView-LiveVideoActivity", "voice value ===" + volumeStep);
 				mute = false;
-				switch (vvv)
+				switch (volumeStep)
 				{
 				case 0: mute = true; break;
 				case 1: volume = 400000; break;
@@ -2812,10 +2812,10 @@ public class LiveVideoActivity extends Activity implements NetworkStateReceiver.
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
 			{
-				vvv = progress / 10;
-				if (MCamView.Debug_only) Log.i("mCamView-LiveVideoActivity", "voice value ===" + vvv);
+				volumeStep = progress / 10;
+				if (MCamView.Debug_only) Log.i("mCamView-LiveVideoActivity", "voice value ===" + volumeStep);
 				mute = false;
-				switch (vvv)
+				switch (volumeStep)
 				{
 				case 0: mute = true; break;
 				case 1: volume = 400000; break;
@@ -3904,8 +3904,8 @@ public class LiveVideoActivity extends Activity implements NetworkStateReceiver.
 				if ( !isRecording ) {
 					landspace_SB_layout.setVisibility(View.INVISIBLE);
 					SB_layout.setVisibility(View.INVISIBLE);
-					// The stored volume step vvv maps onto the seek bar in steps of 10.
-					volumeSeekBar2.setProgress(vvv * 10);
+					// The stored volume step volumeStep maps onto the seek bar in steps of 10.
+					volumeSeekBar2.setProgress(volumeStep * 10);
 				}
 			} else {
 				landspace_SB_layout.setVisibility(View.VISIBLE);
@@ -3935,7 +3935,7 @@ public class LiveVideoActivity extends Activity implements NetworkStateReceiver.
 			} else {
 				SB_layout.setVisibility(View.VISIBLE);
 				landspace_SB_layout.setVisibility(View.INVISIBLE);
-				volumeSeekBar.setProgress(vvv * 10);
+				volumeSeekBar.setProgress(volumeStep * 10);
 			}
 
 			buttonlayout = ((RelativeLayout) LiveVideoActivity.this
