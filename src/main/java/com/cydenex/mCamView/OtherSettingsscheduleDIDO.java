@@ -553,13 +553,13 @@ public class OtherSettingsscheduleDIDO extends Activity {
         }
 
         int parseReply(byte[] rx_buf) {
-            int i = -3;
+            int result = -3;
             if (rx_buf[0] != (byte) 0xAB || rx_buf[1] != (byte) 0xCD) {
                 Log.e(OtherSettingsscheduleDIDO._TAG, String.format("magic id incorrect, pkt[0] = 0x%x, pkt[1] = 0x%x", rx_buf[0], rx_buf[1]));
-                i = -1;
+                result = -1;
             } else if (1 != rx_buf[4]) {
                 Log.e(OtherSettingsscheduleDIDO._TAG, String.format("message format version %d incorrect", rx_buf[4]));
-                i = -2;
+                result = -2;
             } else if (Enumerations.GSS_MSG_GET_DI_DO_INFO_REP == rx_buf[5]) {
                 // These defaults mean a reply without a response-code entry counts as failure.
                 // Without a failed-reason entry, the result is 1.
@@ -589,17 +589,17 @@ public class OtherSettingsscheduleDIDO extends Activity {
                 Log.d(OtherSettingsscheduleDIDO._TAG, "Parse done!");
                 if (responseCode == (byte) 0) {
                     Log.i(OtherSettingsscheduleDIDO._TAG, String.format("Play success! modelID = %d", modelID));
-                    i = 0;
+                    result = 0;
                 } else {
                     Log.e(OtherSettingsscheduleDIDO._TAG, String.format("responseCode = %d, failedReason = %d", responseCode, failedReason));
                     // The camera's failed-reason byte is passed through as the result;
                     // onPostExecute maps 4 and 5 to specific messages.
-                    i = failedReason;
+                    result = failedReason;
                 }
             } else {
                 Log.e(OtherSettingsscheduleDIDO._TAG, String.format("message type %d isn't GSS_MSG_GET_DI_DO_INFO_REP(%d)", rx_buf[5], Enumerations.GSS_MSG_GET_DI_DO_INFO_REP));
             }
-            return i;
+            return result;
         }
     }
 
@@ -800,13 +800,13 @@ public class OtherSettingsscheduleDIDO extends Activity {
         }
 
         int parseReply(byte[] rx_buf) {
-            int i = -3;
+            int result = -3;
             if (rx_buf[0] != (byte) 0xAB || rx_buf[1] != (byte) 0xCD) {
                 Log.e(OtherSettingsscheduleDIDO._TAG, String.format("magic id incorrect, pkt[0] = 0x%x, pkt[1] = 0x%x", rx_buf[0], rx_buf[1]));
-                i = -1;
+                result = -1;
             } else if (1 != rx_buf[4]) {
                 Log.e(OtherSettingsscheduleDIDO._TAG, String.format("message format version %d incorrect", rx_buf[4]));
-                i = -2;
+                result = -2;
             } else if (Enumerations.GSS_MSG_SET_DI_DO_INFO_REP == rx_buf[5]) {
                 byte responseCode = (byte) 1;
                 byte failedReason = (byte) 1;
@@ -838,15 +838,15 @@ public class OtherSettingsscheduleDIDO extends Activity {
                 Log.d(OtherSettingsscheduleDIDO._TAG, "Parse done!");
                 if (responseCode == (byte) 0) {
                     Log.i(OtherSettingsscheduleDIDO._TAG, String.format("Play success! modelID = %d", modelID));
-                    i = 0;
+                    result = 0;
                 } else {
                     Log.e(OtherSettingsscheduleDIDO._TAG, String.format("responseCode = %d, failedReason = %d", responseCode, failedReason));
-                    i = failedReason;
+                    result = failedReason;
                 }
             } else {
                 Log.e(OtherSettingsscheduleDIDO._TAG, String.format("message type %d isn't GSS_MSG_SET_DI_DO_INFO_REP(%d)", rx_buf[5], Enumerations.GSS_MSG_SET_DI_DO_INFO_REP));
             }
-            return i;
+            return result;
         }
 
         /**
