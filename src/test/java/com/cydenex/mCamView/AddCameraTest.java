@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1: camera list "+" (or menu Add) > IdPasswordSettings > the new row, stored and online. */
+/** Camera list "+" (or menu Add) > IdPasswordSettings > the new row, stored and online. */
 @RunWith(RobolectricTestRunner.class)
 public class AddCameraTest {
 	@Rule

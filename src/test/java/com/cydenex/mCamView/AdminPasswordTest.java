@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J33: the admin login screen changes the admin account and the video password. */
+/** The admin login screen changes the admin account and the video password. */
 @RunWith(RobolectricTestRunner.class)
 public class AdminPasswordTest {
 	@Rule

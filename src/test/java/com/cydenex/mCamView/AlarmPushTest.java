@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J18: an alarm arrives from the push service and is opened from its notification. */
+/** An alarm arrives from the push service and is opened from its notification. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmPushTest {
 	@Rule

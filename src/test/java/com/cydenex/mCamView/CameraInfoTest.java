@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J37: the camera information screen shows what the camera reports. */
+/** The camera information screen shows what the camera reports. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraInfoTest {
 	@Rule

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J23: Other settings > Schedule > NAS/Cloud, with the Dropbox sign-in. */
+/** Other settings > Schedule > NAS/Cloud, with the Dropbox sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudNasTargetTest {
 	static final String ID = FromCameraList.CAMERA;

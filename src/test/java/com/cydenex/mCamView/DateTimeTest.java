@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J34: time zone, daylight saving rule, uptime and time; a new zone and DST rule saved and read back. */
+/** Time zone, daylight saving rule, uptime and time; a new zone and DST rule saved and read back. */
 @RunWith(RobolectricTestRunner.class)
 public class DateTimeTest {
 	@Rule

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J26: Other settings > Schedule > DI/DO. */
+/** Other settings > Schedule > DI/DO. */
 @RunWith(RobolectricTestRunner.class)
 public class DiDoSettingsTest {
 	@Rule

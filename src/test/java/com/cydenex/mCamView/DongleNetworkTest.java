@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J31: the 3G dongle settings are read, changed to a manual dial-up, saved and read back. */
+/** The 3G dongle settings are read, changed to a manual dial-up, saved and read back. */
 @RunWith(RobolectricTestRunner.class)
 public class DongleNetworkTest {
 	@Rule

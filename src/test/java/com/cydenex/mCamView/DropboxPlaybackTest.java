@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * J22: Dropbox playback from the Playback tab: sign in, the account listed with its name and space,
+ * Dropbox playback from the Playback tab: sign in, the account listed with its name and space,
  * its camera folders, dates and recordings, one downloaded and played; an expired account signs in
  * again; an account deleted.
  */

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J5: camera list long-press Edit and Delete, menu Delete all. */
+/** Camera list long-press Edit and Delete, menu Delete all. */
 @RunWith(RobolectricTestRunner.class)
 public class EditDeleteCameraTest {
 	@Rule

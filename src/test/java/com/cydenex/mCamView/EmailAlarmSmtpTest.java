@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J24, the SMTP part: Schedule > E-mail alarm > SMTP. */
+/** The SMTP part of the e-mail alarm: Schedule > E-mail alarm > SMTP. */
 @RunWith(RobolectricTestRunner.class)
 public class EmailAlarmSmtpTest {
 	@Rule

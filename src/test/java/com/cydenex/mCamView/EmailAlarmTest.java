@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J24: Other settings > Schedule > E-mail alarm, with its SMTP settings. */
+/** Other settings > Schedule > E-mail alarm, with its SMTP settings. */
 @RunWith(RobolectricTestRunner.class)
 public class EmailAlarmTest {
 	@Rule

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J28: Other settings > Schedule > Schedules: the camera's events, added to, edited and deleted. */
+/** Other settings > Schedule > Schedules: the camera's events, added to, edited and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class EventScheduleTest {
 	@Rule

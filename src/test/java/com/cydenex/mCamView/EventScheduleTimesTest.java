@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J28, the time pickers: Schedule > add/edit an event > every day / every week / fixed time. */
+/** The event schedule's time pickers: Schedule > add/edit an event > every day / every week / fixed time. */
 @RunWith(RobolectricTestRunner.class)
 public class EventScheduleTimesTest {
 	@Rule

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J35: Other settings > Admin > Firmware upgrade by FTP; the camera fetches the file from the
+ * Other settings > Admin > Firmware upgrade by FTP; the camera fetches the file from the
  * firmware server stand-in and reports its progress on UDP 6038.
  */
 @RunWith(RobolectricTestRunner.class)

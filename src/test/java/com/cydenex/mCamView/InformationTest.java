@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J40: the information tab. */
+/** The information tab. */
 @RunWith(RobolectricTestRunner.class)
 public class InformationTest {
 	@Rule

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J3: LAN search tab > a found camera > LocalIdPasswordSettings > the camera list tab. */
+/** LAN search tab > a found camera > LocalIdPasswordSettings > the camera list tab. */
 @RunWith(RobolectricTestRunner.class)
 public class LanSearchAddTest {
 	@Rule

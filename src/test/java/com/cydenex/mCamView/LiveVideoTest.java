@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J6: camera list row > live video; its error paths. */
+/** Camera list row > live video; its error paths. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Rgb565Bitmaps.class)
 public class LiveVideoTest {

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * J20, J21: recordings on the phone from the Playback tab: cameras with recordings, their days and
+ * Recordings on the phone from the Playback tab: cameras with recordings, their days and
  * times, one played; one recording, a day, and a camera's recordings deleted.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-/** J14: camera list long-press > Stream settings, camera whose model streams mobile only (111). */
+/** Camera list long-press > Stream settings, camera whose model streams mobile only (111). */
 @RunWith(RobolectricTestRunner.class)
 public class MobileStreamSettingsTest {
 	@Rule

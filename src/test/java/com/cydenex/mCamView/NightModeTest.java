@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J16: camera list long-press > Video settings > Night mode, on a night-mode camera (model 111). */
+/** Camera list long-press > Video settings > Night mode, on a night-mode camera (model 111). */
 @RunWith(RobolectricTestRunner.class)
 public class NightModeTest {
 	@Rule

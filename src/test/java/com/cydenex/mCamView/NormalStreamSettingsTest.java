@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J13: camera list long-press > Stream settings, camera on the normal stream (model 4). */
+/** Camera list long-press > Stream settings, camera on the normal stream (model 4). */
 @RunWith(RobolectricTestRunner.class)
 public class NormalStreamSettingsTest {
 	@Rule

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-/** J38: Other settings from the camera list: the admin account gate and the menu it builds. */
+/** Other settings from the camera list: the admin account gate and the menu it builds. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherSettingsEntryTest {
 	@Rule

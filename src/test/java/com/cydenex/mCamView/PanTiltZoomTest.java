@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J10: live view of a pan/tilt/zoom camera: a fling moves it, a pinch zooms it. */
+/** Live view of a pan/tilt/zoom camera: a fling moves it, a pinch zooms it. */
 @RunWith(RobolectricTestRunner.class)
 public class PanTiltZoomTest {
 	@Rule

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-/** J15: camera list long-press > Video settings: "Video", "Control", Update, "Camera info". */
+/** Camera list long-press > Video settings: "Video", "Control", Update, "Camera info". */
 @RunWith(RobolectricTestRunner.class)
 public class PictureSettingsTest {
 	@Rule

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J32: PPPoE is read, switched on with an account, saved and read back. */
+/** PPPoE is read, switched on with an account, saved and read back. */
 @RunWith(RobolectricTestRunner.class)
 public class PppoeNetworkTest {
 	@Rule

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J17: camera list long-press > Alarm notification. */
+/** Camera list long-press > Alarm notification. */
 @RunWith(RobolectricTestRunner.class)
 public class PushAlarmSettingsTest {
 	@Rule

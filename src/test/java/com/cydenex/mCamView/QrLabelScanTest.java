@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J2 (another brand's route): the scan screen reads a camera's QR label from the preview. */
+/** Another brand's route to adding a camera: the scan screen reads a camera's QR label from the preview. */
 @RunWith(RobolectricTestRunner.class)
 public class QrLabelScanTest {
 	/** A preview frame (NV21: luma, then neutral colour) showing the label. */

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J36: a confirmed reboot is sent and the screen waits 60 seconds for the camera. */
+/** A confirmed reboot is sent and the screen waits 60 seconds for the camera. */
 @RunWith(RobolectricTestRunner.class)
 public class RebootTest {
 	@Rule

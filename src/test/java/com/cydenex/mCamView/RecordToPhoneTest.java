@@ -20,7 +20,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8: live view's record icon records to the phone; local playback then lists the recording. */
+/** Live view's record icon records to the phone; local playback then lists the recording. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordToPhoneTest {
 	@Rule

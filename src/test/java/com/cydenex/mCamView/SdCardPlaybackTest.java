@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * J19: the camera list's "SD card playback": the camera's recordings by date and time, one deleted
+ * The camera list's "SD card playback": the camera's recordings by date and time, one deleted
  * in edit mode, one played; a camera whose SD card holds no recordings.
  */
 @RunWith(RobolectricTestRunner.class)

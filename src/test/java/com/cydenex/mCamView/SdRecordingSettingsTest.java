@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J27: Other settings > Schedule > SD card. */
+/** Other settings > Schedule > SD card. */
 @RunWith(RobolectricTestRunner.class)
 public class SdRecordingSettingsTest {
 	/** Model 112: with speaker and DI/DO, OtherSettings opens the SD screen from its row on models 23 and 112. */

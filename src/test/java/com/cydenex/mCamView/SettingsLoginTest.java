@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J13-J16 error path: a wrong admin password on Save brings the login prompt back. */
+/** The stream, video and night mode settings' error path: a wrong admin password on Save brings the login prompt back. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsLoginTest {
 	@Rule

@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7: live view's camera icon saves the picture under DCIM and tells the media scanner. */
+/** Live view's camera icon saves the picture under DCIM and tells the media scanner. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Rgb565Bitmaps.class)
 public class SnapshotTest {

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J25: Other settings > Schedule > Speaker alarm: triggers and loop count, and the test alarm. */
+/** Other settings > Schedule > Speaker alarm: triggers and loop count, and the test alarm. */
 @RunWith(RobolectricTestRunner.class)
 public class SpeakerAlarmTest {
 	@Rule

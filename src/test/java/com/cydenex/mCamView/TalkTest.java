@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9: live view plays the camera's sound; its microphone button talks through the camera's speaker. */
+/** Live view plays the camera's sound; its microphone button talks through the camera's speaker. */
 @RunWith(RobolectricTestRunner.class)
 public class TalkTest {
 	@Rule

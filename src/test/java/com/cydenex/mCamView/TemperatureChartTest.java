@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J39: camera list context menu > Temperature chart. */
+/** Camera list context menu > Temperature chart. */
 @RunWith(RobolectricTestRunner.class)
 public class TemperatureChartTest {
 	@Rule

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J11: live view's alarm icon sounds the camera's siren as a test. */
+/** Live view's alarm icon sounds the camera's siren as a test. */
 @RunWith(RobolectricTestRunner.class)
 public class TestSirenTest {
 	@Rule

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J30: the camera's Wi-Fi scan list, choosing a network with its key, and its IP settings. */
+/** The camera's Wi-Fi scan list, choosing a network with its key, and its IP settings. */
 @RunWith(RobolectricTestRunner.class)
 public class WifiNetworkTest {
 	@Rule

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** J4: the Wi-Fi setup tab shows the phone's Wi-Fi as a QR code; the camera that read it calls back. */
+/** The Wi-Fi setup tab shows the phone's Wi-Fi as a QR code; the camera that read it calls back. */
 @RunWith(RobolectricTestRunner.class)
 public class WifiQrSetupTest {
 	@Rule

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J29: wired network settings are read, switched to a static address, saved and read back. */
+/** Wired network settings are read, switched to a static address, saved and read back. */
 @RunWith(RobolectricTestRunner.class)
 public class WiredNetworkTest {
 	@Rule
