@@ -187,7 +187,7 @@ public class PushNotification extends Activity {
             if ((Admin_data[0] == null) && (cd.save_admin == 1) || (cd.save_admin != 1)
                     || (cd.save_account.equals(""))) {
 
-                ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).toggleSoftInput(2,
+                ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED,
                         InputMethodManager.HIDE_IMPLICIT_ONLY);
 
                 showDialog(Authentication_dialog);
@@ -902,7 +902,7 @@ public class PushNotification extends Activity {
                                         new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int id) {
-                                                PushNotification.this.showDialog(0);
+                                                PushNotification.this.showDialog(Authentication_dialog);
                                             }
                                         });
                                 md.Show();
