@@ -274,7 +274,7 @@ public class OtherSettingsscheduleSchedule extends ListActivity implements AbsLi
 				smd =(SupportModelData) bundle.getSerializable("SupportModelData");
 				// Starts the info task for this camera before the controls are wired; it is handed
 				// only the camera id.
-				new OtherSettingsscheduleScheduleinfoTask().execute(new String[] { cd.camId });
+				new OtherSettingsscheduleScheduleinfoTask().execute(cd.camId);
 				
 				Button scheduling_back = (Button) this.findViewById(R.id.other_back);
 				scheduling_back.setSelected(true);
@@ -681,7 +681,7 @@ public class OtherSettingsscheduleSchedule extends ListActivity implements AbsLi
 	
 								// Started only when every present string parsed without throwing;
 								// it receives just the camera id.
-								new SetOtherSettingsScheduleSchedulingTask().execute(new String[] { cd.camId });
+								new SetOtherSettingsScheduleSchedulingTask().execute(cd.camId);
 								Log.i("mCamView-OtherSettingsscheduleSchedule","count == "+lastItem);
 							}else{
 							   		// Confirmed delete: each event slot after selete_position
@@ -4182,7 +4182,7 @@ public class OtherSettingsscheduleSchedule extends ListActivity implements AbsLi
 					if (0 == failedReason) {
 						delete_open = 0;
 						// Success
-						new OtherSettingsscheduleScheduleinfoTask().execute(new String[] {cd.camId});
+						new OtherSettingsscheduleScheduleinfoTask().execute(cd.camId);
 					} else {
 						int errId;
 						switch (failedReason) {

@@ -69,7 +69,7 @@ public class OtherSettingsscheduleSpeakerAlarm extends Activity {
 			cd = (CameraData) bundle.getSerializable("CameraData");
 			smd = (SupportModelData) bundle.getSerializable("SupportModelData" );
 			if (cd != null)
-				new GetOtherSettingsScheduleSpeakerAlarmTask().execute(new String[]{ cd.camId });
+				new GetOtherSettingsScheduleSpeakerAlarmTask().execute(cd.camId);
 			else
 			{
 				Log.e(_TAG, "Error - CameraData is NULL");
@@ -140,7 +140,7 @@ public class OtherSettingsscheduleSpeakerAlarm extends Activity {
 		update_bt.setOnClickListener(new Button.OnClickListener() {
 			 public void onClick(View v) {
 					if (cd != null)
-						new SetOtherSettingsScheduleSpeakerAlarmTask().execute(new String[]{ cd.camId });
+						new SetOtherSettingsScheduleSpeakerAlarmTask().execute(cd.camId);
 					else
 						Log.e(_TAG, "Error - CameraData is NULL");
 			 }
@@ -151,7 +151,7 @@ public class OtherSettingsscheduleSpeakerAlarm extends Activity {
 			 public void onClick(View v) {
 				 alarm_play =1;
 					if (cd != null)
-						new SetTestAlarmTask().execute(new String[]{ cd.camId });
+						new SetTestAlarmTask().execute(cd.camId);
 					else
 						Log.e(_TAG, "Error - CameraData is NULL");
 			 }

@@ -194,9 +194,7 @@ public class PushNotification extends Activity {
             }
             else {
                 GetPushSettingsinfoTask getPushSettingsinfo = new GetPushSettingsinfoTask();
-                getPushSettingsinfo.execute(new String[] {
-                        cd.camId
-                });
+                getPushSettingsinfo.execute(cd.camId);
                 Log.i(_TAG, "Admin_data[0] not null ");
             }
         }
@@ -371,9 +369,7 @@ public class PushNotification extends Activity {
                         // sends nothing.
                         if (MCamView.device_push_status == null) {
                             GetPushSettingstatusTask getPushSettingstatus = new GetPushSettingstatusTask();
-                            getPushSettingstatus.execute(new String[] {
-                                    cd.camId
-                            });
+                            getPushSettingstatus.execute(cd.camId);
                         }
                         Log.i(_TAG, "push save trigger == " + cd.push_event);
                     }
@@ -615,9 +611,7 @@ public class PushNotification extends Activity {
                                         md.Show();
                                     } else {
                                         GetPushSettingsinfoTask getPushSettingsinfo = new GetPushSettingsinfoTask();
-                                        getPushSettingsinfo.execute(new String[] {
-                                                cd.camId
-                                        });
+                                        getPushSettingsinfo.execute(cd.camId);
                                     }
                                 } else {
                                     Log.e(_TAG, "Error - CameraData is NULL");
@@ -1206,9 +1200,7 @@ public class PushNotification extends Activity {
                                     || low_temperature != psi.low_temperature
                                     || temperature_type != psi.temperature_type) {
                                 SetPushSettingsTask setPushSettingsTask = new SetPushSettingsTask();
-                                setPushSettingsTask.execute(new String[] {
-                                        cd.camId
-                                });
+                                setPushSettingsTask.execute(cd.camId);
                             } else {
                                 PushNotification.this.finish();
                                 Log.i(_TAG, "don't settings");
