@@ -115,7 +115,7 @@ public class LiveVideoActivity extends Activity implements NetworkStateReceiver.
 	static final int FPS_UPDATE_TIME = 2;
 	static final int FPS_UPDATE_TIME_MS = 1000;
 
-	public static Activity LiveVideoActivity_2 = null;
+	public static Activity runningInstance = null;
 	public static String now_play_camID = null;
 
 
@@ -1109,9 +1109,9 @@ public class LiveVideoActivity extends Activity implements NetworkStateReceiver.
 					// to 5 each time the dialog is shown or dismissed.
 					if ((no_data_count == 0) &&  ((1 == buffer_status) || ((fps == 0) && (kbps != 0) ))) // first one is buffering , second is that we have some data for "kbps" calculation
 					{
-						// LiveVideoActivity_2 is checked instead of this, so it must be set before
+						// runningInstance is checked instead of this, so it must be set before
 						// the first tick; showing a dialog on a finishing activity is skipped.
-						if ( false == LiveVideoActivity_2.isFinishing() ){
+						if ( false == runningInstance.isFinishing() ){
 							dialog.setMessage(getString(R.string.lvideo_loadingVideo));
 							dialog.show();
 							no_data_count = 5;
@@ -1492,7 +1492,7 @@ public class LiveVideoActivity extends Activity implements NetworkStateReceiver.
 		titleBarHeight = CameraList.statusBarHeight;
 		current_sessionID = ++sessionID;
 		super.onCreate(savedInstanceState);
-		LiveVideoActivity_2 = this;
+		runningInstance = this;
 		ControlProcess.getInstance().addActivity(this);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED, WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
@@ -5177,8 +5177,8 @@ public class LiveVideoActivity extends Activity implements NetworkStateReceiver.
 	               			}		                	   
 	                   	}});
 				// A dialog cannot be shown on a finishing activity; the check goes through the
-				// static LiveVideoActivity_2 reference.
-				if ( !LiveVideoActivity_2.isFinishing() )
+				// static runningInstance reference.
+				if ( !runningInstance.isFinishing() )
 				 {
 					show_disconnect_dialog = true;
 					md.Show();
@@ -5290,7 +5290,7 @@ public class LiveVideoActivity extends Activity implements NetworkStateReceiver.
 	           				}
            				}		                	   
                    	}});
-					if ( !LiveVideoActivity_2.isFinishing() )
+					if ( !runningInstance.isFinishing() )
 					{
 						show_disconnect_dialog = true;
 						md.Show();

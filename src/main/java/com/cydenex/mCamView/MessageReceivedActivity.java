@@ -346,10 +346,10 @@ public class MessageReceivedActivity extends Activity {
 
 		if(SplashScreen.is_LorexPing) {
 			// For Lorex Push Notification
-			if( LiveVideoActivity.LiveVideoActivity_2  != null){
+			if( LiveVideoActivity.runningInstance  != null){
  				stopConnection();
  				LiveVideoActivity.stopRecording();
- 				LiveVideoActivity.LiveVideoActivity_2.finish();
+ 				LiveVideoActivity.runningInstance.finish();
 
  			}    			
  			if(SdCardPlayVideoActivitydb.SdCardPlayVideoActivitydb_2 != null){
@@ -415,10 +415,10 @@ public class MessageReceivedActivity extends Activity {
 		        // start of every onCreate.
 		        push_open_close = 1;
 		        
-				if( LiveVideoActivity.LiveVideoActivity_2  != null){
+				if( LiveVideoActivity.runningInstance  != null){
 					stopConnection();
 					LiveVideoActivity.stopRecording();
-					LiveVideoActivity.LiveVideoActivity_2.finish();
+					LiveVideoActivity.runningInstance.finish();
 
 				}    			
 				if(SdCardPlayVideoActivitydb.SdCardPlayVideoActivitydb_2 != null){
