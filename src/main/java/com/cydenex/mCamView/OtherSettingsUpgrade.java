@@ -445,10 +445,9 @@ public class OtherSettingsUpgrade extends Activity {
 												while (end != true) {
 													try {
 														sock.receive(p);
-														String s1 = String
+														Log.d(_TAG, String
 																.format("msg_type = 0x%x",
-																		Utility.toUnsigned(buf[5]));
-														Log.d(_TAG, s1);
+																		Utility.toUnsigned(buf[5])));
 														int msg_type = Utility
 																.toUnsigned(buf[5]);
 
@@ -659,10 +658,9 @@ public class OtherSettingsUpgrade extends Activity {
 										while (end != true) {
 											try {
 												sock.receive(p);
-												String s1 = String
+												Log.d(_TAG, String
 														.format("msg_type = 0x%x",
-																Utility.toUnsigned(buf[5]));
-												Log.d(_TAG, s1);
+																Utility.toUnsigned(buf[5])));
 
 												int msg_type = Utility
 														.toUnsigned(buf[5]);
@@ -1008,9 +1006,9 @@ public class OtherSettingsUpgrade extends Activity {
 					// Build outgoing packet data
 					ByteArrayList.list = new ArrayList();
 					ByteArrayList.list
-							.add((byte) -85);
+							.add((byte) 0xAB);
 					ByteArrayList.list
-							.add((byte) -51);
+							.add((byte) 0xCD);
 					ByteArrayList.list.add((byte) 0);
 					// Placeholder for the length field, written once all fields have been added.
 					ByteArrayList.list.add((byte) 0);// add size later
@@ -1045,7 +1043,7 @@ public class OtherSettingsUpgrade extends Activity {
 									OtherSettingsUpgrade.this.upgrade_data[3]);
 						ByteArrayList
 								.add(247,
-										(int) 0);
+										0);
 					} else {
 						ByteArrayList
 							.add(246,
@@ -1055,10 +1053,8 @@ public class OtherSettingsUpgrade extends Activity {
 						ByteArrayList
 								.add(247,
 										http_used, true);
-						String s1 = CameraList.auto_upgrade_list_http
-								.get(use_auto_upgrade).http_url;
-						s1 = "used url = " + s1;
-						Log.i(_TAG, s1);
+						Log.i(_TAG, "used url = " + CameraList.auto_upgrade_list_http
+								.get(use_auto_upgrade).http_url);
 					}
 
 					ByteArrayList
@@ -1067,7 +1063,7 @@ public class OtherSettingsUpgrade extends Activity {
 
 					// The trailing byte closes the field list and is counted in the length.
 					ByteArrayList.list
-							.add((byte) -2);
+							.add((byte) 0xFE);
 
 					// Adjust packet len field then put packet into byte array
 					pkt_len = ByteArrayList.list.size();
