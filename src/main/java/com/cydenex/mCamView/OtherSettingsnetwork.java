@@ -2895,11 +2895,11 @@ public class OtherSettingsnetwork extends ListActivity implements
 
 			this.dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 				@Override
-				public boolean onKey(DialogInterface dialog, int events,
+				public boolean onKey(DialogInterface dialog, int keyCode,
 						KeyEvent event) {
 					// Only the first back-key event is handled, so a held key does not call finish
 					// repeatedly.
-					if ((events == KeyEvent.KEYCODE_BACK)
+					if ((keyCode == KeyEvent.KEYCODE_BACK)
 							&& (event.getRepeatCount() == 0)) {
 						cancelled = true;
 
