@@ -85,19 +85,7 @@ public class DropBoxFileList extends ListActivity
         					}
         				}
         				
-        				// The dialog may already be gone if the activity closed while loading, so
-        				// these exceptions are logged and ignored.
-        				try {
-    		 				if (dialog.isShowing()){
-    		 					dialog.dismiss();
-    		 				}
-    		 			} catch (NullPointerException e) {
-    		 				Log.i(_TAG, e.toString());
-    		 			} catch (IllegalArgumentException e) {
-    		 				Log.i(_TAG, e.toString());
-    		 			} catch (WindowManager.BadTokenException e) {
-    		 				Log.i(_TAG, e.toString());
-    		 			}
+        				dismissLoading();
         				handler_button.sendEmptyMessage(0);
          			}
          			@Override
@@ -105,17 +93,7 @@ public class DropBoxFileList extends ListActivity
          			{
          				// On error the progress dialog is dismissed and the list stays empty.
          				Log.e(_TAG, "onError: fileListTask");
-         				try {
-    		 				if (dialog.isShowing()){
-    		 					dialog.dismiss();
-    		 				}
-    		 			} catch (NullPointerException e) {
-    		 				Log.i(_TAG, e.toString());
-    		 			} catch (IllegalArgumentException e) {
-    		 				Log.i(_TAG, e.toString());
-    		 			} catch (WindowManager.BadTokenException e) {
-    		 				Log.i(_TAG, e.toString());
-    		 			}
+         				dismissLoading();
          			}
          		});
          		fileListTask.excute();
@@ -140,6 +118,23 @@ public class DropBoxFileList extends ListActivity
 				finish();
 			}
 		});
+	}
+	/**
+	 * Closes the loading dialog. The dialog may already be gone if the activity closed while
+	 * loading, so these exceptions are logged and ignored.
+	 */
+	private void dismissLoading() {
+		try {
+			if (dialog.isShowing()){
+				dialog.dismiss();
+			}
+		} catch (NullPointerException e) {
+			Log.i(_TAG, e.toString());
+		} catch (IllegalArgumentException e) {
+			Log.i(_TAG, e.toString());
+		} catch (WindowManager.BadTokenException e) {
+			Log.i(_TAG, e.toString());
+		}
 	}
     @Override
 	public void onBackPressed() {

@@ -85,15 +85,7 @@ public class DropBoxFolderList extends ExpandableListActivity implements View.On
 					@Override
 					public void onError(Exception e) {
 						Log.e(_TAG,"onError: camIdTask");
-						try {
-							if (dialog.isShowing()) {
-								dialog.dismiss();
-							}
-						} catch (IllegalArgumentException ex) {
-							Log.i("mCamView-DropBoxFolderList", ex.toString());
-						} catch (WindowManager.BadTokenException ex) {
-							Log.i("mCamView-DropBoxFolderList", ex.toString());
-						}
+						dismissLoading();
 					}
 					
 					@Override
@@ -196,6 +188,23 @@ public class DropBoxFolderList extends ExpandableListActivity implements View.On
 	public void onClick(View arg0) {
 	}
 	/**
+	 * Closes the loading dialog. The activity may already be gone when a lookup ends, so errors
+	 * from closing the dialog are only logged.
+	 */
+	private void dismissLoading() {
+		try {
+			if (dialog.isShowing()) {
+				dialog.dismiss();
+			}
+		} catch (IllegalArgumentException ex) {
+			Log.i("mCamView-DropBoxFolderList", ex.toString());
+		} catch (NullPointerException ex) {
+			Log.i("mCamView-DropBoxFolderList", ex.toString());
+		} catch (WindowManager.BadTokenException ex) {
+			Log.i("mCamView-DropBoxFolderList", ex.toString());
+		}
+	}
+	/**
 	 * Fills row position of drop_box_file_data and childCounts from the date list of the folder path.
 	 * Each lookup adds one to excuteCount; the one that brings it to g_size closes the dialog and
 	 * asks for the list to be built.
@@ -225,19 +234,7 @@ public class DropBoxFolderList extends ExpandableListActivity implements View.On
 				// With zero cameras no lookup runs, so this point is never reached and the loading
 				// dialog is not closed here.
 				if(excuteCount ==  g_size){
-					// The activity may already be gone when the last lookup ends, so errors from
-					// closing the dialog are only logged.
-					try {
-						if (dialog.isShowing()) {
-							dialog.dismiss();
-						}
-					} catch (IllegalArgumentException ex) {
-						Log.i("mCamView-DropBoxFolderList", ex.toString());
-					} catch (NullPointerException ex) {
-						Log.i("mCamView-DropBoxFolderList", ex.toString());
-					} catch (WindowManager.BadTokenException ex) {
-						Log.i("mCamView-DropBoxFolderList", ex.toString());
-					}
+					dismissLoading();
 					// The adapter must be set on the UI thread, so it is built from handler_button
 					// and not from the callback.
 					handler_button.sendEmptyMessage(0);
