@@ -1,8 +1,8 @@
 package com.cydenex.mCamView;
 
+import static com.cydenex.mCamView.OtherSettingsChild.assertRefused;
 import static com.cydenex.mCamView.OtherSettingsChild.dialogMessage;
 import static com.cydenex.mCamView.OtherSettingsChild.intent;
-import static com.cydenex.mCamView.OtherSettingsChild.press;
 import static com.cydenex.mCamView.OtherSettingsChild.settle;
 import static com.cydenex.mCamView.OtherSettingsChild.start;
 import static com.cydenex.mCamView.OtherSettingsChild.string;
@@ -14,7 +14,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 
 import org.junit.Rule;
@@ -49,11 +48,7 @@ public class AdminPasswordTest {
 		assertEquals("watch", back.getStringExtra("ipcam_pw"));
 
 		// the old account is refused (reason 26): the screen shows its error and OK closes it
-		OtherSettingsnetworkWired refused = start(OtherSettingsnetworkWired.class,
-				intent(OtherSettingsnetworkWired.class, "admin", ""));
-		assertEquals(string(R.string.getsettings_get_Other_settings_failed), dialogMessage());
-		press(AlertDialog.BUTTON_POSITIVE);
-		assertTrue(refused.isFinishing());
+		assertRefused(OtherSettingsnetworkWired.class, "admin", "");
 
 		login = open("owner", "n3w-pass");
 		assertNull(dialogMessage());

@@ -1,15 +1,10 @@
 package com.cydenex.mCamView;
 
-import static com.cydenex.mCamView.OtherSettingsChild.dialogMessage;
+import static com.cydenex.mCamView.OtherSettingsChild.assertRefused;
 import static com.cydenex.mCamView.OtherSettingsChild.intent;
-import static com.cydenex.mCamView.OtherSettingsChild.press;
 import static com.cydenex.mCamView.OtherSettingsChild.start;
-import static com.cydenex.mCamView.OtherSettingsChild.string;
 import static com.cydenex.mCamView.OtherSettingsChild.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-
-import android.app.AlertDialog;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -35,10 +30,6 @@ public class CameraInfoTest {
 
 	@Test
 	public void aRefusedAdminLoginShowsItsErrorAndOkClosesTheScreen() throws Exception {
-		OtherSettingsinformation info = start(OtherSettingsinformation.class,
-				intent(OtherSettingsinformation.class, "admin", "wrong"));
-		assertEquals(string(R.string.getsettings_get_Other_settings_failed), dialogMessage());
-		press(AlertDialog.BUTTON_POSITIVE);
-		assertTrue(info.isFinishing());
+		assertRefused(OtherSettingsinformation.class, "admin", "wrong");
 	}
 }

@@ -1,5 +1,6 @@
 package com.cydenex.mCamView;
 
+import static com.cydenex.mCamView.OtherSettingsChild.assertRefused;
 import static com.cydenex.mCamView.OtherSettingsChild.dialogMessage;
 import static com.cydenex.mCamView.OtherSettingsChild.intent;
 import static com.cydenex.mCamView.OtherSettingsChild.press;
@@ -96,11 +97,7 @@ public class DateTimeTest {
 
 	@Test
 	public void aRefusedAdminLoginShowsItsErrorAndOkClosesTheScreen() throws Exception {
-		OtherSettingsadminTimeInfo info = start(OtherSettingsadminTimeInfo.class,
-				intent(OtherSettingsadminTimeInfo.class, "admin", "wrong"));
-		assertEquals(string(R.string.getsettings_get_Other_settings_failed), dialogMessage());
-		press(AlertDialog.BUTTON_POSITIVE);
-		assertTrue(info.isFinishing());
+		assertRefused(OtherSettingsadminTimeInfo.class, "admin", "wrong");
 	}
 
 	private static OtherSettingsadminTimeInfo open() throws InterruptedException {

@@ -1,5 +1,6 @@
 package com.cydenex.mCamView;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,6 +95,14 @@ final class OtherSettingsChild {
 	static void press(int which) throws InterruptedException {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
 		settle();
+	}
+
+	/** Opens the screen with an admin account the camera refuses: its error shows and OK closes it. */
+	static void assertRefused(Class<? extends Activity> screen, String user, String pw) throws InterruptedException {
+		Activity a = start(screen, intent(screen, user, pw));
+		assertEquals(string(R.string.getsettings_get_Other_settings_failed), dialogMessage());
+		press(AlertDialog.BUTTON_POSITIVE);
+		assertTrue(a.isFinishing());
 	}
 
 	static String text(Activity a, int id) {
