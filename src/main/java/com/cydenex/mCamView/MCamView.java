@@ -385,7 +385,8 @@ public class MCamView extends TabActivity implements NetworkStateReceiver.Networ
 	    	Log.e(_TAG,"onDestroy");
 	    	
 	    	try {
-				ss.close();
+	    		if (ss != null)
+	    			ss.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -1135,9 +1136,16 @@ public class MCamView extends TabActivity implements NetworkStateReceiver.Networ
 					s = ss.accept();
 				} catch (IOException e) {
 					e.printStackTrace();
+					// a closed server socket (onDestroy) or a failed bind ends the listener; else accept again
+					if (ss == null || ss.isClosed())
+						break;
+					continue;
 				}
 				in = new BufferedReader(new InputStreamReader(s.getInputStream()));		
-				String line = new String(msg, 0, in.read(msg));
+				int read = in.read(msg);
+				if (read < 0) // closed without a line
+					continue;
+				String line = new String(msg, 0, read);
 				line = line.replaceAll(" ", "");
 				// the first char is the code's own and may itself be '-'
 				String line_sub[]=line.trim().replaceFirst("^.", "").split("-");

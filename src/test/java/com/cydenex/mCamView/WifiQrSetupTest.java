@@ -89,7 +89,8 @@ public class WifiQrSetupTest {
 		ListView cameras = app.main.getCurrentActivity().findViewById(R.id.cameraListView);
 		assertEquals(1, cameras.getAdapter().getCount());
 		assertEquals("100000003", ((TextView) cameras.getChildAt(0).findViewById(R.id.camName)).getText().toString());
-		// a second camera in the same run, with a shorter password than the first one's
+		// a connection that closes without a line, then a second camera, with a shorter password than the first one's
+		new Socket("127.0.0.1", 9000).close();
 		addByQrCode("100000004", "pw4");
 		try (SQLiteDatabase db = SQLiteDatabase.openDatabase(app.main.getDatabasePath("mCamView.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
 				Cursor row = db.rawQuery("SELECT f_camName, f_password FROM camList ORDER BY f_camId", null)) {
