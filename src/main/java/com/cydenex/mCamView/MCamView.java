@@ -1155,7 +1155,7 @@ public class MCamView extends TabActivity implements NetworkStateReceiver.Networ
 					for_wifi_qr_code_local_info =  line_sub[1].toString();
 					int array_len = line_sub.length;
 					for_wifi_qr_code_password = line_sub[2].toString();
-					Log.i(_TAG, String.format("qr code char = %s, array_len = %d, camera password = %s", for_wifi_qr_code_id, array_len, for_wifi_qr_code_password));
+					Log.i(_TAG, String.format("qr code char = %s, array_len = %d", for_wifi_qr_code_id, array_len));
 				}
 				
 			}
