@@ -229,6 +229,9 @@ public class MCamView extends TabActivity implements NetworkStateReceiver.Networ
 	BroadcastReceiver mReceiver = null;
 	private class SetPushSettingstatusTask extends AsyncTask<String, Void, byte[]>
 	{
+		// the camera it was made for: the resend loop moves MCamView's pushCD on before the task runs
+		private final CameraData pushCD = MCamView.this.pushCD;
+
 		@Override
 		protected byte[] doInBackground(String... camid_60bytes)
 		{

@@ -21,6 +21,9 @@ import com.google.android.gcm.GCMRegistrar;
 import gssc.GssStandIn;
 import gssc.GssStore;
 
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.nio.ByteBuffer;
 
 import org.junit.Rule;
@@ -123,6 +126,27 @@ public class PushAlarmSettingsTest {
 		assertTrue(on(pn, R.id.p_f) && !on(pn, R.id.p_c));
 		assertEquals("95", text(pn, R.id.push_higher_bound));
 		assertEquals("41", text(pn, R.id.push_lower_bound));
+	}
+
+	/** The camera service asks for the push settings again (0xFC on port 6041): each camera gets its own name. */
+	@Test
+	public void aResendSendsEachCameraItsOwnSettings() throws Exception {
+		app.addCamera("100000001", "Front door", "ipcam");
+		app.addCamera("100000002", "Garage", "ipcam");
+		for (CameraData cd : MCamView.camDataArray)
+			cd.push_resend_status = 1;
+		byte[] resend = { (byte) 0xAB, (byte) 0xCD, 0, 6, 1, (byte) 0xFC, (byte) 0xF4, 1, 1, (byte) 0xFE };
+		try (DatagramSocket service = new DatagramSocket()) {
+			service.send(new DatagramPacket(resend, resend.length, InetAddress.getByName("127.0.0.1"), 6041));
+		}
+		until("both cameras set", () -> name("100000001").length() > 0 && name("100000002").length() > 0);
+		assertEquals("Front door", name("100000001"));
+		assertEquals("Garage", name("100000002"));
+	}
+
+	static String name(String camId) {
+		byte[] v = GssStandIn.camera(camId).value(0xB0);
+		return v == null ? "" : new String(v).trim();
 	}
 
 	@Test
