@@ -278,6 +278,7 @@ public class MCamView extends TabActivity implements NetworkStateReceiver.Networ
 				// Tail
 				ByteArrayList.list.add((byte) 0xFE);
 				int pkt_len = ByteArrayList.list.size();
+				ByteArrayList.list.set(2, (byte) ((pkt_len - 4) >> 8));
 				ByteArrayList.list.set(3, (byte) (pkt_len - 4)); // UDP Lenght.
 				byte s2w_short[] = ByteArrayList.getByteArray();
 				Log.i(_TAG,"info camid  =" + camid); 

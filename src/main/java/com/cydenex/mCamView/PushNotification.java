@@ -1096,8 +1096,8 @@ public class PushNotification extends Activity {
                 ByteArrayList.list.add((byte) 0xFE); // END
 
                 int pkt_len = ByteArrayList.list.size();
-                // Like the fixed-layout requests, only the low byte of pkt_len - 4 is stored.
-                // Index 2 was written as 0.
+                // pkt_len - 4, big-endian in indexes 2 and 3.
+                ByteArrayList.list.set(2, (byte) ((pkt_len - 4) >> 8));
                 ByteArrayList.list.set(3, (byte) (pkt_len - 4));
 
                 byte msg[] = ByteArrayList.getByteArray();
