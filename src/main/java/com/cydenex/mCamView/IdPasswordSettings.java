@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.hardware.Camera;
 import android.os.Bundle;
-import android.os.Environment;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -267,10 +266,10 @@ public class IdPasswordSettings extends Activity {
 						}
 					}
 					if (camID_et.getText().toString().equals("000000000")) {
-						// export the camera list database to external storage
-						String file_root = "/data/data/com.cydenex.mCamView.zwave/databases/";
+						// export the camera list database to the app's own files folder
+						String file_root = getDatabasePath("mCamView.db").getParent();
 						String file_src = file_root + "/" + "mCamView.db";
-						String file_dec = Environment.getExternalStorageDirectory().getPath() + "/"+ "list_backup.db";
+						String file_dec = getFilesDir().getPath() + "/"+ "list_backup.db";
 						File s_srcFile = new File(file_src);
 						File s_decFile = new File(file_dec);
 						try {
@@ -280,10 +279,10 @@ public class IdPasswordSettings extends Activity {
 							Toast.makeText(IdPasswordSettings.this, e1.toString(), Toast.LENGTH_SHORT).show();
 						}
 					} else if (camID_et.getText().toString().equals("111111111")) {
-						// import the camera list database from external storage
-						String file_root = "/data/data/com.cydenex.mCamView.zwave/databases/";
+						// import the camera list database from the app's own files folder
+						String file_root = getDatabasePath("mCamView.db").getParent();
 						String file_dec = file_root + "/" + "mCamView.db";
-						String file_src = Environment.getExternalStorageDirectory().getPath() + "/"+ "list_backup.db";
+						String file_src = getFilesDir().getPath() + "/"+ "list_backup.db";
 						File s_srcFile = new File(file_src);
 						File s_decFile = new File(file_dec);
 						try {

@@ -15,6 +15,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Environment;
+
+import java.io.File;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -46,6 +49,22 @@ public class AddCameraTest {
 		assertEquals("Mobile", text(list, 1, R.id.streamingType).getText().toString()); // model 111 streams mobile only
 		assertEquals(Arrays.asList("100000001|Hall|ipcam|15", "100000002|Yard|secret|15"), camList(list));
 		assertTrue(list.getFileStreamPath("100000002").isDirectory());
+	}
+
+	/** ID 000000000 keeps a copy of the camera database in the app's own folder; ID 111111111 copies it back. */
+	@Test
+	public void theListExportedUnderIdZerosIsImportedUnderIdOnes() throws Exception {
+		CameraList list = (CameraList) app.main.getCurrentActivity();
+		add(list, "Hall", "100000001", "ipcam");
+		list.findViewById(R.id.add_button).performClick();
+		IdPasswordSettings screen = opened(list, IdPasswordSettings.class);
+		type(screen, "Yard", "000000000", "secret");
+		assertTrue(new File(screen.getFilesDir(), "list_backup.db").isFile());
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "list_backup.db").exists());
+		app.addCamera("100000002", "Yard", "secret");
+		type(screen, "Porch", "111111111", null);
+		assertTrue(screen.isFinishing());
+		assertEquals(Collections.singletonList("100000001|Hall|ipcam|15"), camList(list));
 	}
 
 	@Test
