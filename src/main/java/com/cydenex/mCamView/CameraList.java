@@ -2630,7 +2630,7 @@ public class CameraList extends Activity implements
 		String file_root = "/data/data/" + this.getPackageName() + "/databases/";
 		String file_src = file_root + "/" + DATABASE_FILE_NAME;
 		File s_srcFile = new File(file_src);
-		File s_decFile = new File(getExternalFilesDir(null), "list_backup");
+		File s_decFile = new File(getFilesDir(), "list_backup");
 
 		copy(s_srcFile, s_decFile);
 		Log.e(_TAG, "Export list sucess!");
