@@ -591,12 +591,13 @@ public class OtherSettingsscheduleNasCloud extends Activity {
         });
 
         // Off means recording option 0 and hides the choice between scheduled and always
-        // recording; on resets the option to scheduled (1).
+        // recording; on takes the option from that choice, always (2) or else scheduled (1), so
+        // the populate code's setChecked keeps a loaded 2.
         stop_TB.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     stop_layout.setVisibility(View.VISIBLE);
-                    ossdropnas.cloud_recording_option = 1;
+                    ossdropnas.cloud_recording_option = always_recording.isChecked() ? 2 : 1;
                 } else {
                     ossdropnas.cloud_recording_option = 0;
                     stop_layout.setVisibility(View.GONE);

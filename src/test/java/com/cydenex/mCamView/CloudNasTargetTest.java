@@ -80,6 +80,8 @@ public class CloudNasTargetTest {
 		((EditText) s.findViewById(R.id.nas_folder_edit)).setText("recordings");
 		((EditText) s.findViewById(R.id.nas_account_edit)).setText("nasuser");
 		((EditText) s.findViewById(R.id.nas_password_edit)).setText("naspw");
+		s.findViewById(R.id.stop_toggleButton).performClick();
+		s.findViewById(R.id.always_recording).performClick();
 		s.findViewById(R.id.db_update_byutton).performClick();
 		settled();
 
@@ -114,6 +116,8 @@ public class CloudNasTargetTest {
 		s = open().get();
 		assertTrue(((RadioButton) s.findViewById(R.id.dropbox_radiobutton)).isChecked());
 		assertEquals("Logged in.", text(s, R.id.nas_dropbox_status_txt));
+		// the follow-up set after the token sent the loaded settings back unchanged
+		assertTrue(((RadioButton) s.findViewById(R.id.always_recording)).isChecked());
 		login = s.findViewById(R.id.log_in_or_out_button);
 		assertEquals("Log out", login.getText().toString());
 		login.performClick();
