@@ -158,8 +158,9 @@ public class OtherSettingsscheduleNasCloud extends Activity {
      */
     boolean isSupportV2 = false;
     /**
-     * The four NAS address parts parsed by the update button; they keep their last values, 0 at
-     * first, when the typed address has fewer than four parts.
+     * The four NAS address parts, loaded from the stored address when the settings are shown and
+     * parsed again by the update button; they keep their last values when the typed address has
+     * fewer than four parts.
      */
     int ip1;
     int ip2;
@@ -770,6 +771,14 @@ public class OtherSettingsscheduleNasCloud extends Activity {
             nas_password_et.setText(ossdropnas.nas_access_password);
             nas_disk_et.setText(String.valueOf(ossdropnas.cloud_left_free_space));
             nas_day_et.setText(String.valueOf(ossdropnas.cloud_keep_days));
+            // A set without update, such as the follow-up after a token, sends these parts.
+            if (ossdropnas.nas_ip_addr != null) {
+                String[] nas_ip = ossdropnas.nas_ip_addr.split("\\.");
+                ip1 = Integer.valueOf(nas_ip[0]);
+                ip2 = Integer.valueOf(nas_ip[1]);
+                ip3 = Integer.valueOf(nas_ip[2]);
+                ip4 = Integer.valueOf(nas_ip[3]);
+            }
         } 
         else {
             Log.e(_TAG, "Error - osd is NULL");
@@ -1277,7 +1286,7 @@ public class OtherSettingsscheduleNasCloud extends Activity {
                 	ByteArrayList.add(232,ossdropnas.cloud_left_free_space);
                 	ByteArrayList.add(233,ossdropnas.cloud_full_option);
                 	// The four address parts go out as one variable; if update was never pressed
-                	// they are still 0, as in a follow-up after a token send.
+                	// they hold the stored address, as in a follow-up after a token send.
                 	ByteArrayList.add(235,ip1,ip2,ip3,ip4);
                 	Log.i(_TAG, String.format("ip 1 = %d , ip2 = %d , ip3 = %d , ip4 = %d", ip1,ip2,ip3,ip4));
                 	ByteArrayList.add(237,ossdropnas.nas_shared_folder);

@@ -118,6 +118,7 @@ public class CloudNasTargetTest {
 		assertEquals("Logged in.", text(s, R.id.nas_dropbox_status_txt));
 		// the follow-up set after the token sent the loaded settings back unchanged
 		assertTrue(((RadioButton) s.findViewById(R.id.always_recording)).isChecked());
+		assertEquals("192.168.1.20", text(s, R.id.nas_ip_edit));
 		login = s.findViewById(R.id.log_in_or_out_button);
 		assertEquals("Log out", login.getText().toString());
 		login.performClick();
