@@ -440,10 +440,15 @@ public class OtherSettingsscheduleNasCloud extends Activity {
 
                 String[] nas_ip = ossdropnas.nas_ip_addr.split("[\\.-]+");
                 if (nas_ip.length > 3) {
-                    ip1 = Integer.valueOf(nas_ip[0]);
-                    ip2 = Integer.valueOf(nas_ip[1]);
-                    ip3 = Integer.valueOf(nas_ip[2]);
-                    ip4 = Integer.valueOf(nas_ip[3]);
+                    try {
+                        ip1 = Integer.valueOf(nas_ip[0]);
+                        ip2 = Integer.valueOf(nas_ip[1]);
+                        ip3 = Integer.valueOf(nas_ip[2]);
+                        ip4 = Integer.valueOf(nas_ip[3]);
+                    } catch (NumberFormatException e) {
+                        new MsgDialog(OtherSettingsscheduleNasCloud.this, R.string.email_range).Show();
+                        return;
+                    }
                     if (((ip1 | ip2 | ip3 | ip4) & ~0xff) != 0) {
                         new MsgDialog(OtherSettingsscheduleNasCloud.this, R.string.email_range).Show();
                         return;
@@ -454,8 +459,13 @@ public class OtherSettingsscheduleNasCloud extends Activity {
                 ossdropnas.nas_access_password = nas_password_et.getText().toString();
                 // Both numbers are read from the text boxes before validation, so the checks below
                 // see what the user typed rather than the loaded values.
-                ossdropnas.cloud_keep_days = Integer.valueOf(nas_day_et.getText().toString());
-                ossdropnas.cloud_left_free_space = Integer.valueOf(nas_disk_et.getText().toString());
+                try {
+                    ossdropnas.cloud_keep_days = Integer.valueOf(nas_day_et.getText().toString());
+                    ossdropnas.cloud_left_free_space = Integer.valueOf(nas_disk_et.getText().toString());
+                } catch (NumberFormatException e) {
+                    new MsgDialog(OtherSettingsscheduleNasCloud.this, R.string.field_cannot_be_null).Show();
+                    return;
+                }
                 	
                 	 // cloud_select 0 is NAS and 1 is Dropbox, as set by the radio listeners; only
                 	 // the limits of the chosen target are checked, and a failure shows one alert

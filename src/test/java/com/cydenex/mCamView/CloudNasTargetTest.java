@@ -138,6 +138,14 @@ public class CloudNasTargetTest {
 	@Test
 	public void keepDaysAndFreeSpaceLimitsAndAMissingDropboxAppAreReported() throws Exception {
 		OtherSettingsscheduleNasCloud s = open().get();
+		EditText ip = s.findViewById(R.id.nas_ip_edit), days = s.findViewById(R.id.days_EditText);
+		ip.setText("nas.home.example.lan");
+		s.findViewById(R.id.db_update_byutton).performClick();
+		assertEquals("Enter a valid address.", alert());
+		ip.setText("");
+		days.setText("");
+		s.findViewById(R.id.db_update_byutton).performClick();
+		assertEquals("This field cannot be empty.", alert());
 		s.findViewById(R.id.by_day_radiobutton).performClick();
 		((EditText) s.findViewById(R.id.days_EditText)).setText("300");
 		s.findViewById(R.id.db_update_byutton).performClick();
