@@ -1436,8 +1436,17 @@ public class OtherSettingsscheduleNasCloud extends Activity {
                     if (cancelled) 
                         return;
 
-                    // A timeout or socket failure ends here without any message to the user.
+                    // A timeout or socket failure closes the progress dialog and reports the
+                    // failed set; OK ends the activity, as after a refused set.
                     if (rxMsg == null) {
+                        dialog.dismiss();
+                        new MsgDialog(OtherSettingsscheduleNasCloud.this, R.string.error, R.string.setsettings_set_video_settings_failed,
+                                false, R.string.ok,
+                                new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int id) {
+                                finish();
+                            }
+                        }).Show();
                         return;
                     }
                     else {

@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.cydenex.GSSc.NativeGSSc;
 import com.dropbox.client2.android.AuthActivity;
 import com.dropbox.client2.session.AccessTokenPair;
 
@@ -161,5 +162,14 @@ public class CloudNasTargetTest {
 		s.findViewById(R.id.log_in_or_out_button).performClick();
 		assertEquals("Please install Dropbox app before use this function.", alert());
 		assertNull(shadowOf(s).getNextStartedActivity());
+	}
+
+	@Test
+	public void anUpdateTheCameraServiceNeverAnswersIsReported() throws Exception {
+		OtherSettingsscheduleNasCloud s = open().get();
+		NativeGSSc.endThread();
+		s.findViewById(R.id.db_update_byutton).performClick();
+		App.idle(21000); // the set waits 20 s for a reply
+		assertEquals("Could not save the settings.", alert());
 	}
 }
