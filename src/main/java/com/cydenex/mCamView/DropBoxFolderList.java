@@ -95,9 +95,8 @@ public class DropBoxFolderList extends ExpandableListActivity implements View.On
 						contactList = result.getCamIdList();
 						g_size = contactList.size();
 						G_text = new String[g_size];
-						// Each camera row holds at most 40 date entries; a date list longer than
-						// that overflows in getFileList.
-						drop_box_file_data = new String[g_size][40];
+						// Each camera row is made in getFileList, as long as that camera's date list.
+						drop_box_file_data = new String[g_size][];
 						childCounts = new int[g_size];
 						for (int i = 0; i < g_size; i++)
 						{
@@ -226,6 +225,7 @@ public class DropBoxFolderList extends ExpandableListActivity implements View.On
 				contactList2 = result.getDateList();
 				int c_size = contactList2.size();
 				childCounts[position] = c_size;
+				drop_box_file_data[position] = new String[c_size];
 				for(int j= 0; j < c_size; j++)
 				{
 					drop_box_file_data[position][j] = contactList2.get(j).toString();
@@ -268,8 +268,7 @@ public class DropBoxFolderList extends ExpandableListActivity implements View.On
 
 		@Override
 		public int getChildrenCount(int groupPosition) {
-			// childCounts holds the real date count for each group; the rows of children are padded to 40
-			// with nulls past this count.
+			// childCounts holds the real date count for each group, the length of its row of children.
 			int child_size = children_count[groupPosition];
 			Log.i(_TAG, "child size = " +  String.format("%d", child_size) );
 			return child_size;

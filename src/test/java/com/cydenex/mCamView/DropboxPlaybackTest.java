@@ -23,6 +23,8 @@ import com.dropbox.client2.DropboxAPI;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -116,8 +118,8 @@ public class DropboxPlaybackTest {
 		return rows;
 	}
 
-	@Test
-	public void signedInAccountListsCameraDatesAndRecordingsAndPlaysOne() throws Exception {
+	/** Signs in, and opens the account's camera folders. */
+	DropBoxFolderList folders() throws Exception {
 		DropBoxStart start = accounts();
 		signIn(start, "c0de1", false);
 		String account = System.getProperty("user.name") + " 2 GB";
@@ -126,6 +128,12 @@ public class DropboxPlaybackTest {
 		start.findViewById(R.id.drop_list).findViewById(R.id.userName).performClick();
 		DropBoxFolderList folders = open(start, DropBoxFolderList.class);
 		until("camera folders listed", () -> folders.getExpandableListAdapter() != null);
+		return folders;
+	}
+
+	@Test
+	public void signedInAccountListsCameraDatesAndRecordingsAndPlaysOne() throws Exception {
+		DropBoxFolderList folders = folders();
 		ExpandableListView tree = folders.getExpandableListView();
 		assertEquals("N@100000001", ((TextView) tree.getExpandableListAdapter().getGroupView(0, false, null, tree)).getText());
 		assertEquals(2, tree.getExpandableListAdapter().getChildrenCount(0));
@@ -151,6 +159,13 @@ public class DropboxPlaybackTest {
 			renderer.onDrawFrame(null);
 			return !player.dialog.isShowing();
 		});
+	}
+
+	@Test
+	public void cameraWithMoreThanFortyDatesListsThemAll() throws Exception {
+		for (int d = 0; d < 40; d++)
+			new File(store.getRoot(), CAMERA + "/" + LocalDate.of(2025, 4, 1).plusDays(d).format(DateTimeFormatter.BASIC_ISO_DATE)).mkdirs();
+		assertEquals(42, folders().getExpandableListAdapter().getChildrenCount(0));
 	}
 
 	@Test
