@@ -132,12 +132,16 @@ public class DropBoxPlayVideoActivity extends Activity {
     	// doubled; this keeps the JSON string valid for paths containing either.
     	String escapedPath = Path == null ? null : Path.replace("\\", "\\\\").replace("\"", "\\\"");
     	String apiArg = "{\"path\": \"" + escapedPath + "\"}";
+    	// A header value takes only ASCII, so 0x7F and non-ASCII characters go as JSON \\uXXXX escapes.
+    	StringBuilder headerArg = new StringBuilder();
+    	for (char c : apiArg.toCharArray())
+    		headerArg.append(c < 0x7f ? String.valueOf(c) : String.format("\\u%04x", (int) c));
     	RequestBody body = RequestBody.create(JSON, apiArg);
     	OkHttpClient client = new OkHttpClient();
     	String url = "https://content.dropboxapi.com/2/files/download";
     	Request request = new Request.Builder()
     			.header("Authorization", "Bearer " + db.access_token)
-    			.addHeader("Dropbox-API-Arg", apiArg)
+    			.addHeader("Dropbox-API-Arg", headerArg.toString())
     			.url(url)
     			.build();
 

@@ -4,6 +4,7 @@ import static com.cydenex.mCamView.LiveView.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -131,6 +132,14 @@ public class DropboxPlaybackTest {
 		return folders;
 	}
 
+	/** The player, started with the extras the file list gives it. */
+	DropBoxPlayVideoActivity play(DropBoxFolderList folders, String path) {
+		Intent intent = new Intent(folders, DropBoxPlayVideoActivity.class).putExtra("play_file_string", path).putExtra("DropBoxData", folders.db);
+		DropBoxPlayVideoActivity player = Robolectric.buildActivity(DropBoxPlayVideoActivity.class, intent).setup().get();
+		players.add(player);
+		return player;
+	}
+
 	@Test
 	public void signedInAccountListsCameraDatesAndRecordingsAndPlaysOne() throws Exception {
 		DropBoxFolderList folders = folders();
@@ -166,6 +175,17 @@ public class DropboxPlaybackTest {
 		for (int d = 0; d < 40; d++)
 			new File(store.getRoot(), CAMERA + "/" + LocalDate.of(2025, 4, 1).plusDays(d).format(DateTimeFormatter.BASIC_ISO_DATE)).mkdirs();
 		assertEquals(42, folders().getExpandableListAdapter().getChildrenCount(0));
+	}
+
+	@Test
+	public void recordingOfACameraWithAnAccentedNameIsDownloaded() throws Exception {
+		assumeTrue("file names take UTF-8", "UTF-8".equals(System.getProperty("sun.jnu.encoding")));
+		String path = "/IPCamRecordFiles/Recording/Entr\u00e9e@100000002/20250301/120000.crf";
+		new File(store.getRoot(), path).getParentFile().mkdirs();
+		Files.write(new File(store.getRoot(), path).toPath(), "recording".getBytes());
+		play(folders(), path);
+		File crf = new File(Environment.getExternalStorageDirectory(), "dropbox_temp.crf");
+		until("recording downloaded", () -> crf.isFile() && crf.length() == "recording".length());
 	}
 
 	@Test
