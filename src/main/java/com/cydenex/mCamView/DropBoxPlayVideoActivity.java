@@ -149,6 +149,7 @@ public class DropBoxPlayVideoActivity extends Activity {
     	call.enqueue(new Callback() {
 			@Override
 			public void onFailure(Call call, IOException e) {
+				if(dialog.isShowing()) dialog.dismiss();
 			}
 			@Override
 			public void onResponse(Call call, final Response response) throws IOException {
@@ -293,7 +294,7 @@ public class DropBoxPlayVideoActivity extends Activity {
             dialog = new ProgressDialog(this);
     		dialog.setCanceledOnTouchOutside(false);
     		dialog.setMessage(getString(R.string.Loading));
-    		// This dialog stays up until the renderer draws the first frame.
+    		// This dialog stays up until the renderer draws the first frame, or the download fails.
     		dialog.show();
               
             mRenderer = new VideoRenderer();

@@ -22,6 +22,8 @@ import android.widget.TextView;
 
 import com.dropbox.client2.DropboxAPI;
 
+import dropboxapi.DropboxApiServer;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.time.LocalDate;
@@ -186,6 +188,14 @@ public class DropboxPlaybackTest {
 		play(folders(), path);
 		File crf = new File(Environment.getExternalStorageDirectory(), "dropbox_temp.crf");
 		until("recording downloaded", () -> crf.isFile() && crf.length() == "recording".length());
+	}
+
+	@Test
+	public void downloadFailureClosesTheLoadingDialog() throws Exception {
+		DropBoxFolderList folders = folders();
+		DropboxApiServer.stop();
+		DropBoxPlayVideoActivity player = play(folders, CAMERA + "/20250301/120000.crf");
+		until("loading dialog closed", () -> !player.dialog.isShowing());
 	}
 
 	@Test
