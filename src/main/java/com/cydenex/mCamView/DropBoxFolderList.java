@@ -30,6 +30,7 @@ import com.cydenex.dropbox.CamIDTask;
 import com.cydenex.dropbox.DataDateTask;
 
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class DropBoxFolderList extends ExpandableListActivity implements View.OnClickListener {
 
@@ -57,7 +58,7 @@ public class DropBoxFolderList extends ExpandableListActivity implements View.On
 	String get_file_title_string = "/IPCamRecordFiles/Recording";
 	ArrayList<String> contactList = new ArrayList<String>();
 	ArrayList<String> contactList2 = new ArrayList<String>();
-	int excuteCount = 0;
+	AtomicInteger excuteCount = new AtomicInteger();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -222,18 +223,17 @@ public class DropBoxFolderList extends ExpandableListActivity implements View.On
 			
 			@Override
 			public void onComplete(AccountData result) {
-				contactList2 = result.getDateList();
-				int c_size = contactList2.size();
+				ArrayList<String> dates = result.getDateList();
+				int c_size = dates.size();
 				childCounts[position] = c_size;
 				drop_box_file_data[position] = new String[c_size];
 				for(int j= 0; j < c_size; j++)
 				{
-					drop_box_file_data[position][j] = contactList2.get(j).toString();
+					drop_box_file_data[position][j] = dates.get(j).toString();
 				}
-				excuteCount++;
 				// With zero cameras no lookup runs, so this point is never reached and the loading
 				// dialog is not closed here.
-				if(excuteCount ==  g_size){
+				if(excuteCount.incrementAndGet() ==  g_size){
 					dismissLoading();
 					// The adapter must be set on the UI thread, so it is built from handler_button
 					// and not from the callback.
