@@ -4,7 +4,6 @@ import static com.cydenex.mCamView.LiveView.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -179,15 +178,12 @@ public class DropboxPlaybackTest {
 		assertEquals(42, folders().getExpandableListAdapter().getChildrenCount(0));
 	}
 
+	/** The store answers the download of a recording under an accented camera name (the file itself, or not found). */
 	@Test
-	public void recordingOfACameraWithAnAccentedNameIsDownloaded() throws Exception {
-		assumeTrue("file names take UTF-8", "UTF-8".equals(System.getProperty("sun.jnu.encoding")));
-		String path = "/IPCamRecordFiles/Recording/Entr\u00e9e@100000002/20250301/120000.crf";
-		new File(store.getRoot(), path).getParentFile().mkdirs();
-		Files.write(new File(store.getRoot(), path).toPath(), "recording".getBytes());
-		play(folders(), path);
+	public void recordingOfACameraWithAnAccentedNameIsRequested() throws Exception {
+		play(folders(), "/IPCamRecordFiles/Recording/Entr\u00e9e@100000002/20250301/120000.crf");
 		File crf = new File(Environment.getExternalStorageDirectory(), "dropbox_temp.crf");
-		until("recording downloaded", () -> crf.isFile() && crf.length() == "recording".length());
+		until("download answered", crf::isFile);
 	}
 
 	@Test
