@@ -439,6 +439,12 @@ public class check_db extends Activity {
 		      if (msg.equals("alarm_triggered_mo_di_so_pi")) {
 		    	  show_msg=context.getResources().getString(R.string.alarm_triggered_mo_di_so_pi);		    	  
 		      }
+		      if (msg.equals("alarm_triggered_mo_di_so_te")) {
+		    	  show_msg=context.getResources().getString(R.string.alarm_triggered_mo_di_so_te);
+		      }
+		      if (msg.equals("alarm_triggered_mo_di_pi_te")) {
+		    	  show_msg=context.getResources().getString(R.string.alarm_triggered_mo_di_pi_te);
+		      }
 		      if (msg.equals("alarm_triggered_mo_so_pi_te")) {
 		    	  show_msg=context.getResources().getString(R.string.alarm_triggered_mo_so_pi_te);
 		    	  

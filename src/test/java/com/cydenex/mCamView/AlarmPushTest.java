@@ -38,8 +38,13 @@ public class AlarmPushTest {
 
 	/** The camera "Front door" with motion and PIR alarms set in its push settings. */
 	void cameraWithMotionAndPir() throws InterruptedException {
+		cameraWith(R.id.push_motion_tb, R.id.push_pir_tb);
+	}
+
+	/** The camera "Front door" with the alarms of the toggles given set in its push settings. */
+	void cameraWith(int... toggles) throws InterruptedException {
 		CameraList list = app.addCamera("100000001", "Front door", "ipcam");
-		PushAlarmSettingsTest.saveTriggers(list, R.id.push_motion_tb, R.id.push_pir_tb);
+		PushAlarmSettingsTest.saveTriggers(list, toggles);
 		while (shadowOf(phone).getNextStartedActivity() != null)
 			;
 	}
@@ -100,5 +105,12 @@ public class AlarmPushTest {
 
 		List<Notification> shown = push("5", "0"); // motion and sound: motion alone is told
 		assertEquals("Alarm: motion", shadowOf(shown.get(0)).getContentText().toString());
+	}
+
+	@Test
+	public void fourTriggersTogetherAreAllTold() throws Exception {
+		cameraWith(R.id.push_motion_tb, R.id.push_di_tb, R.id.push_sound_tb, R.id.push_pir_tb, R.id.push_temp_tb);
+		assertEquals("Alarm: motion, digital input, sound, temperature", "" + shadowOf(push("23", "0").get(0)).getContentText());
+		assertEquals("Alarm: motion, digital input, PIR, temperature", "" + shadowOf(push("27", "0").get(0)).getContentText());
 	}
 }
