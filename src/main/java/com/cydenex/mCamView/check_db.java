@@ -603,8 +603,8 @@ public class check_db extends Activity {
             	// ByteArrayList.list is static, so only one packet can be built at a time. Two
             	// tasks building at once would mix their bytes.
             	ByteArrayList.list = new ArrayList<Byte>();
-                // The header is 0xAB 0xCD, a zero byte, a length byte filled in later, then 1 and
-                // the command byte.
+                // The header is 0xAB 0xCD, two length bytes filled in later, then 1 and the
+                // command byte.
                 ByteArrayList.list.add((byte)0xAB);
                 ByteArrayList.list.add((byte)0xCD);
                 ByteArrayList.list.add((byte)0x00);
@@ -632,7 +632,8 @@ public class check_db extends Activity {
                 /* Fill in length*/
                 int len = ByteArrayList.list.size();
                 // The length excludes the 4 header bytes; for example, a 40-byte list stores 36.
-                // Only the low 8 bits are kept, so a body over 255 bytes wraps.
+                // It is written big-endian, high byte first.
+                ByteArrayList.list.set(2,(byte)((len-4)>>8));
                 ByteArrayList.list.set(3,(byte)(len-4));
                 byte buf[] = ByteArrayList.getByteArray();
                 Log.i(_TAG,"UNREGISTER =" + ID);
@@ -713,7 +714,8 @@ public class check_db extends Activity {
                                        
                 /* Fill in length*/
                 int len = ByteArrayList.list.size();
-                // The length byte excludes the 4-byte header and is truncated to 8 bits.
+                // The length excludes the 4-byte header and is written big-endian.
+                ByteArrayList.list.set(2,(byte)((len-4)>>8));
                 ByteArrayList.list.set(3,(byte)(len-4));
                 byte buf[] = ByteArrayList.getByteArray();
 
