@@ -100,6 +100,21 @@ public class CameraTestActivity extends Activity{
 	@Override
 	public void onPause() {
 		super.onPause();
+		releaseCamera();
+	}
+
+	/** Opens the camera released at pause again, with a new preview for it. */
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (mCamera == null) {
+			mCamera = getCameraInstance();
+			previewing = true;
+			FrameLayout preview = (FrameLayout) findViewById(R.id.cameraPreview);
+			preview.removeView(mPreview);
+			mPreview = new CameraPreview(this, mCamera, previewCb, autoFocusCB);
+			preview.addView(mPreview);
+		}
 	}
 
 	public static Camera getCameraInstance(){

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
@@ -39,13 +40,9 @@ public class QrLabelScanTest {
 		return frame;
 	}
 
-	@Test
-	public void scannedLabelComesBackAsTheCamera() throws Exception {
-		Intent intent = new Intent();
-		intent.setClass(RuntimeEnvironment.getApplication(), CameraTestActivity.class);
-		CameraTestActivity scan = Robolectric.buildActivity(CameraTestActivity.class, intent).setup().get();
+	/** The preview's surface appears and shows the label; the camera's shadow. */
+	static ShadowCamera showLabel(CameraTestActivity scan, String label) throws Exception {
 		CameraPreview preview = (CameraPreview) ((FrameLayout) scan.findViewById(R.id.cameraPreview)).getChildAt(0);
-		// the preview's surface appears
 		SurfaceHolder holder = preview.getHolder();
 		for (SurfaceHolder.Callback callback : ((ShadowSurfaceView.FakeSurfaceHolder) holder).getCallbacks())
 			callback.surfaceCreated(holder);
@@ -53,12 +50,32 @@ public class QrLabelScanTest {
 		ShadowCamera lens = shadowOf(camera);
 		assertTrue(lens.isPreviewing());
 		Camera.Size size = camera.getParameters().getPreviewSize();
-		lens.invokePreviewCallback(frame("100000003 campw", size.width, size.height));
+		lens.invokePreviewCallback(frame(label, size.width, size.height));
+		return lens;
+	}
+
+	@Test
+	public void scannedLabelComesBackAsTheCamera() throws Exception {
+		Intent intent = new Intent();
+		intent.setClass(RuntimeEnvironment.getApplication(), CameraTestActivity.class);
+		CameraTestActivity scan = Robolectric.buildActivity(CameraTestActivity.class, intent).setup().get();
+		ShadowCamera lens = showLabel(scan, "100000003 campw");
 		assertTrue(scan.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(scan).getResultCode());
 		CameraData cd = (CameraData) shadowOf(scan).getResultIntent().getSerializableExtra("CameraData");
 		assertEquals("100000003", cd.camId);
 		assertEquals("campw", cd.password);
 		assertTrue(lens.isReleased());
+	}
+
+	@Test
+	public void leavingTheScanFreesTheCameraAndComingBackScansAgain() throws Exception {
+		ActivityController<CameraTestActivity> scan = Robolectric.buildActivity(CameraTestActivity.class, new Intent()).setup();
+		Camera camera = ReflectionHelpers.getField(scan.get(), "mCamera");
+		scan.pause().stop(); // the user presses Home
+		assertTrue(shadowOf(camera).isReleased());
+		scan.restart().resume();
+		showLabel(scan.get(), "100000003 campw");
+		assertEquals(Activity.RESULT_OK, shadowOf(scan.get()).getResultCode());
 	}
 }
