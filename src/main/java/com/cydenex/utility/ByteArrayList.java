@@ -146,9 +146,8 @@ public class ByteArrayList {
 		for(int j=2; j<10; j++)
 		{
 			int offset = (9-j) * (8);
-			// The double is truncated to a long before splitting, so the fraction is lost and 3.9
-			// is written as the integer 3 in 8 big-endian bytes.
-			byte temp = (byte)( ( (long)value >> offset) & 0xff );
+			// The IEEE 754 bits of the double in 8 big-endian bytes, as add2 writes them.
+			byte temp = (byte)( ( Double.doubleToLongBits(value) >> offset) & 0xff );
 			list.add( new Byte(temp) );
 		}
 	};
