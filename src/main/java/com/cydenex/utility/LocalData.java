@@ -85,9 +85,9 @@ public class LocalData implements Serializable{
 		return ( (pkt[startIndex]<<24)|((pkt[startIndex+1]&0xFF)<<16)|((pkt[startIndex+2]&0xFF)<<8)|(pkt[startIndex+3]&0xFF) );
 	}
 	
-	public int Get6Int(byte[] pkt, int startIndex)
+	public long Get6Int(byte[] pkt, int startIndex)
 	{	
-		return ( (pkt[startIndex]<<40)|(pkt[startIndex+1]<<32)|(pkt[startIndex+2]<<24)|(pkt[startIndex+3]<<16)|(pkt[startIndex+4]<<8)|(pkt[startIndex+5]) );
+		return ( ((long)(pkt[startIndex]&0xFF)<<40)|((long)(pkt[startIndex+1]&0xFF)<<32)|((long)(pkt[startIndex+2]&0xFF)<<24)|((pkt[startIndex+3]&0xFF)<<16)|((pkt[startIndex+4]&0xFF)<<8)|(pkt[startIndex+5]&0xFF) );
 	}
 	
 	/**
