@@ -2496,7 +2496,7 @@ public class CameraList extends Activity implements
 
 				msg[0] = (byte) 0xAB;
 				msg[1] = (byte) 0xCD;
-				msg[2] = 0;
+				msg[2] = (byte) ((pkt_len1 - 4) >> 8);
 				msg[3] = (byte) (pkt_len1 - 4);
 				msg[4] = 0x01;
 				msg[5] = (byte) 0x89; // Get Notification
