@@ -57,7 +57,6 @@ public class DropBoxFolderList extends ExpandableListActivity implements View.On
 	boolean pass = false;
 	String get_file_title_string = "/IPCamRecordFiles/Recording";
 	ArrayList<String> contactList = new ArrayList<String>();
-	ArrayList<String> contactList2 = new ArrayList<String>();
 	AtomicInteger excuteCount = new AtomicInteger();
 
     @Override
